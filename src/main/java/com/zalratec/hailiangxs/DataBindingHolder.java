@@ -1,0 +1,9 @@
+package com.zalratec.hailiangxs;
+
+/**
+ * The class has no members. It exists only to carry this annotation.
+ */
+@androidx.databinding.e_2
+public class DataBindingHolder {
+
+}

@@ -1,0 +1,7 @@
+package com.zalratec.hailiangxs.bean;
+
+/**
+ * Carries no data; receiving it is the whole signal, so any instance is interchangeable.
+ */
+public final class GetCoinEvent {
+}

@@ -1,0 +1,42 @@
+package com.zalratec.hailiangxs.page.listen.tool
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.view.KeyEvent
+import com.zalratec.hailiangxs.page.listen.service.AudioPlayService
+import com.zalratec.hailiangxs.page.listen.service.ListenPlayController
+
+class MediaButtonReceiver : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent) {
+        // Aborting applies only to ordered broadcasts; calling it on a normal one is not allowed.
+        if (handleMediaButton(context, intent) && isOrderedBroadcast) {
+            abortBroadcast()
+        }
+    }
+
+    companion object {
+        fun handleMediaButton(context: Context, intent: Intent ): Boolean {
+            if (Intent.ACTION_MEDIA_BUTTON == intent.action) {
+                val event = intent.getParcelableExtra<KeyEvent>(Intent.EXTRA_KEY_EVENT) ?: return false
+                val keyCode = event.keyCode
+                val action = event.action
+                if (action == KeyEvent.ACTION_DOWN) {
+                    // Each key acts only while audio is already playing, so play and resume never
+                    // start stopped playback.
+                    when (keyCode) {
+                        KeyEvent.KEYCODE_MEDIA_NEXT -> if(AudioPlayService.isPlaying()) ListenPlayController.playNext(context,true)
+                        KeyEvent.KEYCODE_MEDIA_PREVIOUS -> if(AudioPlayService.isPlaying()) ListenPlayController.playPrevious(context)
+                        KeyEvent.KEYCODE_MEDIA_PLAY -> if(AudioPlayService.isPlaying()) ListenPlayController.resume(context)
+                        KeyEvent.KEYCODE_MEDIA_PAUSE -> if(AudioPlayService.isPlaying()) ListenPlayController.pause(context)
+                    }
+                }
+            }
+            // Returns true for any media-button intent, even key-up events or keys left unhandled,
+            // and for unrelated intents too; only a media-button intent lacking a key event
+            // returns false.
+            return true;
+        }
+    }
+}

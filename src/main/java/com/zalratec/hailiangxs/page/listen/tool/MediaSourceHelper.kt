@@ -1,0 +1,63 @@
+package com.zalratec.hailiangxs.page.listen.tool
+
+import android.net.Uri
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.database.d_2
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource
+import com.google.android.exoplayer2.source.a1_2
+import com.google.android.exoplayer2.source.l0_2
+import com.google.android.exoplayer2.upstream.cache.Cache
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
+import com.zalratec.hailiangxs.XsApp
+import java.io.File
+
+/**
+ * Builds media sources that read through one shared disk cache, with OkHttp fetching anything not
+ * yet cached.
+ */
+object MediaSourceHelper {
+    fun createMediaSource(uri: Uri, defaultRequestProperties: Map<String, String>): l0_2 {
+        val mediaItem = MediaItem.fromUri(uri)
+        // The shared factory is reused, and the request properties are set on it again for each
+        // source.
+        val factory = obtainMediaSourceFactory().setDefaultRequestProperties(defaultRequestProperties)
+        return a1_2.b_2(factory).c(mediaItem)
+    }
+    /**
+     * 获取缓存
+     */
+    private val cache: Cache by lazy {
+        // 100 * 1024 * 1024 = 104857600 bytes. Once the cache is full, the least recently used
+        // content is evicted.
+        val exoPlayerCacheSize: Long = 100 * 1024 * 1024
+        val leastRecentlyUsedCacheEvictor = LeastRecentlyUsedCacheEvictor(exoPlayerCacheSize)
+        val exoDatabaseProvider = d_2(XsApp.getInstance())
+        // SimpleCache allows only one instance per folder, so it is created lazily, once, inside
+        // this object.
+        SimpleCache(
+            File(XsApp.getInstance()?.externalCacheDir, "exoplayer"),
+            leastRecentlyUsedCacheEvictor,
+            exoDatabaseProvider
+        )
+    }
+
+    /**
+     * 带缓存的数据源工厂
+     */
+    private val mediaSourceFactory: CachedDataSource.Factory by lazy {
+        // Reads come from the cache first and go to the HTTP factory on a miss.
+        CachedDataSource.Factory()
+            .setCache(cache)
+            .setUpstreamDataSourceFactory(httpDataSourceFactory)
+    }
+
+    /**
+     * 创建基于 OkHttp 的 HttpDataSourceFactory
+     */
+    private val httpDataSourceFactory: OkHttpDataSource.Factory by lazy {
+        OkHttpDataSource.Factory(OkHttpClientHolder.client)
+    }
+
+    private fun obtainMediaSourceFactory(): CachedDataSource.Factory = mediaSourceFactory
+}

@@ -1,0 +1,15 @@
+package ui.annotation;
+
+import android.view.View;
+
+import nullness.Nullable;
+
+public interface ViewProvider {
+
+    /**
+     * The result may be null, so callers must check it before use.
+     */
+    @Nullable
+    View getView();
+
+}
