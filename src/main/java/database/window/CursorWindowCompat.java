@@ -3,8 +3,8 @@ package database.window;
 import android.database.CursorWindow;
 import android.os.Build;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * 创建一个CursorWindow：

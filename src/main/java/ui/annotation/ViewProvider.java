@@ -2,7 +2,7 @@ package ui.annotation;
 
 import android.view.View;
 
-import nullness.Nullable;
+import androidx.annotation.Nullable;
 
 public interface ViewProvider {
 

@@ -1,6 +1,6 @@
 package com.zalratec.hailiangxs;
 
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Action codes. Keep them distinct from each other when adding more.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * @desc: 基类
@@ -33,7 +33,7 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        com.blankj.utilcode.util.j0_2.l("======>>>> Fragment onCreate : " + this.getClass().getSimpleName());
+        com.blankj.utilcode.util.LogUtils.d("======>>>> Fragment onCreate : " + this.getClass().getSimpleName());
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), container, false);
             viewCreated = true;
@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        com.blankj.utilcode.util.j0_2.l("======>>>> Fragment onDestroyView : " + this.getClass().getSimpleName());
+        com.blankj.utilcode.util.LogUtils.d("======>>>> Fragment onDestroyView : " + this.getClass().getSimpleName());
     }
 
     /**

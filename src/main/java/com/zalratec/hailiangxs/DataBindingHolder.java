@@ -3,7 +3,7 @@ package com.zalratec.hailiangxs;
 /**
  * The class has no members. It exists only to carry this annotation.
  */
-@androidx.databinding.e_2
+@androidx.databinding.BindingBuildInfo
 public class DataBindingHolder {
 
 }

@@ -1,6 +1,6 @@
 package com.zalratec.hailiangxs;
 
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Launch source codes. Keep the values distinct so the two sources can be told apart.

@@ -3,7 +3,7 @@ package com.zalratec.hailiangxs;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
 public final class SpKeys {
 

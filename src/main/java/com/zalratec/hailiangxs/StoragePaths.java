@@ -2,8 +2,8 @@ package com.zalratec.hailiangxs;
 
 import com.zalratec.hailiangxs.utils.StorageFileUtils;
 
-import jvm.ExposedField;
-import nullness.NonNull;
+import kotlin.jvm.JvmField;
+import androidx.annotation.NonNull;
 
 /**
  * Paths are built once, when the class is first used, so XsApp.getInstance() must already return
@@ -11,31 +11,31 @@ import nullness.NonNull;
  */
 public final class StoragePaths {
     @NonNull
-    @ExposedField
+    @JvmField
     public static final String BASE_DIR;
 
     @NonNull
-    @ExposedField
+    @JvmField
     public static final String DATA_DIR;
 
     @NonNull
-    @ExposedField
+    @JvmField
     public static final String BOOK_DIR;
 
     @NonNull
-    @ExposedField
+    @JvmField
     public static final String FONT_DIR;
 
     @NonNull
-    @ExposedField
+    @JvmField
     public static final String TTS_DIR;
 
     @NonNull
-    @ExposedField
+    @JvmField
     public static final String APK_DIR;
 
     @NonNull
-    @ExposedField
+    @JvmField
     public static final String EXTERNAL_BASE_DIR;
 
     @NonNull

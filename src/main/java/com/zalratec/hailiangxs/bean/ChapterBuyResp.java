@@ -1,6 +1,6 @@
 package com.zalratec.hailiangxs.bean;
 
-import r3.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Result of a chapter purchase; result is null until set or filled from the response.
@@ -13,80 +13,80 @@ public final class ChapterBuyResp extends BaseBean {
      */
     public static final class ChapterBuyBean {
 
-        @e_2
+        @Nullable
         private final java.lang.Integer user_id = 0;
-        @e_2
+        @Nullable
         private final java.lang.Integer user_balance = 0;
-        @e_2
+        @Nullable
         private final java.lang.Integer total_balance = 0;
-        @e_2
+        @Nullable
         private final java.lang.Integer today_balance = 0;
-        @e_2
+        @Nullable
         private final java.lang.Integer gmt_modified = 0;
-        @e_2
+        @Nullable
         private final java.lang.Integer book_balance = 0;
-        @e_2
+        @Nullable
         private final java.lang.Integer total_book_balance = 0;
-        @e_2
+        @Nullable
         private final java.lang.Integer real_amount = 0;
-        @e_2
+        @Nullable
         private final java.lang.Integer buy_chapter_status = 0;
 
-        @e_2
+        @Nullable
         public final java.lang.Integer getUser_id() {
             return this.user_id;
         }
 
-        @e_2
+        @Nullable
         public final java.lang.Integer getUser_balance() {
             return this.user_balance;
         }
 
-        @e_2
+        @Nullable
         public final java.lang.Integer getTotal_balance() {
             return this.total_balance;
         }
 
-        @e_2
+        @Nullable
         public final java.lang.Integer getToday_balance() {
             return this.today_balance;
         }
 
-        @e_2
+        @Nullable
         public final java.lang.Integer getGmt_modified() {
             return this.gmt_modified;
         }
 
-        @e_2
+        @Nullable
         public final java.lang.Integer getBook_balance() {
             return this.book_balance;
         }
 
-        @e_2
+        @Nullable
         public final java.lang.Integer getTotal_book_balance() {
             return this.total_book_balance;
         }
 
-        @e_2
+        @Nullable
         public final java.lang.Integer getReal_amount() {
             return this.real_amount;
         }
 
-        @e_2
+        @Nullable
         public final java.lang.Integer getBuy_chapter_status() {
             return this.buy_chapter_status;
         }
     }
 
-    @e_2
+    @Nullable
     private ChapterBuyBean result;
 
-    @e_2
+    @Nullable
     public final ChapterBuyBean getResult() {
         return this.result;
     }
 
-    public final void setResult(@e_2 ChapterBuyBean result) {
+    public final void setResult(@Nullable ChapterBuyBean result) {
         this.result = result;
     }
 }

@@ -10,8 +10,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i0_2;
-import b.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.zalratec.hailiangxs.R;
 
@@ -20,16 +20,16 @@ import com.zalratec.hailiangxs.R;
  * layout.
  */
 public abstract class DetailDrawerContainerBinding extends ViewDataBinding {
-  @i0_2
+  @NonNull
   public final ImageView ivCatalogSort;
 
-  @i0_2
+  @NonNull
   public final RecyclerView rvCatalog;
 
-  @i0_2
+  @NonNull
   public final TextView tvCatalogSort;
 
-  @i0_2
+  @NonNull
   public final TextView tvDrawerStatus;
 
   /**
@@ -46,42 +46,42 @@ public abstract class DetailDrawerContainerBinding extends ViewDataBinding {
     this.tvDrawerStatus = tvDrawerStatus;
   }
 
-  @i0_2
-  public static DetailDrawerContainerBinding inflate(@i0_2 LayoutInflater layoutInflater) {
+  @NonNull
+  public static DetailDrawerContainerBinding inflate(@NonNull LayoutInflater layoutInflater) {
     // Uses the default binding component; delegates to the deprecated overload.
     return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
   }
 
-  @i0_2
+  @NonNull
   @Deprecated
-  public static DetailDrawerContainerBinding inflate(@i0_2 LayoutInflater layoutInflater,
-      @j0_2 Object component) {
+  public static DetailDrawerContainerBinding inflate(@NonNull LayoutInflater layoutInflater,
+      @Nullable Object component) {
     // Inflates without a parent and never attaches, so root layout params from the XML are not
     // applied.
     return ViewDataBinding.inflateInternal(layoutInflater, R.layout.detail_drawer_container, null, false, component);
   }
 
-  @i0_2
-  public static DetailDrawerContainerBinding inflate(@i0_2 LayoutInflater layoutInflater,
-      @j0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static DetailDrawerContainerBinding inflate(@NonNull LayoutInflater layoutInflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     return inflate(layoutInflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
-  @i0_2
+  @NonNull
   @Deprecated
-  public static DetailDrawerContainerBinding inflate(@i0_2 LayoutInflater layoutInflater,
-      @j0_2 ViewGroup parent, boolean attachToParent, @j0_2 Object component) {
+  public static DetailDrawerContainerBinding inflate(@NonNull LayoutInflater layoutInflater,
+      @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // With attachToParent false the caller must add the root view to parent itself.
     return ViewDataBinding.inflateInternal(layoutInflater, R.layout.detail_drawer_container, parent, attachToParent, component);
   }
 
-  public static DetailDrawerContainerBinding bind(@i0_2 View view) {
+  public static DetailDrawerContainerBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static DetailDrawerContainerBinding bind(@i0_2 View view,
-      @j0_2 Object component) {
+  public static DetailDrawerContainerBinding bind(@NonNull View view,
+      @Nullable Object component) {
     // The view must be the root of a detail_drawer_container layout.
     return ViewDataBinding.bind(component, view, R.layout.detail_drawer_container);
   }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i0_2;
-import b.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.zalratec.hailiangxs.R;
 import com.zhy.android.percent.support.PercentLinearLayout;
@@ -19,9 +19,9 @@ import com.zhy.android.percent.support.PercentLinearLayout;
  */
 public class DetailDrawerContainerBindingImpl extends DetailDrawerContainerBinding  {
 
-    @j0_2
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    @j0_2
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         // Maps each view id to its slot in the bindings array; slot 0 is the root, so ids start at
@@ -33,10 +33,10 @@ public class DetailDrawerContainerBindingImpl extends DetailDrawerContainerBindi
         sViewsWithIds.put(R.id.rvCatalog, 4);
     }
     // views
-    @i0_2
+    @NonNull
     private final PercentLinearLayout rootLayout;
 
-    public DetailDrawerContainerBindingImpl(@j0_2 androidx.databinding.DataBindingComponent bindingComponent, @i0_2 View root) {
+    public DetailDrawerContainerBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The count 5 is the root plus the four id views; it must grow whenever an id is added
         // above.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
@@ -77,7 +77,7 @@ public class DetailDrawerContainerBindingImpl extends DetailDrawerContainerBindi
     }
 
     @Override
-    public boolean setVariable(int variableId, @j0_2 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Accepts and ignores any variable id, reporting it as set.
         boolean variableSet = true;
         return variableSet;

@@ -12,8 +12,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i0_2;
-import b.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.zalratec.hailiangxs.R;
 
@@ -21,46 +21,46 @@ import com.zalratec.hailiangxs.R;
  * Typed view holder for layout detail_main_container, including the nested view_no_net binding.
  */
 public abstract class DetailMainContainerBinding extends ViewDataBinding {
-  @i0_2
+  @NonNull
   public final RelativeLayout alphaLayout;
 
-  @i0_2
+  @NonNull
   public final RelativeLayout contentLayout;
 
   /**
    * A child binding, not a View; its lifecycle and rebinds are driven by the parent Impl.
    */
-  @i0_2
+  @NonNull
   public final ViewNoNetBinding noNetBinding;
 
-  @i0_2
+  @NonNull
   public final LinearLayout bottomFunLayout;
 
-  @i0_2
+  @NonNull
   public final RecyclerView detailRecyclerView;
 
-  @i0_2
+  @NonNull
   public final ImageView titleBackButton;
 
-  @i0_2
+  @NonNull
   public final ImageView titleHomeButton;
 
-  @i0_2
+  @NonNull
   public final RelativeLayout titleLayout;
 
-  @i0_2
+  @NonNull
   public final ImageView titleShareButton;
 
-  @i0_2
+  @NonNull
   public final TextView titleTextView;
 
-  @i0_2
+  @NonNull
   public final View topView;
 
-  @i0_2
+  @NonNull
   public final TextView joinButton;
 
-  @i0_2
+  @NonNull
   public final TextView readButton;
 
   /**
@@ -88,41 +88,41 @@ public abstract class DetailMainContainerBinding extends ViewDataBinding {
     this.readButton = readButton;
   }
 
-  @i0_2
-  public static DetailMainContainerBinding inflate(@i0_2 LayoutInflater layoutInflater) {
+  @NonNull
+  public static DetailMainContainerBinding inflate(@NonNull LayoutInflater layoutInflater) {
     // Uses the default binding component.
     return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
   }
 
-  @i0_2
+  @NonNull
   @Deprecated
-  public static DetailMainContainerBinding inflate(@i0_2 LayoutInflater layoutInflater,
-      @j0_2 Object component) {
+  public static DetailMainContainerBinding inflate(@NonNull LayoutInflater layoutInflater,
+      @Nullable Object component) {
     // Inflated with no parent, so the root's layout params from XML are dropped.
     return ViewDataBinding.inflateInternal(layoutInflater, R.layout.detail_main_container, null, false, component);
   }
 
-  @i0_2
-  public static DetailMainContainerBinding inflate(@i0_2 LayoutInflater layoutInflater,
-      @j0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static DetailMainContainerBinding inflate(@NonNull LayoutInflater layoutInflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     return inflate(layoutInflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
-  @i0_2
+  @NonNull
   @Deprecated
-  public static DetailMainContainerBinding inflate(@i0_2 LayoutInflater layoutInflater,
-      @j0_2 ViewGroup parent, boolean attachToParent, @j0_2 Object component) {
+  public static DetailMainContainerBinding inflate(@NonNull LayoutInflater layoutInflater,
+      @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // When attachToParent is false the returned root must still be added to parent by the caller.
     return ViewDataBinding.inflateInternal(layoutInflater, R.layout.detail_main_container, parent, attachToParent, component);
   }
 
-  public static DetailMainContainerBinding bind(@i0_2 View view) {
+  public static DetailMainContainerBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static DetailMainContainerBinding bind(@i0_2 View view,
-      @j0_2 Object component) {
+  public static DetailMainContainerBinding bind(@NonNull View view,
+      @Nullable Object component) {
     // The view must be the root of a detail_main_container layout.
     return ViewDataBinding.bind(component, view, R.layout.detail_main_container);
   }

@@ -11,8 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i0_2;
-import b.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.zalratec.hailiangxs.R;
 
@@ -21,9 +21,9 @@ import com.zalratec.hailiangxs.R;
  */
 public class DetailMainContainerBindingImpl extends DetailMainContainerBinding {
 
-    @j0_2
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
-    @j0_2
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         // Size 14 equals the bindings array length used in mapBindings below.
@@ -48,10 +48,10 @@ public class DetailMainContainerBindingImpl extends DetailMainContainerBinding {
         sViewsWithIds.put(R.id.titleShare, 13);
     }
     // views
-    @i0_2
+    @NonNull
     private final RelativeLayout rootLayout;
 
-    public DetailMainContainerBindingImpl(@j0_2 androidx.databinding.DataBindingComponent bindingComponent, @i0_2 View root) {
+    public DetailMainContainerBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The count 14 is the root plus the include plus twelve id views, slots 0 to 13.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
@@ -106,13 +106,13 @@ public class DetailMainContainerBindingImpl extends DetailMainContainerBinding {
     }
 
     @Override
-    public boolean setVariable(int variableId, @j0_2 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         return variableSet;
     }
 
     @Override
-    public void setLifecycleOwner(@j0_2 LifecycleOwner lifecycleOwner) {
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // The child must get the same owner or its LiveData-style bindings would not observe.
         noNetBinding.setLifecycleOwner(lifecycleOwner);

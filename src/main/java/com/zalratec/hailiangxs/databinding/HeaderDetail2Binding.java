@@ -12,8 +12,8 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import b.i0_2;
-import b.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.zalratec.hailiangxs.R;
 
@@ -21,73 +21,73 @@ import com.zalratec.hailiangxs.R;
  * Typed view holder for layout header_detail2; all views are found by id, none through variables.
  */
 public abstract class HeaderDetail2Binding extends ViewDataBinding {
-  @i0_2
+  @NonNull
   public final FrameLayout adContainer;
 
-  @i0_2
+  @NonNull
   public final CardView cardView;
 
-  @i0_2
+  @NonNull
   public final ImageView imgOpenVip;
 
-  @i0_2
+  @NonNull
   public final ImageView ivBookCover;
 
-  @i0_2
+  @NonNull
   public final ImageView ivSpread;
 
-  @i0_2
+  @NonNull
   public final ImageView ivTop;
 
-  @i0_2
+  @NonNull
   public final LinearLayout llFirstChapter;
 
-  @i0_2
+  @NonNull
   public final LinearLayout llMoreChapter;
 
-  @i0_2
+  @NonNull
   public final LinearLayout llSecondChapter;
 
-  @i0_2
+  @NonNull
   public final LinearLayout llStatus;
 
-  @i0_2
+  @NonNull
   public final LinearLayout llfun;
 
-  @i0_2
+  @NonNull
   public final TextView tvBookAuthor;
 
-  @i0_2
+  @NonNull
   public final TextView tvBookDesc;
 
-  @i0_2
+  @NonNull
   public final TextView tvBookIntro;
 
-  @i0_2
+  @NonNull
   public final TextView tvBookName;
 
-  @i0_2
+  @NonNull
   public final TextView tvBookUpdate;
 
-  @i0_2
+  @NonNull
   public final TextView tvFirstChapter;
 
-  @i0_2
+  @NonNull
   public final TextView tvRead2;
 
-  @i0_2
+  @NonNull
   public final TextView tvReadNum;
 
-  @i0_2
+  @NonNull
   public final TextView tvSecondChapter;
 
-  @i0_2
+  @NonNull
   public final TextView tvjoin2;
 
-  @i0_2
+  @NonNull
   public final View viewDivider1;
 
-  @i0_2
+  @NonNull
   public final View viewDivider2;
 
   /**
@@ -128,40 +128,40 @@ public abstract class HeaderDetail2Binding extends ViewDataBinding {
     this.viewDivider2 = viewDivider2;
   }
 
-  @i0_2
-  public static HeaderDetail2Binding inflate(@i0_2 LayoutInflater layoutInflater) {
+  @NonNull
+  public static HeaderDetail2Binding inflate(@NonNull LayoutInflater layoutInflater) {
     // Uses the default binding component.
     return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
   }
 
-  @i0_2
+  @NonNull
   @Deprecated
-  public static HeaderDetail2Binding inflate(@i0_2 LayoutInflater layoutInflater,
-      @j0_2 Object component) {
+  public static HeaderDetail2Binding inflate(@NonNull LayoutInflater layoutInflater,
+      @Nullable Object component) {
     // No parent is given, so root layout params from XML are not applied.
     return ViewDataBinding.inflateInternal(layoutInflater, R.layout.header_detail2, null, false, component);
   }
 
-  @i0_2
-  public static HeaderDetail2Binding inflate(@i0_2 LayoutInflater layoutInflater,
-      @j0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static HeaderDetail2Binding inflate(@NonNull LayoutInflater layoutInflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     return inflate(layoutInflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
-  @i0_2
+  @NonNull
   @Deprecated
-  public static HeaderDetail2Binding inflate(@i0_2 LayoutInflater layoutInflater,
-      @j0_2 ViewGroup parent, boolean attachToParent, @j0_2 Object component) {
+  public static HeaderDetail2Binding inflate(@NonNull LayoutInflater layoutInflater,
+      @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // With attachToParent false the caller adds the root to parent.
     return ViewDataBinding.inflateInternal(layoutInflater, R.layout.header_detail2, parent, attachToParent, component);
   }
 
-  public static HeaderDetail2Binding bind(@i0_2 View view) {
+  public static HeaderDetail2Binding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static HeaderDetail2Binding bind(@i0_2 View view, @j0_2 Object component) {
+  public static HeaderDetail2Binding bind(@NonNull View view, @Nullable Object component) {
     // The view must be the root of a header_detail2 layout.
     return ViewDataBinding.bind(component, view, R.layout.header_detail2);
   }

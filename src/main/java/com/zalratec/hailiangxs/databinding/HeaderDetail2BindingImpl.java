@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 
-import b.i0_2;
-import b.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.zalratec.hailiangxs.R;
 
@@ -21,9 +21,9 @@ import com.zalratec.hailiangxs.R;
  */
 public class HeaderDetail2BindingImpl extends HeaderDetail2Binding  {
 
-    @j0_2
+    @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    @j0_2
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         // Slot numbers 1 to 23 must each be used once; slot 0 is the root.
@@ -54,10 +54,10 @@ public class HeaderDetail2BindingImpl extends HeaderDetail2Binding  {
         sViewsWithIds.put(R.id.tvSecondChapter, 23);
     }
     // views
-    @i0_2
+    @NonNull
     private final RelativeLayout rootLayout;
 
-    public HeaderDetail2BindingImpl(@j0_2 androidx.databinding.DataBindingComponent bindingComponent, @i0_2 View root) {
+    public HeaderDetail2BindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The count 24 is the root plus 23 id views; raise it when adding a mapped id.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
     }
@@ -115,7 +115,7 @@ public class HeaderDetail2BindingImpl extends HeaderDetail2Binding  {
     }
 
     @Override
-    public boolean setVariable(int variableId, @j0_2 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Every variable id is accepted and ignored.
         boolean variableSet = true;
         return variableSet;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import b.i0_2;
-import b.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.zalratec.hailiangxs.R;
 import com.zalratec.hailiangxs.commonViews.SecondsKillTimeView;
@@ -21,52 +21,52 @@ import com.zalratec.hailiangxs.commonViews.SecondsKillTimeView;
  * view.
  */
 public abstract class HeaderDetail3Binding extends ViewDataBinding {
-  @i0_2
+  @NonNull
   public final ImageView imageView1;
 
-  @i0_2
+  @NonNull
   public final ImageView imageView2;
 
-  @i0_2
+  @NonNull
   public final ImageView imageView3;
 
-  @i0_2
+  @NonNull
   public final ImageView imageView4;
 
-  @i0_2
+  @NonNull
   public final ImageView imageView5;
 
-  @i0_2
+  @NonNull
   public final ImageView imageView6;
 
-  @i0_2
+  @NonNull
   public final LinearLayout linearLayout1;
 
-  @i0_2
+  @NonNull
   public final LinearLayout linearLayout2;
 
-  @i0_2
+  @NonNull
   public final LinearLayout linearLayout3;
 
-  @i0_2
+  @NonNull
   public final SecondsKillTimeView killTimeView;
 
-  @i0_2
+  @NonNull
   public final TextView textView1;
 
-  @i0_2
+  @NonNull
   public final TextView textView2;
 
-  @i0_2
+  @NonNull
   public final TextView textView3;
 
-  @i0_2
+  @NonNull
   public final TextView textView4;
 
-  @i0_2
+  @NonNull
   public final TextView textView5;
 
-  @i0_2
+  @NonNull
   public final TextView textView6;
 
   /**
@@ -97,40 +97,40 @@ public abstract class HeaderDetail3Binding extends ViewDataBinding {
     this.textView6 = textView6;
   }
 
-  @i0_2
-  public static HeaderDetail3Binding inflate(@i0_2 LayoutInflater layoutInflater) {
+  @NonNull
+  public static HeaderDetail3Binding inflate(@NonNull LayoutInflater layoutInflater) {
     // Uses the default binding component.
     return inflate(layoutInflater, DataBindingUtil.getDefaultComponent());
   }
 
-  @i0_2
+  @NonNull
   @Deprecated
-  public static HeaderDetail3Binding inflate(@i0_2 LayoutInflater layoutInflater,
-      @j0_2 Object component) {
+  public static HeaderDetail3Binding inflate(@NonNull LayoutInflater layoutInflater,
+      @Nullable Object component) {
     // Inflated without a parent, so root layout params from XML are dropped.
     return ViewDataBinding.inflateInternal(layoutInflater, R.layout.header_detail3, null, false, component);
   }
 
-  @i0_2
-  public static HeaderDetail3Binding inflate(@i0_2 LayoutInflater layoutInflater,
-      @j0_2 ViewGroup parent, boolean attachToParent) {
+  @NonNull
+  public static HeaderDetail3Binding inflate(@NonNull LayoutInflater layoutInflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
     return inflate(layoutInflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
-  @i0_2
+  @NonNull
   @Deprecated
-  public static HeaderDetail3Binding inflate(@i0_2 LayoutInflater layoutInflater,
-      @j0_2 ViewGroup parent, boolean attachToParent, @j0_2 Object component) {
+  public static HeaderDetail3Binding inflate(@NonNull LayoutInflater layoutInflater,
+      @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // When attachToParent is false the caller must add the root to parent.
     return ViewDataBinding.inflateInternal(layoutInflater, R.layout.header_detail3, parent, attachToParent, component);
   }
 
-  public static HeaderDetail3Binding bind(@i0_2 View view) {
+  public static HeaderDetail3Binding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static HeaderDetail3Binding bind(@i0_2 View view, @j0_2 Object component) {
+  public static HeaderDetail3Binding bind(@NonNull View view, @Nullable Object component) {
     // The view must be the root of a header_detail3 layout.
     return ViewDataBinding.bind(component, view, R.layout.header_detail3);
   }

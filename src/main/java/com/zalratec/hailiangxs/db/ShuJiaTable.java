@@ -1,6 +1,6 @@
 package com.zalratec.hailiangxs.db;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Holds the table and column names for the book shelf table, reached through INSTANCE.

@@ -8,8 +8,8 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Keeps cache records in the database in step with the book folders on disk.

@@ -7,8 +7,8 @@ import java.util.List;
 
 import kotlin.collections.w_2;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * A thin wrapper over BookMarkDao for a book's marks.

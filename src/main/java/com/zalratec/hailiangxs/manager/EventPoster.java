@@ -38,7 +38,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Static helpers that wrap each app event and post it on the default EventBus. Every method goes

@@ -5,8 +5,8 @@ import com.zalratec.hailiangxs.db.ReadScheduleDao;
 
 import java.io.IOException;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * A thin wrapper over ReadScheduleDao for a book's reading position.

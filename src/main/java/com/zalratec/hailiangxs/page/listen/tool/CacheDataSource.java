@@ -2,8 +2,8 @@ package com.zalratec.hailiangxs.page.listen.tool;
 
 import android.net.Uri;
 
-import b.i0_2;
-import b.j0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource;
 import com.google.android.exoplayer2.upstream.DataSink;
@@ -76,14 +76,14 @@ public final class CacheDataSource implements DataSource {
 
   public static final class CacheDataSourceBuilder implements DataSource.Factory {
     private Cache cache;
-    private @j0_2 DataSink.Factory cacheWriteDataSinkFactory;
+    private @Nullable DataSink.Factory cacheWriteDataSinkFactory;
     private CacheKeyFactory cacheKeyFactory;
     private DataSource.Factory upstreamFactory;
-    private @j0_2 CacheListener eventListener;
-    @j0_2 private OkHttpDataSource.Factory httpDataSourceFactory;
+    private @Nullable CacheListener eventListener;
+    @Nullable private OkHttpDataSource.Factory httpDataSourceFactory;
     private int flags;
     private boolean cacheWriteDisabled;
-    @j0_2 private PriorityTaskManager priorityTaskManager;
+    @Nullable private PriorityTaskManager priorityTaskManager;
     private int priority;
 
     public CacheDataSourceBuilder() {
@@ -93,7 +93,7 @@ public final class CacheDataSource implements DataSource {
       cacheKeyFactory = CacheKeyFactory.DEFAULT;
     }
 
-    @j0_2
+    @Nullable
     public Cache getCache() {
       return cache;
     }
@@ -119,7 +119,7 @@ public final class CacheDataSource implements DataSource {
       return this;
     }
 
-    public CacheDataSourceBuilder setEventListener(@j0_2 CacheListener eventListener) {
+    public CacheDataSourceBuilder setEventListener(@Nullable CacheListener eventListener) {
       this.eventListener = eventListener;
       return this;
     }
@@ -130,7 +130,7 @@ public final class CacheDataSource implements DataSource {
     }
 
     public CacheDataSourceBuilder setCacheWriteDataSinkFactory(
-        @j0_2 DataSink.Factory cacheWriteDataSinkFactory) {
+        @Nullable DataSink.Factory cacheWriteDataSinkFactory) {
       this.cacheWriteDataSinkFactory = cacheWriteDataSinkFactory;
       // Passing null turns cache writing off completely instead of falling back to the default
       // CacheDataSink.
@@ -140,7 +140,7 @@ public final class CacheDataSource implements DataSource {
 
 
     public CacheDataSourceBuilder setHttpDataSourceFactory(
-        @j0_2 OkHttpDataSource.Factory httpDataSourceFactory) {
+        @Nullable OkHttpDataSource.Factory httpDataSourceFactory) {
       this.httpDataSourceFactory = httpDataSourceFactory;
       return this;
     }
@@ -149,13 +149,13 @@ public final class CacheDataSource implements DataSource {
       return this;
     }
 
-    @j0_2
+    @Nullable
     public PriorityTaskManager getPriorityTaskManager() {
       return priorityTaskManager;
     }
 
     public CacheDataSourceBuilder setPriorityTaskManager(
-        @j0_2 PriorityTaskManager priorityTaskManager) {
+        @Nullable PriorityTaskManager priorityTaskManager) {
       this.priorityTaskManager = priorityTaskManager;
       return this;
     }
@@ -206,7 +206,7 @@ public final class CacheDataSource implements DataSource {
      * written to the cache when {@code upstream} is null or cache writing is disabled.
      */
     private CacheDataSource createDataSource(
-        @j0_2 DataSource
+        @Nullable DataSource
             upstream,
         @CacheDataSource.CacheFlags int flags,
         int priority) {
@@ -237,21 +237,21 @@ public final class CacheDataSource implements DataSource {
 
   private final Cache cache;
   private final DataSource cacheReadDataSource;
-  @j0_2 private final DataSource cacheWriteDataSink;
+  @Nullable private final DataSource cacheWriteDataSink;
   private final DataSource upstreamDataSource;
   private final CacheKeyFactory cacheKeyFactory;
 
   private final boolean blockOnCache;
   private final boolean ignoreCacheOnError;
   private final boolean ignoreCacheForUnsetLengthRequests;
-  @j0_2 private final CacheListener eventListener;
+  @Nullable private final CacheListener eventListener;
 
-  @j0_2 private Uri currentUri;
-  @j0_2 private DataSpec dataSpec;
-  @j0_2 private DataSpec requestDataSpec;
-  @j0_2 private DataSource currentDataSource;
+  @Nullable private Uri currentUri;
+  @Nullable private DataSpec dataSpec;
+  @Nullable private DataSpec requestDataSpec;
+  @Nullable private DataSource currentDataSource;
   private boolean currentRequestIgnoreCache;
-  @j0_2 private CacheSpan currentSpan;
+  @Nullable private CacheSpan currentSpan;
   private boolean seenCacheError;
 
   private long readPosition;
@@ -261,11 +261,11 @@ public final class CacheDataSource implements DataSource {
   private long totalCachedBytesRead;
 
 
-  public CacheDataSource(Cache cache, @j0_2 DataSource upstream) {
+  public CacheDataSource(Cache cache, @Nullable DataSource upstream) {
     this(cache, upstream, /* flags= */ 0);
   }
 
-  public CacheDataSource(Cache cache, @j0_2 DataSource upstream, @CacheFlags int flags) {
+  public CacheDataSource(Cache cache, @Nullable DataSource upstream, @CacheFlags int flags) {
     this(
         cache,
         upstream,
@@ -278,11 +278,11 @@ public final class CacheDataSource implements DataSource {
 
   public CacheDataSource(
       Cache cache,
-      @j0_2 DataSource upstream,
+      @Nullable DataSource upstream,
       DataSource cacheReadDataSource,
-      @j0_2 DataSink cacheWriteDataSink,
+      @Nullable DataSink cacheWriteDataSink,
       @CacheFlags int flags,
-      @j0_2 CacheListener eventListener) {
+      @Nullable CacheListener eventListener) {
     this(
         cache,
         upstream,
@@ -296,12 +296,12 @@ public final class CacheDataSource implements DataSource {
 
   public CacheDataSource(
       Cache cache,
-      @j0_2 DataSource upstream,
+      @Nullable DataSource upstream,
       DataSource cacheReadDataSource,
-      @j0_2 DataSink cacheWriteDataSink,
+      @Nullable DataSink cacheWriteDataSink,
       @CacheFlags int flags,
-      @j0_2 CacheListener eventListener,
-      @j0_2 CacheKeyFactory cacheKeyFactory) {
+      @Nullable CacheListener eventListener,
+      @Nullable CacheKeyFactory cacheKeyFactory) {
     this(
         cache,
         upstream,
@@ -317,14 +317,14 @@ public final class CacheDataSource implements DataSource {
 
   private CacheDataSource(
       Cache cache,
-      @j0_2 DataSource upstream,
+      @Nullable DataSource upstream,
       DataSource cacheReadDataSource,
-      @j0_2 DataSink cacheWriteDataSink,
-      @j0_2 CacheKeyFactory cacheKeyFactory,
+      @Nullable DataSink cacheWriteDataSink,
+      @Nullable CacheKeyFactory cacheKeyFactory,
       @CacheFlags int flags,
-      @j0_2 PriorityTaskManager upstreamPriorityTaskManager,
+      @Nullable PriorityTaskManager upstreamPriorityTaskManager,
       int upstreamPriority,
-      @j0_2 CacheListener eventListener) {
+      @Nullable CacheListener eventListener) {
     this.cache = cache;
     this.cacheReadDataSource = cacheReadDataSource;
     // A null key factory falls back to CacheKeyFactory.DEFAULT.
@@ -364,14 +364,14 @@ public final class CacheDataSource implements DataSource {
   }
 
   @Override
-  public void addTransferListener(@i0_2 TransferListener transferListener) {
+  public void addTransferListener(@NonNull TransferListener transferListener) {
     Assertions.checkNotNull(transferListener);
     cacheReadDataSource.addTransferListener(transferListener);
     upstreamDataSource.addTransferListener(transferListener);
   }
 
   @Override
-  public long open(@i0_2 DataSpec dataSpec) throws IOException {
+  public long open(@NonNull DataSpec dataSpec) throws IOException {
     try {
       String key = cacheKeyFactory.buildCacheKey(dataSpec);
       // The cache key is stored in the spec, so every later span lookup and metadata update for
@@ -428,7 +428,7 @@ public final class CacheDataSource implements DataSource {
   }
 
   @Override
-  public int read(@i0_2 byte[] buffer, int offset, int length) throws IOException {
+  public int read(@NonNull byte[] buffer, int offset, int length) throws IOException {
     DataSpec dataSpec = Assertions.checkNotNull(this.dataSpec);
     DataSpec requestDataSpec = Assertions.checkNotNull(this.requestDataSpec);
     if (length == 0) {
@@ -479,13 +479,13 @@ public final class CacheDataSource implements DataSource {
   }
 
   @Override
-  @j0_2
+  @Nullable
   public Uri getUri() {
     return currentUri;
   }
 
   @Override
-  @i0_2
+  @NonNull
   public Map<String, List<String>> getResponseHeaders() {
     return isReadingFromNetwork() ? upstreamDataSource.getResponseHeaders() : Collections.emptyMap();
   }

@@ -2,13 +2,13 @@ package com.zalratec.hailiangxs.page.listen.tool;
 
 import android.view.View;
 
-import r3.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Callback for taps and long presses on the row at position pos.
  */
 public interface OnItemClickListener {
-    void onItemClick(@d_2 View view, int pos);
+    void onItemClick(@NotNull View view, int pos);
 
-    void onItemLongClick(@d_2 View view, int pos);
+    void onItemLongClick(@NotNull View view, int pos);
 }

@@ -1,6 +1,6 @@
 package com.zalratec.hailiangxs.page.listen.tool;
 
-import r3.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Receives the chosen playback speed as a String rather than a number.
@@ -10,5 +10,5 @@ public interface SpeedSelectedListener {
   /**
    * The speed arrives as text, so callers parse it themselves if they need a number.
    */
-  void onResult(@d_2 String speed);
+  void onResult(@NotNull String speed);
 }
