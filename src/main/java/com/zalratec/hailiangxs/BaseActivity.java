@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -19,6 +20,7 @@ import java.lang.reflect.Method;
 public abstract class BaseActivity extends AppCompatActivity {
     private Dialog loadingDialog;
     private boolean subscribed;
+    private int statusBarColor;
 
     protected abstract int getLayoutId();
 
@@ -53,6 +55,16 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         }
         return false;
+    }
+
+    public int getStatusBarColor() {
+        return statusBarColor;
+    }
+
+    /** Colours the status bar with this colour resource. */
+    public void setStatusBarColor(int colorRes) {
+        statusBarColor = colorRes;
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, colorRes));
     }
 
     public void showLoading() {

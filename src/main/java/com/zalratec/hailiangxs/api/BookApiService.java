@@ -66,9 +66,9 @@ import com.zalratec.hailiangxs.bean.WordsResp;
 import java.util.ArrayList;
 import java.util.Map;
 
-import okhttp3.a0_2;
-import okhttp3.g0_2;
-import okhttp3.i0_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -247,13 +247,13 @@ public interface BookApiService {
      * 获取内容
      */
     @GET("/book/xiaoshuo/bookRead")
-    Call<i0_2> getContent(@QueryMap Map<String, String> paramsMap);
+    Call<ResponseBody> getContent(@QueryMap Map<String, String> paramsMap);
 
     /**
      * app/read/feedback  提交反馈（post）
      */
     @POST("/app/read/feedback")
-    Observable<i0_2> submitFeedback(@Body FeedBack feedBack);
+    Observable<ResponseBody> submitFeedback(@Body FeedBack feedBack);
 
     /**
      * app/read/bookshelf 提交书架（post）
@@ -349,7 +349,7 @@ public interface BookApiService {
     /*阅读数据本地*/
     @FormUrlEncoded
     @POST("/chapterefs/content")
-    Call<i0_2> getContentLocal(@FieldMap Map<String, String> paramsMap);
+    Call<ResponseBody> getContentLocal(@FieldMap Map<String, String> paramsMap);
 
     /*用户认证*/
     @FormUrlEncoded
@@ -463,12 +463,12 @@ public interface BookApiService {
     /*添加阅读历史*/
     @FormUrlEncoded
     @POST("/book/add_read_history")
-    Observable<i0_2> getAddReadHRistory(@Field("book_id") int book_id, @Field("chapter_id") int chapter_id,@Field("chapter_name") String chapter_name);
+    Observable<ResponseBody> getAddReadHRistory(@Field("book_id") int book_id, @Field("chapter_id") int chapter_id,@Field("chapter_name") String chapter_name);
 
     /*删除阅读历史*/
     @FormUrlEncoded
     @POST("/book/del_read_history")
-    Observable<i0_2> getDelReadHRistory(@Field("book_id") String book_id);
+    Observable<ResponseBody> getDelReadHRistory(@Field("book_id") String book_id);
 
     /**
      * 提交阅读时长
@@ -644,7 +644,7 @@ public interface BookApiService {
 
     @Multipart
     @POST("/upload/upheadimg")
-    Observable<UserInfoResp> updateUserImg(@Part a0_2.c_2 file, @PartMap Map<String, g0_2> map);
+    Observable<UserInfoResp> updateUserImg(@Part MultipartBody.Part file, @PartMap Map<String, RequestBody> map);
 
     /**
      * 设置用户频道
@@ -686,7 +686,7 @@ public interface BookApiService {
      */
     @GET
     @Streaming
-    Call<i0_2> downloadFile(@Url String url);
+    Call<ResponseBody> downloadFile(@Url String url);
 
     /**
      * Records the last chapter for a book as two int form fields.

@@ -53,7 +53,6 @@ class CouponsListResp : BaseBean() {
             return super.clone()
         }
 
-        override val itemType: Int
-            get() = status
+        override fun getItemType(): Int = status
     }
 }

@@ -83,6 +83,6 @@ public abstract class DetailDrawerContainerBinding extends ViewDataBinding {
   public static DetailDrawerContainerBinding bind(@NonNull View view,
       @Nullable Object component) {
     // The view must be the root of a detail_drawer_container layout.
-    return ViewDataBinding.bind(component, view, R.layout.detail_drawer_container);
+    return (DetailDrawerContainerBinding) ViewDataBinding.bind(component, view, R.layout.detail_drawer_container);
   }
 }

@@ -124,6 +124,6 @@ public abstract class DetailMainContainerBinding extends ViewDataBinding {
   public static DetailMainContainerBinding bind(@NonNull View view,
       @Nullable Object component) {
     // The view must be the root of a detail_main_container layout.
-    return ViewDataBinding.bind(component, view, R.layout.detail_main_container);
+    return (DetailMainContainerBinding) ViewDataBinding.bind(component, view, R.layout.detail_main_container);
   }
 }

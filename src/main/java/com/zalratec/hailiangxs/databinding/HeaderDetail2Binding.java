@@ -163,6 +163,6 @@ public abstract class HeaderDetail2Binding extends ViewDataBinding {
   @Deprecated
   public static HeaderDetail2Binding bind(@NonNull View view, @Nullable Object component) {
     // The view must be the root of a header_detail2 layout.
-    return ViewDataBinding.bind(component, view, R.layout.header_detail2);
+    return (HeaderDetail2Binding) ViewDataBinding.bind(component, view, R.layout.header_detail2);
   }
 }

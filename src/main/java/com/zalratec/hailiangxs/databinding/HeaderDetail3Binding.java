@@ -132,6 +132,6 @@ public abstract class HeaderDetail3Binding extends ViewDataBinding {
   @Deprecated
   public static HeaderDetail3Binding bind(@NonNull View view, @Nullable Object component) {
     // The view must be the root of a header_detail3 layout.
-    return ViewDataBinding.bind(component, view, R.layout.header_detail3);
+    return (HeaderDetail3Binding) ViewDataBinding.bind(component, view, R.layout.header_detail3);
   }
 }

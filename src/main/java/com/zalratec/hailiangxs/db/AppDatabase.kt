@@ -3,6 +3,8 @@ package com.zalratec.hailiangxs.db
 import com.zalratec.hailiangxs.bean.Books
 import com.zalratec.hailiangxs.bean.History
 import com.zalratec.hailiangxs.manager.UserManager
+import com.zalratec.hailiangxs.db.HistoryTable.INSTANCE as HistoryTable
+import com.zalratec.hailiangxs.db.ShuJiaTable.INSTANCE as ShuJiaTable
 
 object AppDatabase {
     private const val DB_NAME = "new_xiaoshuo.db"
@@ -70,7 +72,7 @@ object AppDatabase {
      */
     fun updateCurrentHelper() {
         this.currentHelper = if (UserManager.isLoggedIn()) {
-            DbHelper(DB_PREFIX + UserManager.getUid() + ".db")
+            DbHelper(DB_PREFIX + UserManager.uid + ".db")
         } else {
             defaultHelper
         }

@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import com.zalratec.hailiangxs.bean.support.BookCacheRecord
+import com.zalratec.hailiangxs.db.BookCacheTable.INSTANCE as BookCacheTable
 
 object BookCacheDao {
 
@@ -34,6 +35,7 @@ object BookCacheDao {
      * Any failure during the query is swallowed, so callers get the rows read so far, which may be
      * an empty list.
      */
+    @JvmOverloads
     fun queryAll(db: SQLiteDatabase = AppDatabase.getDefaultHelper().readableDatabase): List<BookCacheRecord> {
         val list = mutableListOf<BookCacheRecord>()
         try {
@@ -53,6 +55,7 @@ object BookCacheDao {
      * Returns null for a null id or when no row matches. bookId is the table's primary key, so at
      * most one row can match.
      */
+    @JvmOverloads
     fun queryById(bookId: Int?, db: SQLiteDatabase = AppDatabase.getDefaultHelper().readableDatabase): BookCacheRecord? {
         var book: BookCacheRecord? = null
         bookId?.let {
@@ -79,6 +82,7 @@ object BookCacheDao {
         return count
     }
 
+    @JvmOverloads
     fun deleteById(bookId: Int, db: SQLiteDatabase = AppDatabase.getDefaultHelper().writableDatabase) {
         BookCacheTable.let { table ->
             db.execSQL("DELETE FROM ${table.tableName} WHERE ${table.bookId}=?", arrayOf(bookId))
@@ -89,6 +93,7 @@ object BookCacheDao {
      * Upserts by bookId: inserts when no row exists, otherwise updates in place. A null record
      * does nothing. Passing db to queryById keeps the check and the write on the same database.
      */
+    @JvmOverloads
     fun save(record: BookCacheRecord?, db: SQLiteDatabase = AppDatabase.getDefaultHelper().writableDatabase) {
         record?.let {
             if (queryById(it.bookId, db) == null) {

@@ -207,7 +207,7 @@ object BookDao {
 		cursor.close()
 		return exists
 	}
-	fun hasBookNamed(bookNames: MutableList<String>): Boolean {
+	fun hasBookNamed(bookNames: List<String>): Boolean {
 		// 每个书名一个占位符
 		val placeholders = bookNames.joinToString { "?" }
 		val db = AppDatabase.getCurrentHelper().readableDatabase

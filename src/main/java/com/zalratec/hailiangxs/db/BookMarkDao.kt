@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import com.zalratec.hailiangxs.bean.support.BookMarkBean
+import com.zalratec.hailiangxs.db.BookMarkTable.INSTANCE as BookMarkTable
 
 object BookMarkDao {
 
@@ -82,6 +83,7 @@ object BookMarkDao {
     /**
      * Removes every bookmark of the book, not a single entry.
      */
+    @JvmOverloads
     fun deleteById(bookId: Int, db: SQLiteDatabase = AppDatabase.getDefaultHelper().writableDatabase) {
         BookMarkTable.let { table ->
             db.execSQL("DELETE FROM ${table.tableName} WHERE ${table.bookId}=?", arrayOf(bookId))
@@ -92,6 +94,7 @@ object BookMarkDao {
      * The table has no key, so inserting the same bookmark twice stores two rows. Use exists first
      * to avoid duplicates.
      */
+    @JvmOverloads
     fun insert(bean: BookMarkBean?, db: SQLiteDatabase = AppDatabase.getDefaultHelper().writableDatabase) {
         bean?.let {
             db.insert(BookMarkTable.tableName, null, toContentValues(it))

@@ -2,8 +2,13 @@ package com.zalratec.hailiangxs.db
 
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import com.blankj.utilcode.util.j0_2
+import com.blankj.utilcode.util.LogUtils
 import com.zalratec.hailiangxs.XsApp
+import com.zalratec.hailiangxs.db.BookCacheTable.INSTANCE as BookCacheTable
+import com.zalratec.hailiangxs.db.BookMarkTable.INSTANCE as BookMarkTable
+import com.zalratec.hailiangxs.db.ReadScheduleTable.INSTANCE as ReadScheduleTable
+import com.zalratec.hailiangxs.db.HistoryTable.INSTANCE as HistoryTable
+import com.zalratec.hailiangxs.db.ShuJiaTable.INSTANCE as ShuJiaTable
 
 /**
  * One helper per file name. Default and per-user files share VERSION, so a schema change must work
@@ -115,7 +120,7 @@ class DbHelper(fileName: String) : SQLiteOpenHelper(XsApp.getInstance(), fileNam
                  ${table.bookCover} VARCHAR,
                  ${table.bookBrief} TEXT,
                  ${table.categoryName} VARCHAR,
-                 ${table.chapterCount} integer NOT NULL DEFAULT 0,
+                 ${table.lastIndex} integer NOT NULL DEFAULT 0,
                  ${table.lastName} VARCHAR,
                  ${table.bookIsAction} integer NOT NULL DEFAULT 1,
                  ${table.lastUptime} integer NOT NULL DEFAULT 0,
@@ -164,7 +169,7 @@ class DbHelper(fileName: String) : SQLiteOpenHelper(XsApp.getInstance(), fileNam
     }
 
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
-        j0_2.o(oldVersion)
+        LogUtils.e(oldVersion)
         // databases older than version 13 get the history table and its added column
         if (oldVersion < 13) {
             createHistoryTable(db)

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase
 import com.zalratec.hailiangxs.bean.History
 
 import java.util.ArrayList
+import com.zalratec.hailiangxs.db.HistoryTable.INSTANCE as HistoryTable
 
 object HistoryDao {
     private fun delete(id: Int?, database: SQLiteDatabase) {
@@ -117,7 +118,7 @@ object HistoryDao {
     /**
      * Null list does nothing; an empty list commits an empty transaction.
      */
-    fun deleteByIds(list: MutableList<Int>?) {
+    fun deleteByIds(list: List<Int>?) {
         list?.let {
             val db = AppDatabase.getCurrentHelper().writableDatabase
             db.beginTransaction()
@@ -235,7 +236,7 @@ object HistoryDao {
      * status is passed to the insert path; on the update path toContentValues writes 0 instead, so
      * the stamp only sticks for new rows.
      */
-    fun saveAllWithLocalState(data: MutableList<History>?, status: Int) {
+    fun saveAllWithLocalState(data: List<History>?, status: Int) {
         data?.let {
             val tx = AppDatabase.getCurrentHelper().writableDatabase
             tx.beginTransaction()

@@ -5,6 +5,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 
 import com.zalratec.hailiangxs.bean.support.BookReadScheduleBean
+import com.zalratec.hailiangxs.db.ReadScheduleTable.INSTANCE as ReadScheduleTable
 
 object ReadScheduleDao {
 
@@ -30,6 +31,7 @@ object ReadScheduleDao {
      * Uses the default helper, while HistoryDao uses the current one. Returns the first matching
      * row or null; a null bookId returns null without a query.
      */
+    @JvmOverloads
     fun findByBookId(bookId: Int?, db: SQLiteDatabase = AppDatabase.getDefaultHelper().readableDatabase): BookReadScheduleBean? {
         var bean: BookReadScheduleBean? = null
         bookId?.let { id ->
@@ -49,6 +51,7 @@ object ReadScheduleDao {
     /**
      * bookId is bound as an argument rather than concatenated into the SQL.
      */
+    @JvmOverloads
     fun deleteByBookId(bookId:Int, db: SQLiteDatabase = AppDatabase.getDefaultHelper().writableDatabase){
         db.execSQL("DELETE FROM "+ReadScheduleTable.getTableName()+" WHERE "+ReadScheduleTable.getBookId()+"=?",
             arrayOf(bookId))
@@ -58,6 +61,7 @@ object ReadScheduleDao {
      * Insert-or-update keyed by bookId, reading and writing through the same db handle. Not atomic
      * unless the caller wraps it in a transaction.
      */
+    @JvmOverloads
     fun save(bean: BookReadScheduleBean?, db: SQLiteDatabase = AppDatabase.getDefaultHelper().writableDatabase) {
         bean?.let {
             if (findByBookId(it.bookId, db) == null) { //insert

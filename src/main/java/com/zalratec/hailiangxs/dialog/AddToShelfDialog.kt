@@ -18,7 +18,7 @@ import com.zalratec.hailiangxs.bean.CloseBookReadEvent
 import com.zalratec.hailiangxs.manager.CacheManager
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.utils.EventTracker
-import com.zalratec.hailiangxs.utils.ReaderUtils
+import com.zalratec.hailiangxs.utils.AppInfo
 import com.zalratec.hailiangxs.utils.imgloader.ImageLoader
 import kotlinx.android.synthetic.main.dialog_read_back.*
 import org.greenrobot.eventbus.EventBus
@@ -39,8 +39,8 @@ class AddToShelfDialog(mContext: BaseActivity, book: Books.Book, fromSource :Str
      * the recommend block is hidden and topImg shows instead.
      */
     private fun showRecommend() {
-        val books=CacheManager.getBookRecommendList(2)
-        var nonreadBooks=ReaderUtils.removeReadBooks(books)
+        val books=CacheManager.getBookRecommendBooks(2)
+        var nonreadBooks=AppInfo.removeReadBooks(books)
         if (nonreadBooks.isNotEmpty()) {
             // 显示小编推荐
             mCommentLayout.visibility = View.VISIBLE
@@ -109,7 +109,7 @@ class AddToShelfDialog(mContext: BaseActivity, book: Books.Book, fromSource :Str
             findViewById<TextView>(R.id.tvSjStatus).setOnClickListener {
                 // The book is shelved first, then the dialog closes and the reader is told to
                 // close.
-                ReaderUtils.addBookToShelf(activity, book, fromSource)
+                AppInfo.addBookToShelf(activity, book, fromSource)
                 dismiss()
                 EventBus.getDefault().post(CloseBookReadEvent())
             }

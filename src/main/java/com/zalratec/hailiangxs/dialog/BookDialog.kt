@@ -74,7 +74,7 @@ class BookDialog : Dialog {
         // Set for both branches, although the view is hidden for VIP users.
         findViewById<TextView>(R.id.tv_need_coin).text = "所需书币：${bookChapter.getPrice()}"
         findViewById<TextView>(R.id.tv_surplus_coin).text = "书币余额：${CacheManager.getUserBookBalance()}"
-        findViewById<RadioButton>(R.id.btn_auto_pay).isChecked = CacheManager.isAutoBuy()
+        findViewById<RadioButton>(R.id.btn_auto_pay).isChecked = CacheManager.getAutoBuy()
         findViewById<LinearLayout>(R.id.layout_auto_pay).setOnClickListener {
             onAutoPayClick(it)
         }
@@ -104,7 +104,7 @@ class BookDialog : Dialog {
         // The auto-buy setting is read when the purchase is sent, so a toggle made after the
         // dialog opened applies: "1" when on, "2" when off.
         var buy_chapter_status = "2"
-        if (CacheManager.isAutoBuy()) {
+        if (CacheManager.getAutoBuy()) {
             buy_chapter_status = "1"
         }
         var params = HashMap<String, String>()
@@ -129,12 +129,12 @@ class BookDialog : Dialog {
     private fun onAutoPayClick(view: View) {
         // The preference is stored as soon as it is toggled, even if the user then cancels. The
         // radio button mirrors the stored value.
-        CacheManager.setAutoBuy(!CacheManager.isAutoBuy())
-        findViewById<RadioButton>(R.id.btn_auto_pay).isChecked = CacheManager.isAutoBuy()
+        CacheManager.setAutoBuy(!CacheManager.getAutoBuy())
+        findViewById<RadioButton>(R.id.btn_auto_pay).isChecked = CacheManager.getAutoBuy()
     }
 
     private fun onRechargeClick(view: View) {
-        CoinRechargeActivity.start(mActivity, true)
+        CoinRechargeActivity.startWithReadFlag(mActivity, true)
         EventTracker.postProductLog(3, 2, bookId = book.book_id)
         dismiss()
     }

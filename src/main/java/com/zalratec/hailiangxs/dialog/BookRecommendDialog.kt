@@ -19,7 +19,7 @@ import com.zalratec.hailiangxs.bean.Books
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.rxjava.EmptySubscriber
 import com.zalratec.hailiangxs.utils.EventTracker
-import com.zalratec.hailiangxs.utils.ReaderUtils
+import com.zalratec.hailiangxs.utils.AppInfo
 import com.zalratec.hailiangxs.utils.imgloader.ImageLoader
 
 class BookRecommendDialog : Dialog {
@@ -68,7 +68,7 @@ class BookRecommendDialog : Dialog {
         val recContent = findViewById<EditText>(R.id.recommendEditor).text.toString()
         // Empty input returns before the button is disabled, so the button stays clickable.
         if (TextUtils.isEmpty(recContent)) {
-            ToastUtils.V("输入内容不能为空")
+            ToastUtils.showShort("输入内容不能为空")
             return
         }
         // The submit button stays disabled until onFinish to block duplicate requests while one is
@@ -83,8 +83,8 @@ class BookRecommendDialog : Dialog {
         params["s_type"] = "2"
         BookApiClient.getMainInstance().feedback(params)
                 .subscribe(object : EmptySubscriber<BaseBean>(){
-                    override fun onFinish(isSuccess: Boolean, t: BaseBean?, error: Throwable?) {
-                        super.onFinish(isSuccess, t, error)
+                    override fun onResult(isSuccess: Boolean, t: BaseBean?, error: Throwable?) {
+                        super.onResult(isSuccess, t, error)
                         // onFinish gets the success flag and the error, and these resets run
                         // whatever the outcome. The typed text is cleared even when submission
                         // fails.
@@ -94,12 +94,12 @@ class BookRecommendDialog : Dialog {
 
                     override fun onSuccess(t: BaseBean?) {
                         super.onSuccess(t)
-                        if (ReaderUtils.isSuccessCode(t?.code)) {
-                            ToastUtils.V("提交成功")
+                        if (AppInfo.isSuccessCode(t?.code)) {
+                            ToastUtils.showShort("提交成功")
                         } else {
                             // On a non-success code the server's own message is shown, and it may
                             // be null.
-                            ToastUtils.V(t?.message)
+                            ToastUtils.showShort(t?.message)
                         }
                     }
                 })

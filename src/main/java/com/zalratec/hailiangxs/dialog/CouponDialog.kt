@@ -43,9 +43,9 @@ class CouponDialog(mContext: Activity, bean: CouponsListResp.CouponsListBean) : 
 
         // The remaining time until end_time is fed to the shared countdown helper. When it reaches
         // zero, onFinish closes the dialog.
-        var validity=TimeUtils.downTime(coupon.end_time)
+        var validity=TimeUtils.getMillisUntil(coupon.end_time)
 
-        CountDownHelper.instanceLazy.start(validity.toLong(),object: CountDownHelper.TickListener {
+        CountDownHelper.getInstance().start(validity.toLong(),object: CountDownHelper.TickListener {
             override fun onTick(days: Long, hours: Long, minutes: Long, seconds: Long) {
                 // The label is rebuilt on every tick, e.g. 1, 2, 3, 4 gives "1天2小时3分4秒 后过期".
                 findViewById<TextView>(R.id.mTvValidity).text=days.toString() + "天" + hours + "小时" + minutes + "分" + seconds + "秒 后过期"

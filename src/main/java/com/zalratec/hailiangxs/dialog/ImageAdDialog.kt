@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.Window
 import android.view.WindowManager
 import com.zalratec.hailiangxs.R
-import com.zalratec.hailiangxs.utils.ReaderUtils
+import com.zalratec.hailiangxs.utils.AppInfo
 import com.zalratec.hailiangxs.utils.imgloader.ImageLoader
 import kotlinx.android.synthetic.main.dialog_shujia_active.*
 
@@ -36,7 +36,7 @@ class ImageAdDialog(mContext: Activity, pic_url: String, redirect_url: String, r
         ivImg.setOnClickListener {
             // redirectType must hold an integer string. Otherwise toInt throws before dismiss runs
             // and the dialog stays open.
-            ReaderUtils.openJumpTarget(activity,redirectType.toInt(),0,redirectUrl)
+            AppInfo.openJumpTarget(activity,redirectType.toInt(),0,redirectUrl)
             dismiss()
         }
 

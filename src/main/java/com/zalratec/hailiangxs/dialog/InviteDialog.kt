@@ -55,7 +55,7 @@ class InviteDialog(mContext: Activity, val showToast:Boolean = false, val code:S
                 var inviteCode = edit_invite_code.text.toString()
                 if (TextUtils.isEmpty(inviteCode)) {
                     // Empty input only toasts and leaves the dialog open.
-                    ToastUtils.V("请输入邀请码")
+                    ToastUtils.showShort("请输入邀请码")
                 } else {
                     BookApiClient.getMainInstance().addInvite(inviteCode).subscribe(object : EmptySubscriber<AddInviteResp>() {
                         override fun onSuccess(t: AddInviteResp) {
@@ -68,7 +68,7 @@ class InviteDialog(mContext: Activity, val showToast:Boolean = false, val code:S
                                 // showToast chooses between the server message and the new-user
                                 // VIP dialog.
                                 if (showToast) {
-                                    ToastUtils.V(t.message)
+                                    ToastUtils.showShort(t.message)
                                 } else {
                                     DialogUtils.showNewUserVipDialog(activity,0,0)
                                 }
@@ -76,7 +76,7 @@ class InviteDialog(mContext: Activity, val showToast:Boolean = false, val code:S
                             } else {
                                 // On failure the server message is shown and the dialog stays open
                                 // so another code can be tried.
-                                ToastUtils.V(t.message)
+                                ToastUtils.showShort(t.message)
                             }
                         }
 

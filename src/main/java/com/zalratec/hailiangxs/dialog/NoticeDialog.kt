@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.Window
 import android.view.WindowManager
 import com.zalratec.hailiangxs.R
-import com.zalratec.hailiangxs.utils.ReaderUtils
+import com.zalratec.hailiangxs.utils.AppInfo
 import kotlinx.android.synthetic.main.dialog_exit_app.*
 
 class NoticeDialog(context: Activity) : Dialog(context) {
@@ -46,7 +46,7 @@ class NoticeDialog(context: Activity) : Dialog(context) {
             dismiss()
         }
 
-        tvTip.text = "确定要退出"+ReaderUtils.getString2(R.string.app_name)+"吗？"
+        tvTip.text = "确定要退出"+AppInfo.getString2(R.string.app_name)+"吗？"
 
     }
 }

@@ -75,8 +75,8 @@ class PopupDialog : Dialog {
     private fun onReadClick(view: View) {
         BookApiClient.getMainInstance().getNovelDetail(bookId)
                 .subscribe(object : EmptySubscriber<BookResp>() {
-                    override fun onFailed(str: String?) {
-                        super.onFailed(str)
+                    override fun onFailure(str: String?) {
+                        super.onFailure(str)
                         System.out.print(str)
                     }
 

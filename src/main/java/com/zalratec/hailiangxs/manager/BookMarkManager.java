@@ -5,7 +5,7 @@ import com.zalratec.hailiangxs.db.BookMarkDao;
 
 import java.util.List;
 
-import kotlin.collections.w_2;
+import kotlin.collections.CollectionsKt;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -23,7 +23,7 @@ public final class BookMarkManager {
    @NonNull
    public final List<BookMarkBean> getBookMarks(@Nullable Integer bookId) {
       // The DAO result is passed through a collection helper before it is returned.
-      return w_2.W0(BookMarkDao.INSTANCE.queryByBookId(bookId));
+      return CollectionsKt.toMutableList(BookMarkDao.INSTANCE.queryByBookId(bookId));
    }
 
    public final boolean hasBookMark(@Nullable Integer bookId, @Nullable String title) {

@@ -136,7 +136,7 @@ object BookShelfManager {
             }
 
             if (book is Books.ShuJiaRecommendBook) {
-                CacheManager.getShujiaRecommend().run {
+                CacheManager.getShuJiaRecommendBooks().run {
                     // When a shelf recommendation is handled, its cached copy is removed and the
                     // list re-saved so it does not show up again.
                     val item = findLast { it.book_id == book.book_id }
@@ -231,7 +231,7 @@ object BookShelfManager {
 
                 // Recommendations already on the shelf are dropped and the filtered list is saved
                 // back, so the cache only ever holds books not yet shelved.
-                CacheManager.getShujiaRecommend().forEach { book ->
+                CacheManager.getShuJiaRecommendBooks().forEach { book ->
                     when {
                         !cachedBooks.containsKey(book.book_id) -> {
                             recommendBooks += book

@@ -159,12 +159,12 @@ public class CacheManager {
     public static void saveReadTimeLen(WeekReadtimelenResp.WeekReadtimelen list) {
         // The uid is appended to the key, so each user keeps their own reading time and switching
         // users does not show another user's data.
-        SpCaches.prefs2.putString(KEY_READTIME + UserManager.instance.getUid(), new Gson().toJson(list));
+        SpCaches.prefs2.putString(KEY_READTIME + UserManager.INSTANCE.getUid(), new Gson().toJson(list));
     }
 
     public static WeekReadtimelenResp.WeekReadtimelen getReadTimeLen() {
         // Returns null when nothing is stored for the current uid. Callers must handle that.
-        String s = SpCaches.prefs2.getString(KEY_READTIME + UserManager.instance.getUid());
+        String s = SpCaches.prefs2.getString(KEY_READTIME + UserManager.INSTANCE.getUid());
         if (TextUtils.isEmpty(s)) {
             return null;
         }
@@ -844,11 +844,11 @@ public class CacheManager {
     public static boolean getAutoBuy() {
         // The uid is a prefix here, not a suffix. Auto-buy defaults to on for a user who has never
         // set it.
-        return SpCaches.prefs2.getBoolean(UserManager.instance.getUid() + KEY_AUTO_BUY_SUFFIX, true);
+        return SpCaches.prefs2.getBoolean(UserManager.INSTANCE.getUid() + KEY_AUTO_BUY_SUFFIX, true);
     }
 
     public static void setAutoBuy(boolean is_open) {
-        SpCaches.prefs2.putBoolean(UserManager.instance.getUid() + KEY_AUTO_BUY_SUFFIX, is_open);
+        SpCaches.prefs2.putBoolean(UserManager.INSTANCE.getUid() + KEY_AUTO_BUY_SUFFIX, is_open);
     }
 
     public static void saveConfig(ConfigResp.ConfigWrapper configWrapper) {

@@ -50,7 +50,7 @@ public class EventPoster {
      * The caller builds the event itself, unlike most methods here that construct a new one.
      */
     public static void postUpgradeFailEvent(UpgradeFailEvent event){
-        EventBus.getDefault().q(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -58,29 +58,29 @@ public class EventPoster {
      */
     public static void postRefreshCollectionList() {
         RefreshCollectionListEvent collectionListEvent = new RefreshCollectionListEvent();
-        EventBus.getDefault().q(collectionListEvent);
+        EventBus.getDefault().post(collectionListEvent);
     }
 
     public static void postAccChange() {
         AccChangeEvent accChangeEvent = new AccChangeEvent();
-        EventBus.getDefault().q(accChangeEvent);
+        EventBus.getDefault().post(accChangeEvent);
     }
 
     public static void postBuyChapterSuccess() {
         BuyChapterSuccessEvent event = new BuyChapterSuccessEvent();
-        EventBus.getDefault().q(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
      * Position goes along with the item so subscribers can find which block changed.
      */
     public static void postChangeBlock(ShuChengItemEntity item, int position) {
-        EventBus.getDefault().q(new ChangeBlockEvent(item, position));
+        EventBus.getDefault().post(new ChangeBlockEvent(item, position));
     }
 
     public static void postChangeBook(int bookId, int endStatus, String newChapterName) {
         ChangeBookEvent changeBookEvent = new ChangeBookEvent(bookId, endStatus, newChapterName);
-        EventBus.getDefault().q(changeBookEvent);
+        EventBus.getDefault().post(changeBookEvent);
     }
 
     /**
@@ -89,22 +89,22 @@ public class EventPoster {
      */
     public static void postChangeCatalogStatus(int bookId, int chapter, int status) {
         ChangeCatalogStatusEvent changeCatalogStatusEvent = new ChangeCatalogStatusEvent(bookId, chapter, status);
-        EventBus.getDefault().q(changeCatalogStatusEvent);
+        EventBus.getDefault().post(changeCatalogStatusEvent);
     }
 
     public static void postChangeKillTime() {
         ChangeKillTimeEvent changeKillTimeEvent = new ChangeKillTimeEvent();
-        EventBus.getDefault().q(changeKillTimeEvent);
+        EventBus.getDefault().post(changeKillTimeEvent);
     }
 
     public static void postChangeKillTimeWithShuCheng(ShuChengItemEntity entity) {
         ChangeKillTimeWithShuChengEvent changeKillTimeEvent = new ChangeKillTimeWithShuChengEvent(entity);
-        EventBus.getDefault().q(changeKillTimeEvent);
+        EventBus.getDefault().post(changeKillTimeEvent);
     }
 
     public static void postChangeScPage(int page) {
         ChangeScPageEvent changeScPageEvent = new ChangeScPageEvent(page);
-        EventBus.getDefault().q(changeScPageEvent);
+        EventBus.getDefault().post(changeScPageEvent);
     }
 
     /**
@@ -114,12 +114,12 @@ public class EventPoster {
      */
     public static void postChapterCache(String bookName, boolean success) {
         ChapterCacheEvent event = new ChapterCacheEvent(bookName, success);
-        EventBus.getDefault().q(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postCloseDrawer() {
         CloseDrawerEvent drawerEvent = new CloseDrawerEvent();
-        EventBus.getDefault().q(drawerEvent);
+        EventBus.getDefault().post(drawerEvent);
     }
 
 
@@ -129,7 +129,7 @@ public class EventPoster {
     public static void postCouponsPush( String jsonString) {
         // The raw JSON string is passed on without parsing; subscribers have to decode it.
         CouponsPushEvent event = new CouponsPushEvent(jsonString);
-        EventBus.getDefault().q(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -138,7 +138,7 @@ public class EventPoster {
     public static void postFeedBackFlag(int flag, boolean isSuccess) {
         // The flag tells comment from feedback, and isSuccess reports the outcome.
         FeedBackFlagEvent feedBackFlagEvent = new FeedBackFlagEvent(flag, isSuccess);
-        EventBus.getDefault().q(feedBackFlagEvent);
+        EventBus.getDefault().post(feedBackFlagEvent);
     }
 
     /**
@@ -149,7 +149,7 @@ public class EventPoster {
     public static void postFontDownload(String url, int id) {
         // Only the url and font id are posted; the download itself belongs to whoever subscribes.
         FontDownloadEvent event = new FontDownloadEvent(url, id);
-        EventBus.getDefault().q(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -157,17 +157,17 @@ public class EventPoster {
      */
     public static void postLoginInOrOut(boolean isLogin) {
         LoginInOrOutEvent loginInOrOutEvent = new LoginInOrOutEvent(isLogin);
-        EventBus.getDefault().q(loginInOrOutEvent);
+        EventBus.getDefault().post(loginInOrOutEvent);
     }
 
     public static void postPushMessage(@NonNull PushBean message) {
         PushMessageEvent event = new PushMessageEvent(message);
-        EventBus.getDefault().q(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postOpenVip(boolean isYearVip) {
         OpenVipEvent vipEvent = new OpenVipEvent(isYearVip);
-        EventBus.getDefault().q(vipEvent);
+        EventBus.getDefault().post(vipEvent);
     }
 
     /**
@@ -175,26 +175,26 @@ public class EventPoster {
      */
     public static void postPaySuccess() {
         PaySuccessEvent successEvent = new PaySuccessEvent();
-        EventBus.getDefault().q(successEvent);
+        EventBus.getDefault().post(successEvent);
     }
 
     public static void postRecreateReadActivity() {
         RecreateReadActivity event = new RecreateReadActivity();
-        EventBus.getDefault().q(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postRefreshCoin() {
         RefreshCoinEvent coinEvent = new RefreshCoinEvent();
-        EventBus.getDefault().q(coinEvent);
+        EventBus.getDefault().post(coinEvent);
     }
 
     public static void postRefreshComment(int commentCount) {
-        EventBus.getDefault().q(new RefreshCommentEvent(commentCount));
+        EventBus.getDefault().post(new RefreshCommentEvent(commentCount));
     }
 
     public static void postShareSuccess() {
         ShareSuccessEvent successEvent = new ShareSuccessEvent();
-        EventBus.getDefault().q(successEvent);
+        EventBus.getDefault().post(successEvent);
     }
 
 
@@ -204,7 +204,7 @@ public class EventPoster {
      */
     public static void postShowChapterAd(int show) {
         ShowChapterAdEvent showChapterAdEvent = new ShowChapterAdEvent(show);
-        EventBus.getDefault().q(showChapterAdEvent);
+        EventBus.getDefault().post(showChapterAdEvent);
     }
 
     /**
@@ -212,12 +212,12 @@ public class EventPoster {
      */
     public static void postShowVip(Books.Book book, BookChapterBean chapter, boolean isChange) {
         ShowVipEvent vipEvent = new ShowVipEvent(book, chapter, isChange);
-        EventBus.getDefault().q(vipEvent);
+        EventBus.getDefault().post(vipEvent);
     }
 
     public static void postUpdateShuJia() {
         UpdateShuJiaEvent shuJiaEvent = new UpdateShuJiaEvent();
-        EventBus.getDefault().q(shuJiaEvent);
+        EventBus.getDefault().post(shuJiaEvent);
     }
 
     /**
@@ -225,11 +225,11 @@ public class EventPoster {
      */
     public static void postUpdateTab(List<ChannelBean> tabs) {
         UpdateTabEvent tabEvent = new UpdateTabEvent(tabs);
-        EventBus.getDefault().q(tabEvent);
+        EventBus.getDefault().post(tabEvent);
     }
 
     public static void postUpgradeDownload(UpgradeDownloadEvent event){
-        EventBus.getDefault().q(event);
+        EventBus.getDefault().post(event);
     }
 
 

@@ -26,7 +26,7 @@ object HistoryManager {
         val service = BookApiClient.getMainInstance()
         // Fire and forget: results and errors are dropped by SyncSubscriber, so a failed upload is
         // neither retried nor reported.
-        service.addReadHistory(bookId, chapterId, chapter_name).subscribe(SyncSubscriber())
+        service.getAddReadHRistory(bookId, chapterId, chapter_name).subscribe(SyncSubscriber())
     }
     
     /**
@@ -46,7 +46,7 @@ object HistoryManager {
         val service = BookApiClient.getMainInstance()
         // The identity map passes responses through unchanged; the caller owns subscribing and
         // error handling.
-        return service.syncHistory(request).map { e -> e }
+        return service.syncHistorys(request).map { e -> e }
     }
 
     private fun saveHistories(histories: List<History>, state: Int) {

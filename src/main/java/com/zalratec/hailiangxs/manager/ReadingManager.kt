@@ -10,7 +10,7 @@ import com.zalratec.hailiangxs.bean.ReadTimeEvent
 import com.zalratec.hailiangxs.bean.UpdateShuJiaEvent
 import com.zalratec.hailiangxs.bean.WeekReadtimelenResp
 import com.zalratec.hailiangxs.rxjava.EmptySubscriber
-import com.zalratec.hailiangxs.utils.ReaderUtils
+import com.zalratec.hailiangxs.utils.AppInfo
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -85,7 +85,7 @@ object ReadingManager {
     ) : EmptySubscriber<BaseBean>() {
         override fun onSuccess(baseBean: BaseBean?) {
             super.onSuccess(baseBean)
-            if (ReaderUtils.isSuccessCode(baseBean?.code)) {
+            if (AppInfo.isSuccessCode(baseBean?.code)) {
                 // Writes to the first entry of XsApp.books, so this assumes the book being read is
                 // at index 0 and the list is not empty.
                 XsApp.getInstance().books[0].last_chapter = chapterId
@@ -103,7 +103,7 @@ object ReadingManager {
         override fun onSuccess(baseBean: BaseBean?) {
             super.onSuccess(baseBean)
             // The result of the success check is not used; the response has no effect here.
-            ReaderUtils.isSuccessCode(baseBean?.code)
+            AppInfo.isSuccessCode(baseBean?.code)
         }
     }
 

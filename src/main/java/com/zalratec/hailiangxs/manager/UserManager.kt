@@ -24,7 +24,7 @@ object UserManager {
         if (!XsApp.getInstance().nightModeOn) {
             return ""
         }
-        ChapterCacheUtils.instance.log("user _ Init")
+        ChapterCacheUtils.log("user _ Init")
         val id = StringBuilder()
             .append("a_")
         //imei
@@ -142,7 +142,7 @@ object UserManager {
     //获取登录信息
     val loginInfo2: LoginBean
         get() {
-            return CacheManager.getLoginInfo()
+            return CacheManager.getLoginBean()
         }
 
     //获取用户uid
@@ -169,7 +169,7 @@ object UserManager {
     fun isDeviceLogin(): Boolean {
         // A missing login record or a missing is_device flag gives -1, so only an explicit 0
         // counts here.
-        return (CacheManager.getLoginInfo()?.is_device ?: -1) == 0
+        return (CacheManager.getLoginBean()?.is_device ?: -1) == 0
        }
 
     //是否VIP用户

@@ -21,6 +21,7 @@ import com.zalratec.hailiangxs.utils.StorageFileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -210,7 +211,14 @@ public class DownloadBookService extends Service {
         if (downloadQueue == null) {
             return false;
         }
-        ResponseBody responseBody = BookApiClient.getMainInstance().downloadFile(downloadQueue.url);
+        ResponseBody responseBody;
+        try {
+            responseBody = BookApiClient.getMainInstance().downloadFile(downloadQueue.url).execute().body();
+        } catch (IOException e) {
+            LogUtils.eTag(TAG, e.toString());
+            cancelDownload(downloadQueue);
+            return false;
+        }
         File tempFile = StorageFileUtils.createIdTimestampFile(downloadQueue.bookId);
         long count = responseBody.contentLength();
         byte[] buff = new byte[4096];

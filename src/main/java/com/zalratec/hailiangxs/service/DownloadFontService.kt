@@ -109,7 +109,7 @@ class DownloadFontService: Service() {
     private fun downloadFont(fontData: FontData, v: Void?): String? {
         val tempFile = StorageFileUtils.createFontTempFile()
         val apiClient = BookApiClient.getMainInstance()
-        val body = apiClient.downloadFile(fontData.url)
+        val body = apiClient.downloadFile(fontData.url).execute().body()!!
         var progress = 0L
         val max = body.contentLength()
         val buff = ByteArray(4096)

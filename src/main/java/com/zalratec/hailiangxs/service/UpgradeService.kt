@@ -13,7 +13,7 @@ import com.zalratec.hailiangxs.bean.UpgradeFailEvent
 import com.zalratec.hailiangxs.manager.EventPoster
 import com.zalratec.hailiangxs.rxjava.EmptySubscriber
 import com.zalratec.hailiangxs.utils.StorageFileUtils
-import com.zalratec.hailiangxs.utils.TextFilter
+import com.zalratec.hailiangxs.utils.getIntentString
 import com.zalratec.hailiangxs.utils.ToastUtils2
 import java.io.File
 import java.io.FileOutputStream
@@ -38,7 +38,7 @@ class UpgradeService : Service() {
             if (file.length() >= 5 * 1024 * 1024) {
                 return file.absolutePath
             }
-            val responseBody: ResponseBody = BookApiClient.getMainInstance().downloadFile(service.url)
+            val responseBody: ResponseBody = BookApiClient.getMainInstance().downloadFile(service.url).execute().body()!!
             val contentLength: Long = responseBody.contentLength()
             val bytes = ByteArray(4096)
             try {
@@ -72,7 +72,7 @@ class UpgradeService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val result = super.onStartCommand(intent, flags, startId)
-        url = if (intent == null) "" else TextFilter.getIntentString(intent, URL_KEY) ?: ""
+        url = if (intent == null) "" else intent.getIntentString(URL_KEY) ?: ""
         if (!TextUtils.isEmpty(url)) {
             if (isRunning) {
                 ToastUtils2.show("正在下载中...")

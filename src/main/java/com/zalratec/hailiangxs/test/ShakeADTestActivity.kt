@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.page.videoad.VideoAdLoader
-import com.zalratec.hailiangxs.utils.ReaderUtils
+import com.zalratec.hailiangxs.utils.AppInfo
 
 class ShakeADTestActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -15,7 +15,7 @@ class ShakeADTestActivity : AppCompatActivity() {
         VideoAdLoader.loadAndShow(
             findViewById<FrameLayout>(R.id.fl_ad),
             this,
-            ReaderUtils.getPosTitle("pos_29")
+            AppInfo.getPosTitle("pos_29")
         )
     }
 }

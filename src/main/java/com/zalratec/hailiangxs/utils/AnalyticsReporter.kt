@@ -19,17 +19,17 @@ object AnalyticsReporter {
     private const val VIP_RECHARGE_EVENT = "充值会员成功"
     /**
      * 上报购买事件
-     * @param order true=下单 false=支付成功
+     * @param success true=下单 false=支付成功
      */
-    fun reportRecharge(order: Boolean, payType: Int, id: Int, cate: Int, totalfee: Float, bookId: Int, orderId : String) {
-        // Only cate 3 counts as coins; every other cate value is reported as "vip".
-        val buyType = if (cate == 3) "书币" else "vip"
-        val eventName = if (order) {
+    fun reportRecharge(success: Boolean, rechargeType: Int, productId: Int, payMode: Int, price: Float, bookId: Int, orderId : String) {
+        // Only payMode 3 counts as coins; every other payMode value is reported as "vip".
+        val buyType = if (payMode == 3) "书币" else "vip"
+        val eventName = if (success) {
             if (buyType == "vip") VIP_ORDER_EVENT else COIN_ORDER_EVENT
         } else {
             if (buyType == "vip") VIP_RECHARGE_EVENT else COIN_RECHARGE_EVENT
         }
-        reportPurchase(buyType, payType, id, totalfee, bookId, orderId, eventName, order)
+        reportPurchase(buyType, rechargeType, productId, price, bookId, orderId, eventName, success)
     }
 
     /**
@@ -137,7 +137,7 @@ object AnalyticsReporter {
         // The backend log needs at least one whole minute, e.g. 125000 ms gives read_time "2".
         if (min > 0) {
             val map = HashMap<String, String>()
-            map["appid"] = ReaderUtils.getMineAppId()
+            map["appid"] = AppInfo.mineAppId
             map["userid"] = UserManager.uid.toString()
             // Book and chapter come from the last setReadingPosition call, and are 0 if it was
             // never called.

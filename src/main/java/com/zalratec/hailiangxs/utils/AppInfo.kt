@@ -17,11 +17,11 @@ import android.widget.TextView
 import androidx.core.app.NotificationManagerCompat
 
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.f0_2
-import com.blankj.utilcode.util.g1_2
-import com.blankj.utilcode.util.j0_2
-import com.blankj.utilcode.util.y_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.DeviceUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.XsApp
@@ -56,7 +56,7 @@ import com.zalratec.hailiangxs.utils.EventTracker
 import com.zalratec.hailiangxs.utils.ToastUtils2
 import com.zalratec.hailiangxs.utils.AnalyticsReporter
 import com.xiaodu.littlelucky.shake.ShakeActivity
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -89,7 +89,7 @@ object AppInfo {
     fun addBookToShelf(act: BaseActivity,
                        book: Books.Book?,
                        fromSource: String, callback: ResultCallback? = null) {
-        if (!NetworkUtils.B()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils2.show("请检查你的网络")
             return
         }
@@ -103,13 +103,13 @@ object AppInfo {
             BookApiClient.getMainInstance()
                 .joinShuJia(book.book_id)
                 .subscribe(object : EmptySubscriber<BaseBean?>() {
-                    override fun onFailed(msg: String?) {
-                        super.onFailed(msg)
+                    override fun onFailure(msg: String?) {
+                        super.onFailure(msg)
                         ToastUtils2.show("加入书架失败")
                     }
 
-                    override fun onFinish(isOk: Boolean, result: BaseBean?, t: Throwable?) {
-                        super.onFinish(isOk, result, t)
+                    override fun onResult(isOk: Boolean, result: BaseBean?, t: Throwable?) {
+                        super.onResult(isOk, result, t)
                         act.dismissLoading()
                     }
 
@@ -135,7 +135,7 @@ object AppInfo {
                         }
 
                         // Reported on every server response, including failure codes.
-                        AnalyticsReporter.report(book.book_id, fromSource)
+                        AnalyticsReporter.reportBookSource(book.book_id, fromSource)
                     }
                 })
         }
@@ -149,22 +149,22 @@ object AppInfo {
         val activity = context as Activity
         when (moduleId) {
             1 -> {
-                a_2.u(MainActivity::class.java, false)
-                c_2.f().q(ChangeTabEvent(1))
+                ActivityUtils.finishToActivity(MainActivity::class.java, false)
+                EventBus.getDefault().post(ChangeTabEvent(1))
             }
 
             2 -> {
-                a_2.u(MainActivity::class.java, false)
-                c_2.f().q(ChangeTabEvent(2))
+                ActivityUtils.finishToActivity(MainActivity::class.java, false)
+                EventBus.getDefault().post(ChangeTabEvent(2))
             }
 
             3 -> {
-                a_2.u(MainActivity::class.java, false)
-                c_2.f().q(ChangeTabEvent(4))
+                ActivityUtils.finishToActivity(MainActivity::class.java, false)
+                EventBus.getDefault().post(ChangeTabEvent(4))
             }
 
             4 -> {
-                UserInfoActivity.start(activity)
+                UserInfoActivity.launch(activity)
             }
 
             5 -> {
@@ -201,8 +201,8 @@ object AppInfo {
             }
 
             10 -> {
-                a_2.u(MainActivity::class.java, false)
-                c_2.f().q(ChangeTabEvent(3))
+                ActivityUtils.finishToActivity(MainActivity::class.java, false)
+                EventBus.getDefault().post(ChangeTabEvent(3))
             }
 
             14 -> {
@@ -330,7 +330,7 @@ object AppInfo {
             readTime = 600
         }
         lastReadTime = System.currentTimeMillis()
-        j0_2.o("------------readTime-----------$readTime")
+        LogUtils.e("------------readTime-----------$readTime")
         if (readTime >= 60) {
             ReadTimeManager.addReadTime(readTime)
             if (readType > 0) {
@@ -354,14 +354,14 @@ object AppInfo {
             BookApiClient.getMainInstance()
                 .delShelf("[" + book.book_id + "]")
                 .subscribe(object : EmptySubscriber<BaseBean?>() {
-                    override fun onFinish(isOk: Boolean, result: BaseBean?, t: Throwable?) {
-                        super.onFinish(isOk, result, t)
+                    override fun onResult(isOk: Boolean, result: BaseBean?, t: Throwable?) {
+                        super.onResult(isOk, result, t)
                         act.dismissLoading()
                     }
 
-                    override fun onSuccess(data: BaseBean) {
+                    override fun onSuccess(data: BaseBean?) {
                         super.onSuccess(data)
-                        if (isSuccessCode(data.code)) {
+                        if (isSuccessCode(data?.code)) {
                             XsApp.getInstance().books.remove(book)
                             EventPoster.postUpdateShuJia()
                             ToastUtils2.show("已移出书架")
@@ -372,7 +372,7 @@ object AppInfo {
                                 book.book_id.toString()
                             )
                         } else {
-                            ToastUtils2.show(data.message)
+                            ToastUtils2.show(data?.message)
                         }
                     }
                 })
@@ -415,9 +415,9 @@ object AppInfo {
             }
 
             4 -> {
-                j0_2.o("jumpUrl$jumpUrl")
+                LogUtils.e("jumpUrl$jumpUrl")
                 if (!TextUtils.isEmpty(jumpUrl)) {
-                    j0_2.o("jumpUrl$jumpUrl")
+                    LogUtils.e("jumpUrl$jumpUrl")
                     EventTracker.postPositionLog(
                         10, fromSource, null, fromSource, null
                     )
@@ -462,11 +462,11 @@ object AppInfo {
             }
 
             13 -> {
-                CoinRechargeActivity.start(activity, false)
+                CoinRechargeActivity.startWithReadFlag(activity, false)
             }
 
             else -> {
-                j0_2.o(type, jumpUrl)
+                LogUtils.e(type, jumpUrl)
             }
         }
     }
@@ -548,13 +548,13 @@ object AppInfo {
                         // preferences and incremented on each return, so with num 2 the third
                         // request for that sdk returns null.
                         if (bean.num != -1) {
-                            val readCount = g1_2.i().n(
-                                SpKeys.getSplashShowCountKey() + bean.sdk_id,
+                            val readCount = SPUtils.getInstance().getInt(
+                                SpKeys.INSTANCE.splashShowCountKey + bean.sdk_id,
                                 0
                             )
                             if (readCount < bean.num) {
-                                g1_2.i().x(
-                                    SpKeys.getSplashShowCountKey() + bean.sdk_id,
+                                SPUtils.getInstance().put(
+                                    SpKeys.INSTANCE.splashShowCountKey + bean.sdk_id,
                                     readCount + 1
                                 )
                                 return bean
@@ -668,12 +668,12 @@ object AppInfo {
     fun buildStatusJson(context: Activity): String {
         // Serialized to JSON; the share flag is keyed by today's date, so it resets each day.
         val map = HashMap<String, Any?>()
-        map["isListenBook"] = g1_2.i().e("isListenBook")
+        map["isListenBook"] = SPUtils.getInstance().getBoolean("isListenBook")
         map["isOpenPush"] = isPushEnabled(context)
         val key = "dailyShareBook" + SimpleDateFormat("yyyy-MM-dd").format(Date())
-        map["isTodayShareBook"] = g1_2.i()
-            .f(key, false)
-        val json = f0_2.u(map)
+        map["isTodayShareBook"] = SPUtils.getInstance()
+            .getBoolean(key, false)
+        val json = GsonUtils.toJson(map)
         return json
     }
 
@@ -711,7 +711,7 @@ object AppInfo {
      * Only for HUAWEI devices; launcher errors are ignored since the badge is optional.
      */
     fun updateBadge(context: Context, count: Int) {
-        if (y_2.j() != "HUAWEI") {
+        if (DeviceUtils.getManufacturer() != "HUAWEI") {
             return
         }
         val b = Bundle()
@@ -733,7 +733,7 @@ object AppInfo {
      */
     fun isPushEnabled(context: Context): Boolean {
         val key = "appPushOpen"
-        if (g1_2.i().f(key, false)) {
+        if (SPUtils.getInstance().getBoolean(key, false)) {
             return true
         } else {
             val manager = NotificationManagerCompat.from(
@@ -741,7 +741,7 @@ object AppInfo {
             )
             val enabled = manager.areNotificationsEnabled()
             if (enabled) {
-                g1_2.i().F(key, true)
+                SPUtils.getInstance().put(key, true)
             }
             return enabled
         }
@@ -787,7 +787,7 @@ object AppInfo {
         }
         val adBean = AppInfo.selectAdBean("pos_25")
 
-        if (NetworkUtils.B()
+        if (NetworkUtils.isConnected()
             && !UserManager.isVip() && book.pay_type == 0 && adBean != null
         ) {
             val totalVideoNum = XsApp.getInstance().sysInit.sys_conf?.total_video_num ?: 0
@@ -827,7 +827,7 @@ object AppInfo {
             // on the 4th counted chapter, only when videoId is 1.
             this.showAdNoticeDialog =
                 (this.adWatchCount == putVideoNum - 1 && videoId == 1)
-            j0_2.o(
+            LogUtils.e(
                 "testerFunUtils.isShowAdNoticeDialog" + "进来了",
                 this.showAdNoticeDialog,
                 book.pay_type,
@@ -882,14 +882,14 @@ object AppInfo {
                 EventPoster.postShowVip(book, bookChapter, false)
             }
         } else {
-            j0_2.o("mCurChapterId$chapterId")
-            j0_2.o("book.book_hot_num" + book.book_hot_num, isBuy)
+            LogUtils.e("mCurChapterId$chapterId")
+            LogUtils.e("book.book_hot_num" + book.book_hot_num, isBuy)
 
             if (chapterId > book.book_hot_num && isBuy) {
-                j0_2.o("购买过")
+                LogUtils.e("购买过")
                 EventPoster.postShowVip(book, bookChapter, false)
             } else {
-                j0_2.o("没购买过", "当前章节$chapterId", isBuy)
+                LogUtils.e("没购买过", "当前章节$chapterId", isBuy)
                 EventPoster.postShowVip(book, bookChapter, true)
             }
         }
@@ -901,6 +901,12 @@ object AppInfo {
     }
 
     val successCode = 10000
+
+    /** Asks the server to log the user out; the subscriber hears the answer. */
+    fun requestLogout(subscriber: CallbackSubscriber<BaseBean>) {
+        BookApiClient.getMainInstance().logout().subscribe(subscriber)
+    }
+
 
     /**
      * Only the exact code 10000 counts as success; null is failure.

@@ -396,10 +396,10 @@ object ChapterCacheUtils {
         EmptySubscriber<MineResp>() {
 
         override fun onSuccess(mine: MineResp) {
-            if (ReaderUtils.isSuccessCode(mine.code) && mine.result != null) {
+            if (AppInfo.isSuccessCode(mine.code) && mine.result != null) {
                 CacheManager.setUserBookBalance(mine.result!!.book_balance)
 
-                val info = UserManager.getUserInfo2()
+                val info = UserManager.userInfo2
                 // A missing vip_effective_time is stored as 0.
                 info.vip_effective_time = mine.result!!.vip_effective_time ?: 0L
                 CacheManager.saveUserInfo(info)

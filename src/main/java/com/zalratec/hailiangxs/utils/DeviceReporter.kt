@@ -1,5 +1,6 @@
 package com.zalratec.hailiangxs.utils
 
+import com.blankj.utilcode.util.DeviceUtils
 import android.os.Environment
 import com.zalratec.hailiangxs.XsApp
 import com.zalratec.hailiangxs.api.BookApiClient
@@ -42,7 +43,7 @@ object DeviceReporter {
                 val oldInfo = reader.readLine()
                 //内容超过10个字符才判断
                 if (oldInfo.length > 10) {
-                    val mac = DeviceInfo.getAndroidID()
+                    val mac = DeviceInfo.getAndroidId()
                     if (!oldInfo.contains(mac)) {
                         reportUserType("1")
                         return 1
@@ -55,7 +56,7 @@ object DeviceReporter {
             try {
                 evssFile.createNewFile()
                 val writer = BufferedWriter(FileWriter(evssFile))
-                writer.write(DeviceInfo.getAndroidID())
+                writer.write(DeviceInfo.getAndroidId())
                 writer.close()
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -71,9 +72,9 @@ object DeviceReporter {
             return
         }
         val params = HashMap<String, String>()
-        params["userid"] = UserManager.instance.getUid().toString()
+        params["userid"] = UserManager.uid.toString()
         params["user_type"] = isMore
-        params["is_root"] = if (com.blankj.utilcode.util.y_2.w()) "1" else "0"
+        params["is_root"] = if (DeviceUtils.isDeviceRooted()) "1" else "0"
         BookApiClient.getAuthInstance().getCheating(params)
             .subscribe(ReportSubscriber())
     }

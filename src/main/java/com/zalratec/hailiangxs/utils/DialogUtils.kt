@@ -15,8 +15,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.RequiresApi
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.XsApp
@@ -29,7 +29,7 @@ import com.zalratec.hailiangxs.bean.CouponsDetailResp
 import com.zalratec.hailiangxs.bean.CouponsListResp
 import com.zalratec.hailiangxs.bean.OpenStatusBean
 import com.zalratec.hailiangxs.bean.PushBean
-import com.zalratec.hailiangxs.dialog.ActiveImageDialog
+import com.zalratec.hailiangxs.dialog.ImageAdDialog
 import com.zalratec.hailiangxs.dialog.AddToShelfDialog
 import com.zalratec.hailiangxs.dialog.BookDialog
 import com.zalratec.hailiangxs.dialog.CouponDialog
@@ -50,8 +50,6 @@ import com.zalratec.hailiangxs.rxjava.EmptySubscriber
 import com.zalratec.hailiangxs.utils.imgloader.ImageLoader
 import java.text.SimpleDateFormat
 import java.util.Date
-import kotlin.collections.l_2
-import kotlin.text.d_2
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
@@ -68,7 +66,7 @@ object DialogUtils{
     var popupDialog:PopupDialog? = null
 
     @SuppressLint("StaticFieldLeak")
-    var bannerDialog:ActiveImageDialog? = null
+    var bannerDialog:ImageAdDialog? = null
 
     private var changeAccountCallback : ChangeAccountCallback? = null
 
@@ -145,10 +143,10 @@ object DialogUtils{
     }
 
     fun showShelfDialog(activity: Activity) {
-        val marketPackage = ReaderUtils.getMarketPackage()
-        // Requires a non-empty market package and a positive e_2.N check before the shelf dialog
+        val marketPackage = AppInfo.getMarketPackage()
+        // Requires a non-empty market package and a positive AppUtils.isAppInstalled check before the shelf dialog
         // is created.
-        if (!TextUtils.isEmpty(marketPackage) && e_2.N(marketPackage)) {
+        if (!TextUtils.isEmpty(marketPackage) && AppUtils.isAppInstalled(marketPackage)) {
             ShelfDialog(activity,marketPackage).show()
         }
     }
@@ -182,7 +180,7 @@ object DialogUtils{
                 if(it.isShowing)return
             }
 
-            val dialog = ActiveImageDialog(activity, pushBean.pic, pushBean.jump_url, pushBean.jump_id, pushBean.id)
+            val dialog = ImageAdDialog(activity, pushBean.pic, pushBean.jump_url, pushBean.jump_id)
 
             if(activity.isDestroyed){
                 dialog.dismiss()
@@ -199,7 +197,7 @@ object DialogUtils{
         // calendar day; a new date gives a fresh key that defaults to true.
         val key = "mainRecommendDialog"+ SimpleDateFormat("yyyy-MM-dd").format(Date())
         if (SPUtils.getInstance().getBoolean(key, true)) {
-            val ads: List<AdInfoResp.AdBean>? = ReaderUtils.getSj7Ads()
+            val ads: List<AdInfoResp.AdBean>? = AppInfo.sj7Ads
             if (ads != null && ads.size > 0) {
 
 
@@ -267,7 +265,7 @@ object DialogUtils{
                                 Base64.decode(
                                     base64Str,
                                     Base64.DEFAULT
-                                ), d_2.b
+                                ), Charsets.UTF_8
                             )
                             XsApp.getInstance().logDebug(paramsStr)
                             val params: HashMap<String, Any>? = parseJsonToMap(paramsStr)
@@ -301,11 +299,11 @@ object DialogUtils{
                         }
                     } else {
                         val dialog =
-                            ActiveImageDialog(
+                            ImageAdDialog(
                                 activity,
                                 adItem.pic_url,
                                 adItem.redirect_url,
-                                adItem.redirect_type, "0"
+                                adItem.redirect_type
                             )
                         dialog.show()
                         if (activity.isDestroyed) dialog.dismiss()
@@ -419,7 +417,7 @@ object DialogUtils{
                     super.onSuccess(bean)
                     // The callback fires only on a success code; any other code shows the server
                     // message instead.
-                    if(ReaderUtils.isSuccessCode(bean?.code)){
+                    if(AppInfo.isSuccessCode(bean?.code)){
                         ToastUtils2.showToast("解绑成功")
                         bindCallback?.success()
                     }else{
@@ -459,9 +457,9 @@ object DialogUtils{
         dialog.window?.setBackgroundDrawableResource(R.color.transparent)
         val window = dialog.window
         val params = window?.attributes
-        // Size is set through v_2.w on design values of 250 by 247.
-        params?.width = v_2.w(250f) //宽高可设置具体大小
-        params?.height = v_2.w(247f)
+        // Size is set through SizeUtils.dp2px on design values of 250 by 247.
+        params?.width = SizeUtils.dp2px(250f) //宽高可设置具体大小
+        params?.height = SizeUtils.dp2px(247f)
         params?.gravity = Gravity.CENTER
         window?.attributes = params
         val mCancelTv: TextView = view.findViewById(R.id.mCancelTv)
@@ -509,8 +507,8 @@ object DialogUtils{
         dialog.window?.setBackgroundDrawableResource(R.color.transparent)
         val window = dialog.window
         val params = window?.attributes
-        params?.width = v_2.w(315f) //宽高可设置具体大小
-        params?.height = v_2.w(327f)
+        params?.width = SizeUtils.dp2px(315f) //宽高可设置具体大小
+        params?.height = SizeUtils.dp2px(327f)
         params?.gravity = Gravity.CENTER
         window?.attributes = params
         //        获取上一次登录的信息
@@ -599,7 +597,7 @@ object DialogUtils{
      * 参数互不相同时执行block，否则返回null
      */
     fun <R> runIfArgsMatch(args: Array<Any?>, block: () -> R): R?
-        = if (l_2.ub(args).size == args.size) block() else null
+        = if (args.toSet().size == args.size) block() else null
 
     public fun showChapterDialog(activity: Activity, mBook: Books.Book, chapterId:String) {
 

@@ -1,8 +1,8 @@
 package com.zalratec.hailiangxs.utils
 
 import com.blankj.utilcode.util.DeviceUtils
-import com.blankj.utilcode.util.h1_2
-import com.blankj.utilcode.util.z0_2
+
+import com.blankj.utilcode.util.PhoneUtils
 import com.zalratec.hailiangxs.XsApp
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.BaseBean
@@ -26,6 +26,7 @@ class EventTracker {
          * @param listId	如果是广告必传, String, optional
          * @param h5Url 	h5 url, String, Optional
          */
+        @JvmOverloads
         fun postPositionLog(
             logType: Int,
             position: String,
@@ -35,7 +36,7 @@ class EventTracker {
         ) {
             // Each call builds a new map, so concurrent calls share no request state.
             val params: HashMap<String, String> = HashMap()
-            params["appid"] = AppInfo.getMineAppId()
+            params["appid"] = AppInfo.mineAppId
             params["userid"] = UserManager.uid.toString()
             params["log_type"] = logType.toString()
             params["position"] = position
@@ -76,7 +77,7 @@ class EventTracker {
             // Every field is required at the call site, so a log with no book or chapter must
             // still pass strings, for example empty ones, and all eight keys are always sent.
             val params: HashMap<String, String> = HashMap()
-            params["appid"] = AppInfo.getMineAppId()
+            params["appid"] = AppInfo.mineAppId
             params["userid"] = UserManager.uid.toString()
             params["error_type"] = errorType.toString()
             params["source"] = source
@@ -102,7 +103,7 @@ class EventTracker {
             bookId: String
         ) {
             val params: HashMap<String, String> = HashMap()
-            params["appid"] = AppInfo.getMineAppId()
+            params["appid"] = AppInfo.mineAppId
             params["userid"] = UserManager.uid.toString()
             params["log_type"] = logType.toString()
             // The source argument is sent under the key position, not source.
@@ -129,7 +130,7 @@ class EventTracker {
             readTime: String
         ) {
             val params: HashMap<String, String> = HashMap()
-            params["appid"] = AppInfo.getMineAppId()
+            params["appid"] = AppInfo.mineAppId
             params["userid"] = UserManager.uid.toString()
             params["source"] = source.toString()
             params["book_id"] = bookId.toString()
@@ -156,7 +157,7 @@ class EventTracker {
             hitCount: String
         ) {
             val params: HashMap<String, String> = HashMap()
-            params["appid"] = AppInfo.getMineAppId()
+            params["appid"] = AppInfo.mineAppId
             params["userid"] = UserManager.uid.toString()
             params["is_hit"] = isHit
             params["hit_kw"] = hitKw
@@ -174,9 +175,9 @@ class EventTracker {
             val params: HashMap<String, String> = HashMap()
             // The time is sent in seconds, as an integer converted to a string.
             params["time"] = time.toString()
-            params["appid"] = AppInfo.getMineAppId()
+            params["appid"] = AppInfo.mineAppId
             params["userid"] = UserManager.uid.toString()
-            BookApiClient.getAuthInstance().reportOnlineTime(params)
+            BookApiClient.getAuthInstance().onLineTime(params)
                 .subscribe(TimeLogObserver())
         }
 
@@ -202,7 +203,7 @@ class EventTracker {
             // When nightModeOn is false, no ad log is sent and no request is built.
             if (!XsApp.getInstance().nightModeOn) return
             val params: HashMap<String, String> = HashMap()
-            params["appid"] = AppInfo.getMineAppId()
+            params["appid"] = AppInfo.mineAppId
             params["userid"] = UserManager.uid.toString()
             params["log_type"] = logType.toString()
             params["book_id"] = bookId.toString()
@@ -233,7 +234,7 @@ class EventTracker {
             val params: HashMap<String, String> = HashMap()
             // This endpoint uses the keys app_id and user_id. Most other logs here use appid and
             // userid, so keep the key spelling per endpoint when editing.
-            params["app_id"] = AppInfo.getMineAppId()
+            params["app_id"] = AppInfo.mineAppId
             params["user_id"] = UserManager.uid.toString()
             params["page_type"] = pageType.toString()
             params["product_type"] = productType.toString()
@@ -254,11 +255,11 @@ class EventTracker {
         ) {
             val params: HashMap<String, String> = HashMap()
             // Like postProductLog, this endpoint takes app_id and user_id with underscores.
-            params["app_id"] = AppInfo.getMineAppId()
+            params["app_id"] = AppInfo.mineAppId
             params["user_id"] = UserManager.uid.toString()
             params["type"] = userType.toString()
             params["position"] = position.toString()
-            BookApiClient.getAuthInstance().statisticClick(params)
+            BookApiClient.getAuthInstance().statistiClick(params)
                 .subscribe(UserTypeLogObserver())
         }
 
@@ -278,13 +279,13 @@ class EventTracker {
             }
             val lastLogin = CacheManager.getLastLogin()
             val params: HashMap<String, String> = HashMap()
-            params["appid"] = AppInfo.getMineAppId()
+            params["appid"] = AppInfo.mineAppId
             params["userid"] = UserManager.uid.toString()
-            params["sim_status"] = if (z0_2.o()) "1" else "0"  //是否有 sim 卡
+            params["sim_status"] = if (PhoneUtils.isSimCardReady()) "1" else "0"  //是否有 sim 卡
             params["firm"] = DeviceUtils.getManufacturer()
             params["sys_version"] = DeviceUtils.getSDKVersionName()
             // The resolution is built as two values joined by "*", for example "1080*2340".
-            params["dev_resolution"] = h1_2.g().toString() + "*" + h1_2.e()
+            params["dev_resolution"] = com.blankj.utilcode.util.ScreenUtils.getScreenWidth().toString() + "*" + com.blankj.utilcode.util.ScreenUtils.getScreenHeight()
             // The phone number is sent only when a cached last login exists and its platform is
             // Phone. Otherwise the request goes out without phone_num.
             if (lastLogin != null) {
@@ -299,7 +300,7 @@ class EventTracker {
         fun postLogin() {
             val lastLogin = CacheManager.getLastLogin()
             val params: HashMap<String, String> = HashMap()
-            params["appid"] = AppInfo.getMineAppId()
+            params["appid"] = AppInfo.mineAppId
             params["log_type"] = 2.toString()
             params["userid"] = UserManager.uid.toString()
             // The login type is 1 for Phone, 2 for Wechat, 3 for QQ and 4 for any other platform
@@ -318,7 +319,7 @@ class EventTracker {
                 else ->
                     params["login_type"] = 4.toString()
             }
-            BookApiClient.getAuthInstance().getLoginLog(params)
+            BookApiClient.getAuthInstance().getUserLog(params)
                 .subscribe(LoginObserver())
             // Login always forces the device-info upload with isFia set to true, which bypasses
             // the weekly interval but not the nightModeOn check inside uploadLoginInfo.

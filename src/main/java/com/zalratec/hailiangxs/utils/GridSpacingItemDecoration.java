@@ -42,7 +42,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
         {
             int totalSpanCount = ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount();
             int childCount = recyclerView.getAdapter().getItemCount();
-            int childIndex = recyclerView.o0(view);
+            int childIndex = recyclerView.getChildAdapterPosition(view);
             if ((this.horizontalSpacingDp < 0) || (this.verticalSpacingDp < 0))
             {
                 DisplayMetrics displayMetrics = new DisplayMetrics();

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.blankj.utilcode.util.j0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.zalratec.hailiangxs.XsApp;
 
 import java.io.File;
@@ -21,7 +21,7 @@ class ImageSaveListener implements SplashImageLoader.ImageDownloader.DownloadLis
     @Override
     public void onSuccess(Bitmap bitmap)
     {
-        j0_2.o(" splash  下载成功");
+        LogUtils.e(" splash  下载成功");
 
         task.loader.saveBitmap(bitmap, fileName);
 
@@ -51,7 +51,7 @@ class ImageSaveListener implements SplashImageLoader.ImageDownloader.DownloadLis
     @Override
     public void onFailure()
     {
-        j0_2.o(" splash  下载失败");
+        LogUtils.e(" splash  下载失败");
     }
 
     ImageSaveListener(DownloadTask task, String fileName, File file)

@@ -3,9 +3,9 @@ package com.zalratec.hailiangxs.utils
 import android.Manifest
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
-import com.yanzhenjie.permission.a_2
-import com.yanzhenjie.permission.f_2
-import com.yanzhenjie.permission.i_2
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.PermissionListener
+import com.yanzhenjie.permission.Rationale
 
 object LocationPermission {
     private val LOCATION_PERMISSIONS = arrayOf(
@@ -15,35 +15,35 @@ object LocationPermission {
     private const val REQUEST_LOCATION = 778
     private const val REQUEST_SETTING = 779
 
-    private fun resumeRequest(requestCode: Int, di: i_2) {
+    private fun resumeRequest(requestCode: Int, di: Rationale) {
         if (requestCode == REQUEST_LOCATION) {
-            di.b()
+            di.resume()
         }
     }
 
     fun requestLocationPermission(activity: Activity, callback: (() -> Unit)?) {
         val request =
-            a_2.p(activity)
-                .a(REQUEST_LOCATION)
-                .f(LOCATION_PERMISSIONS)
-                .h { requestCode, di -> resumeRequest(requestCode, di) }
-                .i(PermissionCallback(activity, callback))
+            AndPermission.with(activity)
+                .requestCode(REQUEST_LOCATION)
+                .permission(*LOCATION_PERMISSIONS)
+                .rationale { requestCode, di -> resumeRequest(requestCode, di) }
+                .callback(PermissionCallback(activity, callback))
         request.start()
     }
 
     class PermissionCallback(private val activity: Activity, private val callback: (() -> Unit)?) :
-        f_2 {
-        override fun a(requestCode: Int, grantPermissions: MutableList<String>) {
+        PermissionListener {
+        override fun onSucceed(requestCode: Int, grantPermissions: MutableList<String>) {
             callback?.invoke()
         }
 
-        override fun b(requestCode: Int, deniedPermissions: MutableList<String>) {
-            if (requestCode == REQUEST_LOCATION && !a_2.n(
+        override fun onFailed(requestCode: Int, deniedPermissions: MutableList<String>) {
+            if (requestCode == REQUEST_LOCATION && !AndPermission.hasPermission(
                     activity,
                     *LOCATION_PERMISSIONS
-                ) && a_2.i(activity, LOCATION_PERMISSIONS.asList())
+                ) && AndPermission.hasAlwaysDeniedPermission(activity, LOCATION_PERMISSIONS.asList())
             ) {
-                val setting = a_2.e(activity, REQUEST_SETTING)
+                val setting = AndPermission.defineSettingDialog(activity, REQUEST_SETTING)
 
                 val dialog = AlertDialog.Builder(activity)
                     .setTitle("权限申请失败")

@@ -18,9 +18,9 @@ import cn.jiguang.share.wechat.Wechat
 import com.alipay.sdk.app.AuthTask
 import com.alipay.sdk.app.OpenAuthTask
 import com.alipay.sdk.app.PayTask
-import com.blankj.utilcode.util.a0_2
-import com.blankj.utilcode.util.f0_2
-import com.blankj.utilcode.util.j0_2
+import com.blankj.utilcode.util.EncryptUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.api.BookApiClient
@@ -77,9 +77,9 @@ object PayAuthHelper {
 
                         val map = HashMap<String, String>()
                         if (platform.name == QQ.Name) {
-                            map["u_app_key"] = a0_2.V(CommonUtils.getString2(R.string.qq_appid)).lowercase()
+                            map["u_app_key"] = EncryptUtils.encryptMD5ToString(AppInfo.getString2(R.string.qq_appid)).lowercase()
                         } else {
-                            map["u_app_key"] = a0_2.V(CommonUtils.getString2(R.string.wechat_appid)).lowercase()
+                            map["u_app_key"] = EncryptUtils.encryptMD5ToString(AppInfo.getString2(R.string.wechat_appid)).lowercase()
                         }
                         map["openid"] = openID
                         map["access_token"] = token
@@ -258,7 +258,7 @@ object PayAuthHelper {
         // 支付宝绑定
         else {
             (activity as BaseActivity).showLoading()
-            BookApiClient.mainInstance.aliPayInfo
+            BookApiClient.mainInstance.getAlipayUrl(hashMapOf())
                 .subscribe(AliPayInfoObserver())
         }
     }
@@ -277,7 +277,7 @@ object PayAuthHelper {
     class AliPayInfoObserver : EmptySubscriber<AliPayResp>() {
         override fun onSuccess(bean: AliPayResp?) {
             super.onSuccess(bean)
-            val success = CommonUtils.isSuccessCode(bean?.code)
+            val success = AppInfo.isSuccessCode(bean?.code)
             if (success) {
                 bean?.result?.rec_url?.let {
                     runAlipayAuth(it)
@@ -298,7 +298,7 @@ object PayAuthHelper {
             val authTask = AuthTask(currentActivity)
             // 调用授权接口，获取授权结果
             val result = authTask.authV2(authInfo, true)
-            val authResult = AlipayAuthResult(result, true)
+            val authResult = PayResult(result, true)
             val resultStatus = authResult.resultStatus
 
             // 判断resultStatus 为“9000”且result_code
@@ -306,7 +306,7 @@ object PayAuthHelper {
             if (TextUtils.equals(resultStatus, "9000") &&
                 TextUtils.equals(authResult.resultCode, "200")
             ) {
-                j0_2.o("" + authResult)
+                LogUtils.e("" + authResult)
                 authResult.result?.let { result ->
                     var user_id = ""
                     var auth_code = ""
@@ -323,7 +323,7 @@ object PayAuthHelper {
                     val map = HashMap<String, String>()
                     map["openid"] = user_id
                     map["access_token"] = auth_code
-                    map["u_app_key"] = a0_2.V(CommonUtils.getString2(R.string.alipay_appid) + "alipay").lowercase()
+                    map["u_app_key"] = EncryptUtils.encryptMD5ToString(AppInfo.getString2(R.string.alipay_appid) + "alipay").lowercase()
 
                     // 提交支付宝授权信息给后台
                     submitBinding(map)
@@ -342,14 +342,14 @@ object PayAuthHelper {
         authThread.start()
     }
 
-    private fun showAuthMessage(authResult: AlipayAuthResult) {
+    private fun showAuthMessage(authResult: PayResult) {
         ToastUtils2.show(authResult.memo)
     }
 
     class BindObserver : EmptySubscriber<BindingResp>() {
         override fun onSuccess(bean: BindingResp?) {
             super.onSuccess(bean)
-            val success = CommonUtils.isSuccessCode(bean?.code)
+            val success = AppInfo.isSuccessCode(bean?.code)
             if (success) {
                 ToastUtils2.show("")
                 bindCallback?.onBindSuccess(bean)
@@ -390,7 +390,7 @@ object PayAuthHelper {
      * 查询订单接口请求
      */
     fun queryOrderStatus() {
-        j0_2.o(orderId)
+        LogUtils.e(orderId)
         if (orderId == "") return
 
         // 查询订单接口
@@ -402,10 +402,10 @@ object PayAuthHelper {
         @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
         override fun onSuccess(bean: OrderStatusResp?) {
             super.onSuccess(bean)
-            val success = CommonUtils.isSuccessCode(bean?.code)
+            val success = AppInfo.isSuccessCode(bean?.code)
 
             if (success) {
-                j0_2.o(bean?.result)
+                LogUtils.e(bean?.result)
                 when (bean?.result?.product_type) {
                     4 -> {
                         // 会员
@@ -416,7 +416,7 @@ object PayAuthHelper {
 
                                 CacheManager.setUserVip(1)
                                 // 上报
-                                AnalyticsReporter.instance.reportRecharge(
+                                AnalyticsReporter.reportRecharge(
                                     success = false,
                                     rechargeType = rechargeType,
                                     productId = productId,
@@ -447,7 +447,7 @@ object PayAuthHelper {
                         finishPayment("", true)
 
                         // 上报
-                        AnalyticsReporter.instance.reportRecharge(
+                        AnalyticsReporter.reportRecharge(
                             success = false,
                             rechargeType = rechargeType,
                             productId = productId,
@@ -505,20 +505,20 @@ object PayAuthHelper {
             if (!callbackEnabled) return
             // 打开支付结果页面
             if (currentActivity is WebsiteActivity) {
-                AppState.instance.text = orderId
+                AppState.text = orderId
             }
             PayResultActivity.launcher.launch(
                 activity = currentActivity,
-                tips = tips,
-                success = success,
-                rechargeType = rechargeType,
-                payMode = payMode,
+                toast = tips,
+                isSuccess = success,
+                payType = rechargeType,
+                payProductType = payMode,
                 price = price,
                 productId = productId,
                 productName = productName,
-                couponId = couponId,
-                quantity = quantity,
-                bookId = bookId
+                couponsId = couponId,
+                isLianxu = quantity,
+                isBookid = bookId
             )
         } else if (tips != null) {
             // 支付失败时提示
@@ -625,7 +625,7 @@ object PayAuthHelper {
     ) : EmptySubscriber<BuyResp>() {
         override fun onSuccess(bean: BuyResp?) {
             super.onSuccess(bean)
-            val success = CommonUtils.isSuccessCode(bean?.code)
+            val success = AppInfo.isSuccessCode(bean?.code)
 
             if (success) {
                 // 购买接口成功
@@ -634,14 +634,14 @@ object PayAuthHelper {
                     // 解密
                     val decrypt = ApiSecurity.decrypt(data, "")
 
-                    val orderBean = f0_2.h(decrypt, OrderBean::class.java)
+                    val orderBean = GsonUtils.fromJson(decrypt, OrderBean::class.java)
 
                     // 记录订单
                     orderBean?.order_id?.let {
                         PayAuthHelper.orderId = it
 
                         // 上报
-                        AnalyticsReporter.instance.reportRecharge(
+                        AnalyticsReporter.reportRecharge(
                             success = true,
                             rechargeType = rechargeType,
                             productId = productId,
@@ -660,7 +660,7 @@ object PayAuthHelper {
 
                                 val payType: String? = orderBean.pay_type
                                 paying = true
-                                WebsiteActivity.launcher.open(
+                                WebsiteActivity.open(
                                     context = activity,
                                     url = orderBean.payment_url ?: "",
                                     payType = payType ?: "",
@@ -720,10 +720,15 @@ object PayAuthHelper {
         }
     }
 
-    class PayResult(result: Map<String, String>?) {
+    class PayResult(result: Map<String, String>?, private val removeBrackets: Boolean = false) {
         var resultStatus: String? = null
         var result: String? = null
         var memo: String? = null
+
+        /** The result_code inside an auth answer's result, without its quotes when removeBrackets. */
+        val resultCode: String?
+            get() = result?.split("&")?.firstOrNull { it.startsWith("result_code=") }?.substringAfter("=")
+                ?.let { if (removeBrackets) it.trim('"', '{', '}') else it }
 
         init {
             result?.let {
@@ -780,7 +785,7 @@ object PayAuthHelper {
     }
 
     private fun refreshUserState() {
-        AppState.instance.flag = true
+        AppState.flag = true
     }
 
 
@@ -814,9 +819,9 @@ object PayAuthHelper {
 
             if (orderId.length > 0) {
                 paying = true
-                AppState.instance.flag = true
+                AppState.flag = true
                 // 查询接口
-                BookApiClient.mainInstance.getZhifubaoOrderStatus(orderId, mResult)
+                BookApiClient.mainInstance.getzhifubaoOrderStatus(orderId, mResult)
                     .subscribe(object : EmptySubscriber<BaseBean>() {
                         override fun onSuccess(bean: BaseBean?) {
                             super.onSuccess(bean)
@@ -825,7 +830,7 @@ object PayAuthHelper {
                                 EventPoster.postOpenVip(true)
 
                                 // 上报
-                                AnalyticsReporter.instance.reportRecharge(
+                                AnalyticsReporter.reportRecharge(
                                     success = false,
                                     rechargeType = rechargeType,
                                     productId = productId,
@@ -856,7 +861,7 @@ object PayAuthHelper {
      */
     private fun payByWechat(orderBean: OrderBean?) {
         val msgApi: IWXAPI = WXAPIFactory.createWXAPI(currentActivity, null)
-        msgApi.registerApp(CommonUtils.getString2(R.string.wechat_appid))
+        msgApi.registerApp(AppInfo.getString2(R.string.wechat_appid))
         val req = PayReq()
 
         req.appId = orderBean?.appid
@@ -881,7 +886,7 @@ object PayAuthHelper {
     }
 
     private fun refreshWechatState() {
-        AppState.instance.flag = true
+        AppState.flag = true
     }
 
     private fun showWechatMissing() {

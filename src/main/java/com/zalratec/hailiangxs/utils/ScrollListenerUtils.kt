@@ -203,7 +203,7 @@ class ScrollListenerUtils {
             if (isCanReport && i == array[1] && list.isNotEmpty()) {
                 val ids = buildIdList(list, "book_id")
                 val names = buildIdList(list, "book_name")
-                EventReporter.postPositionLog(3, position, ids)
+                EventTracker.postPositionLog(3, position, ids)
             }
         }
     }
@@ -229,7 +229,7 @@ class ScrollListenerUtils {
 
         if (topBooks.isNotEmpty()) {
             val ids = buildIdList(topBooks, "book_id")
-            EventReporter.postPositionLog(
+            EventTracker.postPositionLog(
                 3,
                 recommendPosition,
                 ids
@@ -237,7 +237,7 @@ class ScrollListenerUtils {
         }
         if (normalBooks.isNotEmpty()) {
             val ids = buildIdList(normalBooks, "book_id")
-            EventReporter.postPositionLog(
+            EventTracker.postPositionLog(
                 3,
                 normalPosition,
                 ids
@@ -283,7 +283,7 @@ class ScrollListenerUtils {
                         if (i == array[1] && list.isNotEmpty()) {
                             val ids = buildIdList(list, "book_id")
                             val names = buildIdList(list, "book_name")
-                            EventReporter.postPositionLog(
+                            EventTracker.postPositionLog(
                                 3,
                                 tabPosition,
                                 ids
@@ -306,7 +306,7 @@ class ScrollListenerUtils {
                             // The loaded flag is only read here, never set. Whether such a row
                             // reports again depends on allMap and on whoever updates loaded.
                             if (!item.loaded) {
-                                EventReporter.postPositionLog(
+                                EventTracker.postPositionLog(
                                     9,
                                     tabPosition + item.extra
                                 )
@@ -327,10 +327,10 @@ class ScrollListenerUtils {
                                         blockIds.length - 1
                                     )
                                 }
-                                EventReporter.postPositionLog(
+                                EventTracker.postPositionLog(
                                     9,
                                     tabPosition + item.extra,
-                                    typeIds = blockIds
+                                    listId = blockIds
                                 )
                             }
                         } else if (item.rowIndex == 28 || item.rowIndex == 29) {
@@ -348,7 +348,7 @@ class ScrollListenerUtils {
                                         blockIds.length - 1
                                     )
                                 }
-                                EventReporter.postPositionLog(
+                                EventTracker.postPositionLog(
                                     3,
                                     tabPosition + item.extra,
                                     blockIds
@@ -358,10 +358,10 @@ class ScrollListenerUtils {
                             val bookId: BlockBean? = item.block
                             // When block is null, the Kotlin nullable toString produces the text
                             // "null" as typeIds.
-                            EventReporter.postPositionLog(
+                            EventTracker.postPositionLog(
                                 9,
                                 tabPosition + item.extra,
-                                typeIds = bookId?.getType_id().toString()
+                                listId = bookId?.getType_id().toString()
                             )
                         }
 
@@ -372,7 +372,7 @@ class ScrollListenerUtils {
                         // then key moves to the new extra and the buffer is cleared.
                         if (key != item.extra && builder.isNotEmpty()) {
                             val ids = builder.substring(0, builder.length - 1)
-                            EventReporter.postPositionLog(3, tabPosition + key, ids)
+                            EventTracker.postPositionLog(3, tabPosition + key, ids)
                             key = item.extra
                             builder.setLength(0)
                         } else {
@@ -380,7 +380,7 @@ class ScrollListenerUtils {
                             // under this item's extra.
                             if (i == array[1] && builder.isNotEmpty()) {
                                 val ids = builder.substring(0, builder.length - 1)
-                                EventReporter.postPositionLog(3, tabPosition + item.extra, ids)
+                                EventTracker.postPositionLog(3, tabPosition + item.extra, ids)
                             }
                         }
                     }

@@ -62,6 +62,16 @@ object  SpCaches {
 
         fun getBoolean(key: String) = prefs.getBoolean(key, false)
 
+        fun getString(key: String, defaultVal: String) = getStringOr(key, defaultVal)
+
+        fun getBoolean(key: String, default: Boolean) = getBooleanOr(key, default)
+
+        fun getInt(key: String, defaultValue: Int) = getIntOr(key, defaultValue)
+
+        fun getLong(key: String, default: Long) = getLongOr(key, default)
+
+        fun getFloat(key: String, default: Float) = getFloatOr(key, default)
+
         fun getBooleanOr(key: String, default: Boolean): Boolean {
             return prefs.getBoolean(key, default)
         }

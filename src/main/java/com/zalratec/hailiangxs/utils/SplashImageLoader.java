@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.blankj.utilcode.util.j0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.zalratec.hailiangxs.XsApp;
 
 import java.io.File;
@@ -143,7 +143,7 @@ public class SplashImageLoader
             {
                 bitmap = BitmapFactory.decodeFile(f.getPath());
 
-                j0_2.o(" splash  读取缓存 文件大小 " + f.length() / 1024 + " 路径 " + f.getAbsolutePath());
+                LogUtils.e(" splash  读取缓存 文件大小 " + f.length() / 1024 + " 路径 " + f.getAbsolutePath());
             }
             return bitmap;
         }
@@ -161,11 +161,11 @@ public class SplashImageLoader
                     out.flush();
                     out.close();
 
-                    j0_2.o(" splash  缓存成功 文件大小 " + f.length() / 1024);
+                    LogUtils.e(" splash  缓存成功 文件大小 " + f.length() / 1024);
                 }
                 catch (IOException e)
                 {
-                    j0_2.o(" splash  缓存失败 " + e.getMessage());
+                    LogUtils.e(" splash  缓存失败 " + e.getMessage());
                 }
             }
         }

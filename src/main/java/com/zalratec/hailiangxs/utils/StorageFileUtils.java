@@ -3,8 +3,8 @@ package com.zalratec.hailiangxs.utils;
 import android.content.Context;
 import android.os.Environment;
 
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.j0_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.zalratec.hailiangxs.StoragePaths;
 import com.zalratec.hailiangxs.manager.UserManager;
 
@@ -110,7 +110,7 @@ public class StorageFileUtils {
      */
     public static void writeStringToFile(String path, String str, boolean append) {
 
-        j0_2.F("save:"+path);
+        LogUtils.i("save:"+path);
 
         try {
             FileOutputStream fos = new FileOutputStream(path, append);
@@ -396,8 +396,8 @@ public class StorageFileUtils {
 
     // 获取 apk 下载保存用的文件
     public static File getApkDownloadFile(String url) {
-        String apiName = c0_2.Q(url);
-        apiName = c0_2.Q(url);
+        String apiName = FileUtils.getFileName(url);
+        apiName = FileUtils.getFileName(url);
         // APK_DIR is joined by concatenation, so it must already end in a separator.
         String path = StoragePaths.APK_DIR + apiName;
         File localApk = new File(path);
@@ -406,13 +406,13 @@ public class StorageFileUtils {
             // treated as a finished download and reused; anything smaller is deleted and
             // recreated.
             if (localApk.length() > 5 * 1024 * 1024) {
-                j0_2.o("==========>>>> apk 已存在 = " + path);
+                LogUtils.e("==========>>>> apk 已存在 = " + path);
                 return localApk;
             } else {
                 localApk.delete();
             }
         }
-        j0_2.o("==========>>>> apk 创建下载 = " + path);
+        LogUtils.e("==========>>>> apk 创建下载 = " + path);
         StorageFileUtils.createNewFileWithParents(localApk);
         return localApk;
     }
@@ -453,7 +453,7 @@ public class StorageFileUtils {
             // getParentFile returns null for a bare file name, and that throws
             // NullPointerException, which the catch below handles by returning "".
             if (file.getParentFile().exists()) {
-                j0_2.F("----- 创建文件" + file.getAbsolutePath());
+                LogUtils.i("----- 创建文件" + file.getAbsolutePath());
                 file.createNewFile();
                 return file.getAbsolutePath();
             } else {
@@ -461,7 +461,7 @@ public class StorageFileUtils {
                 // file was created.
                 file.getParentFile().mkdirs();
                 file.createNewFile();
-                j0_2.F("----- 创建文件" + file.getAbsolutePath());
+                LogUtils.i("----- 创建文件" + file.getAbsolutePath());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -683,11 +683,11 @@ public class StorageFileUtils {
     public static String getChapterListPath(int bookId) {
         // Chapter data is kept per user and book in "<uid>-<bookId>", so different users do not
         // share cached chapters.
-        return StoragePaths.BOOK_DIR + UserManager.instance.getUid() + "-" + bookId + File.separator + "list.txt";
+        return StoragePaths.BOOK_DIR + UserManager.INSTANCE.getUid() + "-" + bookId + File.separator + "list.txt";
     }
 
     public static String getChapterFilePath(int bookId, int chapterId) {
-        return StoragePaths.BOOK_DIR + UserManager.instance.getUid() + "-" + bookId + File.separator + chapterId + ".txt";
+        return StoragePaths.BOOK_DIR + UserManager.INSTANCE.getUid() + "-" + bookId + File.separator + chapterId + ".txt";
     }
 
     public static File getChapterListFile(int bookId) {

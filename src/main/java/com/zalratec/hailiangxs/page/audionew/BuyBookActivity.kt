@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.u_2
+import com.blankj.utilcode.util.ColorUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.api.BookApiClient
@@ -21,8 +21,8 @@ import com.zalratec.hailiangxs.bean.BuyBookListResp
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.rxjava.EmptySubscriber
 import com.zalratec.hailiangxs.utils.imgloader.ImageLoader
-import g2.j_2
-import i2.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_book_buy.*
 
 class BuyBookActivity : BaseActivity() {
@@ -66,21 +66,21 @@ class BuyBookActivity : BaseActivity() {
 			override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 				// getOrNull avoids a crash if the position no longer matches the list.
 				books.getOrNull(position)?.apply {
-					BookDetailActivity.start(this@BuyBookActivity, this.book_id, this.book_from_id)
+					BookDetailActivity.start(this@BuyBookActivity, this.book_id, this.book_from_id.toString())
 				}
 			}
 		})
 
-		mRefresh.G(object : e_2 {
-			override fun b(refreshLayout: j_2) {
+		mRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+			override fun onRefresh(refreshLayout: RefreshLayout) {
 				loadFirstPage()
 			}
 
-			override fun o(refreshLayout: j_2) {
+			override fun onLoadMore(refreshLayout: RefreshLayout) {
 				loadPage(currentPage + 1)
 			}
 		})
-		mRefresh.A()
+		mRefresh.autoRefresh()
 	}
 
 	private fun loadFirstPage() {
@@ -93,7 +93,7 @@ class BuyBookActivity : BaseActivity() {
 				// Passes the activity's own list, so the adapter shares it; later addAll calls
 				// change what it shows, and setBooks triggers the redraw.
 				adapter.setBooks(books)
-				mRefresh.N()
+				mRefresh.finishRefresh()
 			}
 		}
 	}
@@ -108,14 +108,14 @@ class BuyBookActivity : BaseActivity() {
 					currentPage++
 					books.addAll(it)
 					adapter.setBooks(books)
-					mRefresh.N()
+					mRefresh.finishRefresh()
 				} else {
-					mRefresh.x()
-					ToastUtils.V("没有更多数据")
+					mRefresh.finishLoadMoreWithNoMoreData()
+					ToastUtils.showShort("没有更多数据")
 				}
 			} ?: kotlin.run {
-				mRefresh.x()
-				ToastUtils.V("没有更多数据")
+				mRefresh.finishLoadMoreWithNoMoreData()
+				ToastUtils.showShort("没有更多数据")
 			}
 		}
 	}
@@ -127,14 +127,14 @@ class BuyBookActivity : BaseActivity() {
 			put("page_index", "$pageIndex")
 		}
 		BookApiClient.getMainInstance()
-				.buyBookList(ret)
+				.getBuyBookList(ret)
 				.subscribe(BuyBookCallback(onComplete, this))
 	}
 
 	private fun showEmptyView() {
 		inc_no_data.visibility = View.VISIBLE
-		inc_no_data.findViewById<RelativeLayout>(R.id.nodata_bg).setBackgroundColor(u_2.a(R.color.listen_bg))
-		inc_no_data.findViewById<TextView>(R.id.tv_no_data).setTextColor(u_2.a(R.color.detail_header))
+		inc_no_data.findViewById<RelativeLayout>(R.id.nodata_bg).setBackgroundColor(ColorUtils.getColor(R.color.listen_bg))
+		inc_no_data.findViewById<TextView>(R.id.tv_no_data).setTextColor(ColorUtils.getColor(R.color.detail_header))
 	}
 
 	override fun initData() {}

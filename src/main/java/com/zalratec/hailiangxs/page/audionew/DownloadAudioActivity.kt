@@ -113,9 +113,9 @@ class DownloadAudioActivity : BaseActivity() {
 
         val playController = ListenPlayController
         // 如果当前书籍正在播放，更新播放列表
-        if (playController.isPlaying() && playController.isPlayListReady() && bookId == playController.getPlayingBookId()) {
+        if (playController.isPlaying && playController.isLoaded && bookId == playController.bookId()) {
             // Passes the live chapterList, which loadChapters clears and refills on every reload.
-            playController.setPlayList(chapterList)
+            playController.setChapterList(chapterList)
         }
 
     }
@@ -144,7 +144,7 @@ class DownloadAudioActivity : BaseActivity() {
                     // A position past the list end (the list changed after binding) shows the
                     // failure toast instead of playing.
                     chapterList.getOrNull(position)?.let {
-                        ListenPlayController.playChapter(this@DownloadAudioActivity, this, chapterList, position, false)
+                        ListenPlayController.playListBook(this@DownloadAudioActivity, this, chapterList, position, false)
                     } ?: apply {
                         ToastUtils2.show("播放失败")
                         onChapterPlayFailed(position)
@@ -155,7 +155,7 @@ class DownloadAudioActivity : BaseActivity() {
             override fun onDeleteClick(view: View, position: Int) {
                 val chapter = chapterList.getOrNull(position)
                 chapter?.apply {
-                    ListenAudioCache.showDeleteChapterDialog(this@DownloadAudioActivity, bookId, this){
+                    ListenAudioCache.showDeleteChapterDialog(this@DownloadAudioActivity, this@DownloadAudioActivity.bookId, this){
                         if(it) {
                             // Reloads from the cache only when the dialog reports a delete, which
                             // also resyncs the play list if this book is playing.
@@ -176,7 +176,7 @@ class DownloadAudioActivity : BaseActivity() {
         bookId = intent.getIntExtra(bookIdKey, 0)
         // With no record for the id (0 when the extra is missing) nothing loads and the list stays
         // empty.
-        ListenAudioCache.getBookRecord(bookId)?.let {
+        ListenAudioCache.getDownloadedBook(bookId)?.let {
             downloadBookModel = it
             updateBookInfo(it)
             loadChapters()
@@ -208,8 +208,8 @@ class DownloadAudioActivity : BaseActivity() {
 
                     // The marker shows only for the playing book, matched by chapter name, so
                     // chapters that share a name would all be marked.
-                    if (bookId == ListenPlayController.getPlayingBookId() && ListenPlayController.isPlaying()) {
-                        if(it.name == ListenPlayController.getPlayingChapterName()) {
+                    if (bookId == ListenPlayController.bookId() && ListenPlayController.isPlaying) {
+                        if(it.name == ListenPlayController.chapterName) {
                             playPointView?.visibility = View.VISIBLE
                         } else {
                             playPointView?.visibility = View.INVISIBLE

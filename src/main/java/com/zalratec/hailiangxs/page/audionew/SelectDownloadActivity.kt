@@ -292,22 +292,22 @@ class SelectDownloadActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun audioDownloading(event: AudioModelHolder) {
-        if (mBook != null && event.model.bookId == mBook!!.book_id) {
-            // The progress value goes in as a payload, so only the progress view is updated,
-            // through the payload overload of onBindViewHolder, and the row is not fully rebound.
-            // event.model.position is used as an adapter position.
-            mAdapter.notifyItemChanged(event.model.position, event.model.progress)
+        if (mBook != null && event.model.order == mBook!!.book_id) {
+            // The progress value (model.position) goes in as a payload, so only the progress view
+            // is updated, through the payload overload of onBindViewHolder, and the row is not
+            // fully rebound. model.size is the chapter's index, used as the adapter position.
+            mAdapter.notifyItemChanged(event.model.size, event.model.position)
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("NotifyDataSetChanged")
     fun audioDownloadSucc(event: AudioDownloadSuccEvent) {
-        if (mBook != null && event.model.bookId == mBook!!.book_id) {
-            // Here position indexes the full listData, while the adapter usually shows one page in
-            // showData. The same catalog objects are shared, so a full notify redraws the right
-            // row. get throws if position is past the end of listData.
-            listData?.get(event.model.position)?.let {
+        if (mBook != null && event.model.order == mBook!!.book_id) {
+            // Here the chapter's index (model.size) indexes the full listData, while the adapter
+            // usually shows one page in showData. The same catalog objects are shared, so a full
+            // notify redraws the right row. get throws if the index is past the end of listData.
+            listData?.get(event.model.size)?.let {
                 it.audioSelectStatus = 3
                 mAdapter.notifyDataSetChanged()
             }
@@ -317,8 +317,8 @@ class SelectDownloadActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("NotifyDataSetChanged")
     fun audioDownloadFailed(event: AudioDownloadFailedEvent) {
-        if (mBook != null && event.model.bookId == mBook!!.book_id) {
-            listData?.get(event.model.position)?.let {
+        if (mBook != null && event.model.order == mBook!!.book_id) {
+            listData?.get(event.model.size)?.let {
                 it.audioSelectStatus=0
                 mAdapter.notifyDataSetChanged()
             }
@@ -429,7 +429,7 @@ class SelectDownloadActivity : BaseActivity() {
 
                     // An active download in the cache for this same book overrides every other
                     // state, including locked.
-                    if(ListenAudioCache.getBookId() == getBookId() && ListenAudioCache.getDownloadingChapterIds().contains(catalog._id)){
+                    if(ListenAudioCache.bookId == getBookId() && ListenAudioCache.downloadingChapterIds.contains(catalog._id)){
                         catalog.audioSelectStatus=4
                     }
                     viewHolder.downloadIcon?.setVisibility(View.INVISIBLE)

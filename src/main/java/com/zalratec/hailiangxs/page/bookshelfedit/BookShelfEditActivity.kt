@@ -12,7 +12,7 @@ import com.zalratec.hailiangxs.utils.DialogUtils
 import kotlinx.android.synthetic.main.activity_bookshelf_edit.*
 
 class BookShelfEditActivity : BaseActivity(), View.OnClickListener {
-    private var mSjAdapter: BookShelfEditAdapter? = null
+    private var mSjAdapter: BookshelfEditAdapter? = null
 
     companion object Launcher {
         fun start(context: Activity) {
@@ -37,10 +37,10 @@ class BookShelfEditActivity : BaseActivity(), View.OnClickListener {
             closeActivity()
         }
 
-        mSjAdapter = BookShelfEditAdapter(this)
+        mSjAdapter = BookshelfEditAdapter(this)
         rvEdit.layoutManager = GridLayoutManager(this, 3)
         rvEdit.adapter = mSjAdapter
-        mSjAdapter?.setOnSelectionChangedListener { count -> refreshDeleteCount(count) }
+        mSjAdapter?.setSelectionListener { count -> refreshDeleteCount(count) }
 
         tv_sel.setOnClickListener(this)
         tv_del.setOnClickListener(this)
@@ -88,7 +88,7 @@ class BookShelfEditActivity : BaseActivity(), View.OnClickListener {
     override fun initData() {
         // Runs after initViews has created the adapter. The list comes from the app-wide book
         // collection.
-        mSjAdapter?.setData(XsApp.getInstance().books)
+        mSjAdapter?.setBooks(XsApp.getInstance().books)
     }
 
     private fun confirmDelete(dialog: DialogInterface?, which: Int) {

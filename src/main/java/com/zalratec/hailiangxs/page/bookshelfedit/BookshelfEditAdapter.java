@@ -19,8 +19,8 @@ import com.zalratec.hailiangxs.bean.Books;
 import com.zalratec.hailiangxs.manager.CacheManager;
 import com.zalratec.hailiangxs.manager.EventPoster;
 import com.zalratec.hailiangxs.rxjava.EmptySubscriber;
-import com.zalratec.hailiangxs.utils.EventReporter;
-import com.zalratec.hailiangxs.utils.ReaderUtils;
+import com.zalratec.hailiangxs.utils.EventTracker;
+import com.zalratec.hailiangxs.utils.AppInfo;
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils;
 import com.zalratec.hailiangxs.utils.ToastUtils2;
 import com.zalratec.hailiangxs.utils.imgloader.ImageLoader;
@@ -76,7 +76,7 @@ public class BookshelfEditAdapter extends RecyclerView.Adapter<BookshelfEditAdap
         String typeStr = type.toString().substring(0, type.toString().length() - 1);
         String bookname_str = bookname.toString().substring(0, bookname.toString().length() - 1);
         //上报
-        EventReporter.Companion.report(
+        EventTracker.Companion.postPositionLog(
                 6,
                 ScrollListenerUtils.Companion.getFixedPosition(),
                 bookname_str,
@@ -85,16 +85,16 @@ public class BookshelfEditAdapter extends RecyclerView.Adapter<BookshelfEditAdap
         );
         BookApiClient.getMainInstance().delShelf(ids_string).subscribe(new EmptySubscriber<BaseBean>() {
             @Override
-            public void onFinish(boolean isSuccess, BaseBean result, Throwable error) {
+            public void onResult(boolean isSuccess, BaseBean result, Throwable error) {
                 // Dismisses the loading indicator that delete() showed before the request.
-                super.onFinish(isSuccess, result, error);
+                super.onResult(isSuccess, result, error);
                 ((BaseActivity) context).dismissLoading();
             }
 
             @Override
             public void onSuccess(BaseBean bean) {
                 super.onSuccess(bean);
-                if (ReaderUtils.INSTANCE.isSuccessCode(bean.code)) {
+                if (AppInfo.INSTANCE.isSuccessCode(bean.code)) {
                     // The shared shelf list is updated first and the adapter list is then rebuilt
                     // from it. This keeps the screen in step with the app-wide shelf.
                     XsApp.getInstance().getBooks().removeAll(selectedBooks);
@@ -207,9 +207,9 @@ public class BookshelfEditAdapter extends RecyclerView.Adapter<BookshelfEditAdap
         @Override
         void bind(Books.Book b) {
             book = b;
-            ImageLoader.instance.loadBookCover(coverView, book.book_cover, 0);
+            ImageLoader.INSTANCE.loadBookCover(coverView, book.book_cover, 0);
             titleView.setText(book.book_name);
-            ReaderUtils.INSTANCE.setBookTagImage(freeTagView, book.pay_type);
+            AppInfo.INSTANCE.setBookTagImage(freeTagView, book.pay_type);
 
             if (selectedBooks.contains(book)) {
                 selectedView.setImageResource(R.drawable.ic_selected);

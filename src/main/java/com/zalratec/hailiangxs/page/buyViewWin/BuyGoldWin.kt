@@ -11,7 +11,7 @@ import android.widget.PopupWindow
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.j0_2
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalratec.hailiangxs.BaseActivity
@@ -174,7 +174,7 @@ class BuyGoldWin {
         val map: MutableMap<String, String> = HashMap()
         map["recharge_type"] = if (type == 11) "11" else "1"
         map["product_type"] = "3"
-        BookApi.getInstance().productList(map).subscribe(object : EmptySubscriber<ProductResp>() {
+        BookApi.getInstance().getProductList(map).subscribe(object : EmptySubscriber<ProductResp>() {
             override fun onSuccess(data: ProductResp) {
                 data.result?.let { products ->
                     val manager = GridLayoutManager(mActivity, 2)
@@ -195,7 +195,7 @@ class BuyGoldWin {
 
             override fun onError(e: Throwable?) {
                 super.onError(e)
-                j0_2.o(e)
+                LogUtils.e(e)
             }
         })
     }
@@ -280,7 +280,7 @@ class BuyGoldWin {
 
     private fun loadPayTypes() {
         val client = BookApi.getInstance()
-        client.payList().subscribe(object : EmptySubscriber<PayTypeResp>() {
+        client.getPayList().subscribe(object : EmptySubscriber<PayTypeResp>() {
             override fun onSuccess(data: PayTypeResp) {
                 data.result?.let { payTypes ->
                     var weChatEnable = false

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.j0_2
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalratec.hailiangxs.BaseActivity
@@ -130,7 +130,7 @@ class BuyVipWin {
      * 显示"配置支付方式"与"获取会员商品列表"
      */
     private fun loadPayTypes() {
-        BookApiClient.getMainInstance().payList.subscribe(object : EmptySubscriber<PayTypeResp>() {
+        BookApiClient.getMainInstance().getPayList().subscribe(object : EmptySubscriber<PayTypeResp>() {
             override fun onSuccess(t: PayTypeResp) {
                 val typeList = t.result ?: return
                 var hasWechatPay = false
@@ -189,7 +189,7 @@ class BuyVipWin {
                 }
 
                 override fun onError(e: Throwable?) {
-                    j0_2.o(e)
+                    LogUtils.e(e)
                     super.onError(e)
                 }
             })
@@ -198,7 +198,7 @@ class BuyVipWin {
     /**用户会员信息*/
     private fun updateUserInfo() {
         val isVip = CacheManager.getUserVip() == 1
-        val userInfo = UserManager.getUserInfo2()
+        val userInfo = UserManager.userInfo2
 
         avatarView?.let {
             ImageLoader.loadCircle(it, userInfo.avatar)

@@ -1,12 +1,16 @@
 package com.zalratec.hailiangxs.page.coin
 
+import net.lucode.hackware.magicindicator.buildins.UIUtil
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Parcelable
-import androidx.fragment.app.s_2
-import com.blankj.utilcode.util.u_2
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.blankj.utilcode.util.ColorUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.utils.ScaleTransitionPagerTitleView
@@ -61,17 +65,17 @@ class CoinOrderListActivity : BaseActivity() {
         // Adjust mode spreads the tabs across the full indicator width.
         commonNavigator.scrollPivotX = 0.8f
         commonNavigator.isAdjustMode = true
-        commonNavigator.adapter = object : l3.a_2() {
-            override fun a(): Int {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
+            override fun getCount(): Int {
                 return titles.size
             }
 
-            override fun c(context: Context?, index: Int): l3.d_2 {
+            override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
                 val simplePagerTitleView = ScaleTransitionPagerTitleView(this@CoinOrderListActivity)
                 simplePagerTitleView.text = titles[index]
                 simplePagerTitleView.textSize = 18f
                 simplePagerTitleView.normalColor = Color.parseColor("#616161")
-                simplePagerTitleView.selectedColor = u_2.a(R.color.main)
+                simplePagerTitleView.selectedColor = ColorUtils.getColor(R.color.main)
 
                 // Tapping a tab moves the pager; the pager's scroll then drives the indicator
                 // through the binding below.
@@ -79,13 +83,13 @@ class CoinOrderListActivity : BaseActivity() {
                 return simplePagerTitleView
             }
 
-            override fun b(context: Context?): l3.c_2 {
+            override fun getIndicator(context: Context?): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
-                indicator.lineWidth = k3.b_2.a(context, 24.0).toFloat()
-                indicator.setColors(u_2.a(R.color.main))
-                indicator.roundRadius = k3.b_2.a(context, 3.0).toFloat()
-                indicator.yOffset = k3.b_2.a(context, 2.0).toFloat()
+                indicator.lineWidth = UIUtil.dip2px(context, 24.0).toFloat()
+                indicator.setColors(ColorUtils.getColor(R.color.main))
+                indicator.roundRadius = UIUtil.dip2px(context, 3.0).toFloat()
+                indicator.yOffset = UIUtil.dip2px(context, 2.0).toFloat()
                 return indicator
             }
         }
@@ -100,9 +104,9 @@ class CoinOrderListActivity : BaseActivity() {
      * Pager adapter whose page order follows listFragment, which must match the order of titles so
      * each tab label sits over its own page.
      */
-    inner class CoinPagerAdapter(fm: androidx.fragment.app.FragmentManager) : s_2(fm) {
+    inner class CoinPagerAdapter(fm: androidx.fragment.app.FragmentManager) : FragmentStatePagerAdapter(fm) {
 
-        override fun a(position: Int): androidx.fragment.app.Fragment {
+        override fun getItem(position: Int): androidx.fragment.app.Fragment {
             return listFragment[position]
         }
 

@@ -15,9 +15,9 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.f0_2
-import com.blankj.utilcode.util.j0_2
-import com.blankj.utilcode.util.r_2
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.CloneUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalratec.hailiangxs.BaseActivity
@@ -45,10 +45,10 @@ import com.zalratec.hailiangxs.utils.ToastUtils2
 import java.io.Serializable
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 
 //充值书币
-class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBottomSheet.OnUseListener {
+class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBottomSheet.CouponSelectListener {
     override fun getLayoutId(): Int {
         return R.layout.activity_recharge
     }
@@ -179,7 +179,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBotto
 
         // Clears any leftover paying flag so that onResume doesn't query an order this screen
         // never started.
-        PayAuthHelper.setPaying(false)
+        PayAuthHelper.paying = false
     }
     override fun onClick(view: View?) {
         when (view) {
@@ -221,7 +221,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBotto
                 showProducts(11)
             }
             findViewById<TextView>(R.id.tv_right),findViewById<TextView>(R.id.tv_buy_chapter_record) -> {
-                CoinOrderListActivity.start(this)
+                CoinOrderListActivity.launch(this)
             }
             findViewById<ImageView>(R.id.im_close) -> {
                 finish()
@@ -267,9 +267,9 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBotto
      */
     override fun onResume() {
         super.onResume()
-        if (PayAuthHelper.isPaying()) {
+        if (PayAuthHelper.paying) {
             PayAuthHelper.queryOrderStatus()
-            PayAuthHelper.setPaying(false)
+            PayAuthHelper.paying = false
         }
 
     }
@@ -300,7 +300,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBotto
         loadProducts(11)
 
         // With no network, the retry button runs all of initData again, including every request.
-        if (!NetworkUtils.B()) {
+        if (!NetworkUtils.isConnected()) {
             findViewById<View>(R.id.layoutNoNet).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvbutton).setOnClickListener {
                 initData()
@@ -309,7 +309,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBotto
             findViewById<View>(R.id.layoutNoNet).visibility = View.GONE
         }
 
-        val text = "4、支付成功后可能需要等待一会才能到账，如一直未到账，联系我们，并提供您的用户ID：" + UserManager.getUserInfo2().user_number + "；"
+        val text = "4、支付成功后可能需要等待一会才能到账，如一直未到账，联系我们，并提供您的用户ID：" + UserManager.userInfo2.user_number + "；"
         findViewById<TextView>(R.id.tv_lianxi).text = text
     }
 
@@ -359,7 +359,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBotto
             override fun onError(t: Throwable?) {
                 super.onError(t)
                 dismissLoading()
-                j0_2.o(t)
+                LogUtils.e(t)
             }
 
             override fun onResult(isSuccess: Boolean, productResp: ProductResp?, e: Throwable?) {
@@ -403,7 +403,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBotto
                 val couponsListBean = it[position]
                 // Each start of the shared countdown helper replaces the previous coupon's
                 // countdown.
-                CountDownHelper.getInstanceLazy().start(TimeUtils.getMillisUntil(couponsListBean.end_time).toLong(), object : CountDownHelper.TickListener {
+                CountDownHelper.getInstance().start(TimeUtils.getMillisUntil(couponsListBean.end_time).toLong(), object : CountDownHelper.TickListener {
                     override fun onTick(day: Long, hour: Long, minute: Long, second: Long) {
                         findViewById<TextView>(R.id.tv_countdown).text = "${day}天${hour}小时${minute}分${second}秒"
                     }
@@ -488,7 +488,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBotto
         var number = 0
         var index = -1
         couponsList!!.forEachIndexed { _index, it ->
-            val readValue = r_2.a(it, f0_2.getType(
+            val readValue = CloneUtils.deepClone(it, GsonUtils.getType(
                 CouponsListResp.CouponsListBean::class.java,
                 CouponsListResp.CouponsListBean::class.java)
             )
@@ -582,7 +582,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBotto
         isCouponsSelected = true
         findViewById<ImageView>(R.id.iv_selected).setBackgroundResource(R.drawable.ic_vip_selected)
         val coupon = couponsList!![index]
-        CountDownHelper.getInstanceLazy().start(TimeUtils.getMillisUntil(coupon.end_time).toLong(), object : CountDownHelper.TickListener {
+        CountDownHelper.getInstance().start(TimeUtils.getMillisUntil(coupon.end_time).toLong(), object : CountDownHelper.TickListener {
             override fun onTick(day: Long, hour: Long, minute: Long, second: Long) {
                 findViewById<TextView>(R.id.tv_countdown).text = "${day}天${hour}小时${minute}分${second}秒"
             }
@@ -676,17 +676,17 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBotto
     }
 
     private fun refreshUserInfo() {
-        BookApiClient.getMainInstance().mineInfo.subscribe(object : EmptySubscriber<MineResp>() {
+        BookApiClient.getMainInstance().getMineInfo().subscribe(object : EmptySubscriber<MineResp>() {
             override fun onSuccess(mineResp: MineResp) {
                 if (AppInfo.isSuccessCode(mineResp.code)) {
                     mineResp.result?.let {
                         // The read time goes through Long before Int, so a value outside the Int
                         // range wraps around.
                         it.read_time?.let { readTime ->
-                            c_2.f().q(ReadTimeEvent(readTime.toLong().toInt()))
+                            EventBus.getDefault().post(ReadTimeEvent(readTime.toLong().toInt()))
                         }
                         findViewById<TextView>(R.id.tv_read_coin).text = "" + it.book_balance
-                        val userInfo2 = UserManager.getUserInfo2()
+                        val userInfo2 = UserManager.userInfo2
                         userInfo2.vip_effective_time = it.vip_effective_time ?: 0L
                         CacheManager.saveUserInfo(userInfo2)
                         ToastUtils2.show("刷新成功")

@@ -1,5 +1,6 @@
 package com.zalratec.hailiangxs.page.coin
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,15 +12,15 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.ConsumeOrderResp
 import com.zalratec.hailiangxs.rxjava.EmptySubscriber
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.xsy.dedaolisten.R
-import i2.e_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class ConsumeOrderFragment : Fragment() {
     private lateinit var mRecyclerView: RecyclerView
@@ -72,7 +73,7 @@ class ConsumeOrderFragment : Fragment() {
         emptyView.findViewById<TextView>(R.id.tv_no_data).text = "您还没有消费记录哦~"
         val layout = emptyView.findViewById<LinearLayout>(R.id.layout)
         val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        layoutParams.setMargins(0, v_2.w(80f), 0, 0)
+        layoutParams.setMargins(0, SizeUtils.dp2px(80f), 0, 0)
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
         layout.layoutParams = layoutParams
 
@@ -80,12 +81,12 @@ class ConsumeOrderFragment : Fragment() {
         mConsumeAdapter.bindToRecyclerView(mRecyclerView)
         mConsumeAdapter.setEmptyView(emptyView)
 
-        mRefresh.G(object : e_2 {
-            override fun b(refreshLayout: g2.j_2) {
+        mRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadOrders(true, false)
             }
 
-            override fun o(refreshLayout: g2.j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadOrders(false, false)
             }
         })
@@ -112,20 +113,20 @@ class ConsumeOrderFragment : Fragment() {
                 // The list update runs 600 ms later, while pageIndex is advanced at once, so a
                 // load-more started in that gap already asks for the following page.
                 mRefresh.postDelayed({
-                    mRefresh.g()
+                    mRefresh.finishLoadMore()
                     resp.getResult()?.let { mConsumeAdapter.addData(it) }
                 }, 600)
                 pageIndex++
             } else {
-                mRefresh.x()
-                ToastUtils.V("没有更多数据")
+                mRefresh.finishLoadMoreWithNoMoreData()
+                ToastUtils.showShort("没有更多数据")
             }
         } else {
             // On refresh the whole list is replaced with page 1, also after the 600 ms delay.
             mRefresh.postDelayed({
-                mRefresh.N()
-                mRefresh.a(false)
-                ToastUtils.V("刷新成功")
+                mRefresh.finishRefresh()
+                mRefresh.setNoMoreData(false)
+                ToastUtils.showShort("刷新成功")
                 resp.getResult()?.let { mConsumeAdapter.replaceData(it) }
             }, 600)
             pageIndex++

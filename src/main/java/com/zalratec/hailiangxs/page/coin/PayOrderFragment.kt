@@ -1,5 +1,6 @@
 package com.zalratec.hailiangxs.page.coin
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,15 +12,15 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.PayOrderResp
 import com.zalratec.hailiangxs.rxjava.EmptySubscriber
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.xsy.dedaolisten.R
-import i2.e_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class PayOrderFragment : Fragment() {
     private var page_index = 1
@@ -58,7 +59,7 @@ class PayOrderFragment : Fragment() {
         emptyView.findViewById<TextView>(R.id.tv_no_data).text = "您还没有充值记录哦~"
         val layout = emptyView.findViewById<LinearLayout>(R.id.layout)
         val lp = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        lp.setMargins(0, v_2.w(80f), 0, 0)
+        lp.setMargins(0, SizeUtils.dp2px(80f), 0, 0)
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL)
         layout.layoutParams = lp
 
@@ -66,12 +67,12 @@ class PayOrderFragment : Fragment() {
         mPayAdapter.bindToRecyclerView(mRecyclerView)
         mPayAdapter.setEmptyView(emptyView)
 
-        mRefresh.G(object : e_2 {
-            override fun b(refreshLayout: g2.j_2) {
+        mRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData(true)
             }
 
-            override fun o(refreshLayout: g2.j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData(false)
             }
         })
@@ -87,8 +88,8 @@ class PayOrderFragment : Fragment() {
             // A null or empty page ends paging: the footer is closed with x() and page_index is
             // left unchanged, so a later load-more asks for the same page again.
             if (resp.result == null || resp.result!!.isEmpty()) {
-                mRefresh.x()
-                ToastUtils.V("没有更多数据")
+                mRefresh.finishLoadMoreWithNoMoreData()
+                ToastUtils.showShort("没有更多数据")
             } else {
                 // The 600 ms delay runs finishLoadMore after the counter below has already
                 // advanced, so page_index points at the next page before the rows appear.
@@ -102,18 +103,18 @@ class PayOrderFragment : Fragment() {
     }
 
     private fun finishRefresh(resp: PayOrderResp) {
-        mRefresh.N()
+        mRefresh.finishRefresh()
         // Re-enables load-more after a refresh, since an earlier empty page may have turned it off
         // with x().
-        mRefresh.a(false)
-        ToastUtils.V("刷新成功")
+        mRefresh.setNoMoreData(false)
+        ToastUtils.showShort("刷新成功")
         // Refresh replaces the whole list, while finishLoadMore appends; a null result keeps the
         // rows already shown.
         resp.result?.let { mPayAdapter.replaceData(it) }
     }
 
     private fun finishLoadMore(resp: PayOrderResp) {
-        mRefresh.g()
+        mRefresh.finishLoadMore()
         resp.result?.let { mPayAdapter.addData(it) }
     }
 

@@ -14,8 +14,8 @@ import com.zalratec.hailiangxs.page.main.view.BaseFragment
 import com.zalratec.hailiangxs.page.vip.VipActivity
 import com.zalratec.hailiangxs.rxjava.EmptySubscriber
 import com.zalratec.hailiangxs.utils.EventTracker
-import g2.j_2
-import i2.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_coupons.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -45,13 +45,13 @@ class CouponsFragment(val couponsActivity: CouponsListActivity) : BaseFragment()
         mAdapter.bindToRecyclerView(mRecyclerView)
         // First callback is pull-to-refresh and reloads from page 1; the second loads the next
         // page.
-        mRefresh.G(object :
-            e_2 {
-            override fun b(refreshLayout: j_2) {
+        mRefresh.setOnRefreshLoadMoreListener(object :
+            OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadCoupons(true)
             }
 
-            override fun o(refreshLayout: j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadCoupons(false)
             }
         })
@@ -81,7 +81,7 @@ class CouponsFragment(val couponsActivity: CouponsListActivity) : BaseFragment()
         popup.setListener(object : CouponsUsePopup.CouponsPopupListener {
             override fun onRecharge() {
                 // The whole loaded coupon list is passed on, not only the tapped item.
-                CoinRechargeActivity.start(couponsActivity, couponsList)
+                CoinRechargeActivity.startWithCoupons(couponsActivity, couponsList)
                 EventTracker.postProductLog(3, 8)
             }
 
@@ -109,7 +109,7 @@ class CouponsFragment(val couponsActivity: CouponsListActivity) : BaseFragment()
                     // Runs on success and failure alike, so the refresh spinner and loading dialog
                     // always close.
                     super.onResult(isSuccess, resp, error)
-                    mRefresh?.N()
+                    mRefresh?.finishRefresh()
                     couponsActivity!!.dismissLoading()
 
                 }
@@ -136,7 +136,7 @@ class CouponsFragment(val couponsActivity: CouponsListActivity) : BaseFragment()
             // An empty or missing page ends paging and adds the bottom-line footer; page is left
             // unchanged.
             if (resp?.result == null || resp.result?.size == 0) {
-                mRefresh.x()
+                mRefresh.finishLoadMoreWithNoMoreData()
                 val view =
                     LayoutInflater.from(couponsActivity).inflate(R.layout.view_footer_bottomline, null)
                 mAdapter.addFooterView(view)
@@ -145,7 +145,7 @@ class CouponsFragment(val couponsActivity: CouponsListActivity) : BaseFragment()
                 // Rows are added after 600 ms, but page advances at once so the next request
                 // already points past this page.
                 mRefresh.postDelayed(Runnable {
-                    mRefresh.g()
+                    mRefresh.finishLoadMore()
                     resp?.result?.let { mAdapter.addData(it) }
                 }, 600L)
                 page++
@@ -153,9 +153,9 @@ class CouponsFragment(val couponsActivity: CouponsListActivity) : BaseFragment()
             }
         } else {
             mRefresh.postDelayed(Runnable {
-                mRefresh.N()
+                mRefresh.finishRefresh()
                 // A refresh re-enables further loading after an earlier end-of-list.
-                mRefresh.a(false)
+                mRefresh.setNoMoreData(false)
                 resp?.result?.let { mAdapter.setNewData(it) }
             }, 600L)
             page++

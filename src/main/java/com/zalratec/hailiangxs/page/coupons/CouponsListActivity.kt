@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.bean.CouponsListResp
@@ -47,11 +47,11 @@ class CouponsListActivity : BaseActivity() {
         mTitleBar.setOnClickLeftListener { finish() }
         //标签
         val titleSting: String = key;
-        val title = getIntentString(intent, titleSting)
+        val title = intent.getIntentString(titleSting)
 
         // An empty extra means no count was passed, so the label stays without brackets.
         if (title != "") {
-            mTabList[0] = "未使用(${getIntentString(intent, titleSting)})"
+            mTabList[0] = "未使用(${intent.getIntentString(titleSting)})"
 
         }
 
@@ -76,8 +76,8 @@ class CouponsListActivity : BaseActivity() {
     }
 
 
-    inner class CouponsPagerAdapter(fm: FragmentManager) : s_2(fm) {
-        override fun a(position: Int): Fragment {
+    inner class CouponsPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
+        override fun getItem(position: Int): Fragment {
             var fragment = CouponsFragment(this@CouponsListActivity)
             val bundle = Bundle()
             // Status codes sent to the server: position 0 is "1", 1 is "3", 2 is "0"; any other

@@ -29,7 +29,7 @@ import com.zalratec.hailiangxs.page.detail.writeComment.ReplyCommentDialog
 import com.zalratec.hailiangxs.page.detail.writeComment.WriteCommentDialog
 import com.zalratec.hailiangxs.page.login.LoginActivity
 import com.zalratec.hailiangxs.rxjava.EmptySubscriber
-import com.zalratec.hailiangxs.utils.ReaderUtils
+import com.zalratec.hailiangxs.utils.AppInfo
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 import com.zalratec.hailiangxs.utils.SectionedList
 import com.zalratec.hailiangxs.utils.ToastUtils2
@@ -441,7 +441,7 @@ abstract class BaseCommentAdapter(
 
         init {
             findViewById<View>(R.id.vChangeData)?.setOnClickListener { v: View ->
-                ReaderUtils.startRotateAnimation(findViewById<ImageView>(R.id.ivChangeData))
+                AppInfo.startRotateAnimation(findViewById<ImageView>(R.id.ivChangeData))
                 // Requires `bind` to have run with a non-null `TitleItem`. Otherwise the `!!`
                 // throws on click.
                 onTitleChanged(category?.title!!)
@@ -468,7 +468,7 @@ abstract class BaseCommentAdapter(
             )
             findViewById<TextView>(R.id.tv_short_book_name)!!.text = book?.book_name
             findViewById<TextView>(R.id.tv_short_author)!!.text = book?.author_name
-            ReaderUtils.setBookTagImage(
+            AppInfo.setBookTagImage(
                 findViewById<ImageView>(R.id.img_tag_free)!!,
                 book?.pay_type
             )
@@ -481,7 +481,7 @@ abstract class BaseCommentAdapter(
             val position: String =
                 if (type == TYPE_HOT_BOOK) {
                     XsApp.getInstance().trackEventWithValue("书籍详情页", "大家都在看点击")
-                    val headerPosition = ScrollListenerUtils.getHeaderPosition()
+                    val headerPosition = ScrollListenerUtils.headerPosition
                     // A `category_category` of exactly 1 maps to "男生", and every other value,
                     // including null, maps to "女生".
                     val gender = if (book?.category_category == 1) "男生" else "女生"
@@ -492,7 +492,7 @@ abstract class BaseCommentAdapter(
                     headerPosition
                 } else if (type == TYPE_SUB_COMMENT_BAR) {
                     XsApp.getInstance().trackEventWithValue("书籍详情页", "猜你喜欢点击")
-                    ScrollListenerUtils.getBannerPosition()
+                    ScrollListenerUtils.bannerPosition
                 } else {
                     ""
                 }
@@ -606,9 +606,9 @@ abstract class BaseCommentAdapter(
         init {
             // With detail template "2", the change-data click is not wired up here, and `bind`
             // adds no icon.
-            if (ReaderUtils.getBookDetailTemplate() != "2") {
+            if (AppInfo.bookDetailTemplate != "2") {
                 findViewById<View>(R.id.vChangeData)?.setOnClickListener { v: View ->
-                    ReaderUtils.startRotateAnimation(findViewById<ImageView>(R.id.ivChangeData))
+                    AppInfo.startRotateAnimation(findViewById<ImageView>(R.id.ivChangeData))
                 onTitleChanged(category?.title!!)
                 }
             }
@@ -626,7 +626,7 @@ abstract class BaseCommentAdapter(
             } else {
                 findViewById<TextView>(R.id.ct_cate)!!.text = category?.title
             }
-            if (ReaderUtils.getBookDetailTemplate() != "2") {
+            if (AppInfo.bookDetailTemplate != "2") {
                 if (type==TYPE_COMMENT) {
                     val drawable: Drawable? = ContextCompat.getDrawable(
                         context,

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalratec.hailiangxs.R
-import com.zalratec.hailiangxs.utils.EventReporter
+import com.zalratec.hailiangxs.utils.EventTracker
 import com.zalratec.hailiangxs.utils.ScreenUtils
 
 import kotlinx.android.synthetic.main.dialog_book_feedback.*
@@ -36,7 +36,7 @@ class BookFeedbackDialog(context: Context, private val bookMap: HashMap<String, 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_book_feedback)
         mRv.layoutManager = GridLayoutManager(context, 2)
-        mRv.n(ItemSpacingDecoration())
+        mRv.addItemDecoration(ItemSpacingDecoration())
         titleAdapter = TitleAdapter()
         titleAdapter?.bindToRecyclerView(mRv)
         titleAdapter?.replaceData(reasons)
@@ -103,8 +103,8 @@ class BookFeedbackDialog(context: Context, private val bookMap: HashMap<String, 
         val novels_id = bookMap["novels_id"] ?: ""
         val chapters_id = bookMap["chapters_id"] ?: ""
         val book_volume = bookMap["book_volume"] ?: ""
-        EventReporter.reportBookError(1, fromSource, dataOfError, novels_id, book_volume, chapters_id)
-        ToastUtils.V("章节报错成功")
+        EventTracker.postErrorLog(1, fromSource, dataOfError, novels_id, book_volume, chapters_id)
+        ToastUtils.showShort("章节报错成功")
         dismiss()
     }
 
@@ -114,7 +114,7 @@ class BookFeedbackDialog(context: Context, private val bookMap: HashMap<String, 
             super.getItemOffsets(outRect, view, parent, state)
             // Even results pad on the right and odd results on the left, giving 5dp on each side
             // of the gap between the two columns.
-            if (parent.o0(view) % 2 == 0) {
+            if (parent.getChildAdapterPosition(view) % 2 == 0) {
                 outRect.right = ScreenUtils.dpToPx(5.0f)
             } else {
                 outRect.left = ScreenUtils.dpToPx(5.0f)

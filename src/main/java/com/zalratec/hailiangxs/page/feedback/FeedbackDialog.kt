@@ -78,7 +78,7 @@ class FeedbackDialog(
         // Still checked here because the button starts clickable before any text change fires the
         // watcher.
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.V("反馈内容不能为空")
+            ToastUtils.showShort("反馈内容不能为空")
             return
         }
 
@@ -95,9 +95,9 @@ class FeedbackDialog(
                 super.onSuccess(baseBean)
                 feedback_cotent.setClickable(true)
                 if (AppInfo.isSuccessCode(baseBean?.code)) {
-                    ToastUtils.V("提交成功")
+                    ToastUtils.showShort("提交成功")
                 } else {
-                    ToastUtils.V(baseBean?.message)
+                    ToastUtils.showShort(baseBean?.message)
                 }
                 // When shown over the list page, the list reloads from page 1 after any response,
                 // even a failing code.

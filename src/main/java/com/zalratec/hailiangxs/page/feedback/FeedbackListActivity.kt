@@ -1,5 +1,7 @@
 package com.zalratec.hailiangxs.page.feedback
 
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -22,6 +24,7 @@ import com.zalratec.hailiangxs.bean.FeedBackResp.FeedBackResult.FeedBackBean
 import com.zalratec.hailiangxs.manager.CacheManager
 import com.zalratec.hailiangxs.manager.EventPoster
 import com.zalratec.hailiangxs.rxjava.EmptySubscriber
+import com.zalratec.hailiangxs.utils.DialogUtils
 import com.zalratec.hailiangxs.utils.AppInfo
 import com.zalratec.hailiangxs.utils.imgloader.ImageLoader
 import kotlinx.android.synthetic.main.activity_feedbacklist.*
@@ -52,7 +55,7 @@ class FeedbackListActivity : BaseActivity() {
     override fun initViews() {
         mTitleBar.setOnClickLeftListener { finish() }
         feedbackImg.setOnClickListener {
-            FeedbackActivity.start(this@FeedbackListActivity)
+            DialogUtils.showFeedbackDialog(this@FeedbackListActivity)
             XsApp.getInstance().trackEventWithValue("我的页", "写反馈点击")
         }
 
@@ -65,13 +68,13 @@ class FeedbackListActivity : BaseActivity() {
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         mAdapter.bindToRecyclerView(this.mRecyclerView)
 
-        mRefresh.G(object : i2.e_2 {
+        mRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
 
-            override fun b(refreshLayout: g2.j_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadFeedback(true)
             }
 
-            override fun o(refreshLayout: g2.j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadFeedback(false)
             }
         })
@@ -161,9 +164,9 @@ class FeedbackListActivity : BaseActivity() {
             // The 600 ms delay holds the refresh indicator visible before the list changes;
             // page_index is incremented right away, before this runnable runs.
             mRefresh.postDelayed(Runnable {
-                mRefresh.N()
-                mRefresh.a(false)
-                ToastUtils.V("刷新成功")
+                mRefresh.finishRefresh()
+                mRefresh.setNoMoreData(false)
+                ToastUtils.showShort("刷新成功")
                 resp?.result?.list?.let {
                     mAdapter.replaceData(it)
                 }
@@ -173,12 +176,12 @@ class FeedbackListActivity : BaseActivity() {
             // total_page the response is past the end; its list is dropped and no increment
             // happens, so page_index stays put on repeated load-more.
             if (pageCount < page_index) {
-                mRefresh.x()
-                ToastUtils.V("没有更多数据")
+                mRefresh.finishLoadMoreWithNoMoreData()
+                ToastUtils.showShort("没有更多数据")
                 return
             } else {
                 mRefresh.postDelayed(Runnable {
-                    mRefresh.g()
+                    mRefresh.finishLoadMore()
                     resp?.result?.list?.let {
                         mAdapter.addData(it)
                     }

@@ -13,7 +13,7 @@ import com.zalratec.hailiangxs.page.main.fenlei.FenLeiView
 import com.zalratec.hailiangxs.page.main.fenlei.FenLeiView2
 import com.zalratec.hailiangxs.page.main.fenlei.FenLeiView3
 import com.zalratec.hailiangxs.page.main.view.ContentView
-import com.zalratec.hailiangxs.utils.ReaderUtils
+import com.zalratec.hailiangxs.utils.AppInfo
 
 class FenLeiActivity : BaseActivity() {
 
@@ -47,7 +47,7 @@ class FenLeiActivity : BaseActivity() {
     override fun initViews() {
         // Any mode other than "2" or "3", including an empty or unexpected value, falls back to
         // the default FenLeiView.
-        val fenLeiMode = ReaderUtils.getString2(R.string.fenlei_mode)
+        val fenLeiMode = AppInfo.getString2(R.string.fenlei_mode)
         val fenLeiView: ContentView = if (fenLeiMode == "2") {
             FenLeiView2(this)
         } else if (fenLeiMode == "3") {

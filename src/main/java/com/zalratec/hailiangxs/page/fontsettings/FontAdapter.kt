@@ -81,7 +81,7 @@ class FontAdapter(private val activity: Activity) :
         private fun startDownload(fontData: FontData?) {
             // Does nothing when no font is bound or the font is already available.
             if (fontData != null && !FontManager.isFontAvailable(fontData.type)) {
-                DownloadFontService.launch(activity, fontData)
+                DownloadFontService.start(activity, fontData)
             }
         }
 
@@ -92,38 +92,38 @@ class FontAdapter(private val activity: Activity) :
 
             // A type matching none of the keys keeps the previous row's title and image, since
             // nothing is reset here.
-            if (type == FontManager.systemFontKey) {
+            if (type == FontManager.SYSTEM_FONT_KEY) {
                 titleView.text = data.name
                 fontImage.visibility = View.GONE
-            } else if (type == FontManager.siyuanHeitiKey) {
+            } else if (type == FontManager.SIYUAN_HEITI_KEY) {
                 titleView.text = ""
                 fontImage.visibility = View.VISIBLE
                 fontImage.setImageResource(R.drawable.read_font_heiti)
-            } else if (type == FontManager.fangzhengXinkaiKey) {
+            } else if (type == FontManager.FANGZHENG_XINKAI_KEY) {
                 titleView.text = ""
                 fontImage.visibility = View.VISIBLE
                 fontImage.setImageResource(R.drawable.read_font_kaiti)
-            } else if (type == FontManager.fangzhengXinsongKey) {
+            } else if (type == FontManager.FANGZHENG_XINSONG_KEY) {
                 titleView.text = ""
                 fontImage.visibility = View.VISIBLE
                 fontImage.setImageResource(R.drawable.read_font_songti)
-            } else if (type == FontManager.fangzhengZhunyuanKey) {
+            } else if (type == FontManager.FANGZHENG_ZHUNYUAN_KEY) {
                 titleView.text = ""
                 fontImage.visibility = View.VISIBLE
                 fontImage.setImageResource(R.drawable.read_font_zhuanyuan)
-            } else if (type == FontManager.yapiKey) {
+            } else if (type == FontManager.YAPI_KEY) {
                 titleView.text = ""
                 fontImage.visibility = View.VISIBLE
                 fontImage.setImageResource(R.drawable.read_font_yapi)
-            } else if (type == FontManager.miaowuKey) {
+            } else if (type == FontManager.MIAOWU_KEY) {
                 titleView.text = ""
                 fontImage.visibility = View.VISIBLE
                 fontImage.setImageResource(R.drawable.read_font_miaowuti)
-            } else if (type == FontManager.wenquanyiKey) {
+            } else if (type == FontManager.WENQUANYI_KEY) {
                 titleView.text = ""
                 fontImage.visibility = View.VISIBLE
                 fontImage.setImageResource(R.drawable.read_font_wenquanyi)
-            } else if (type == FontManager.huakangShaonvKey) {
+            } else if (type == FontManager.HUAKANG_SHAONV_KEY) {
                 titleView.text = ""
                 fontImage.visibility = View.VISIBLE
                 fontImage.setImageResource(R.drawable.read_font_huakangshaonv)

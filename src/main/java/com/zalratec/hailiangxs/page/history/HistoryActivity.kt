@@ -6,7 +6,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.j0_2
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
@@ -25,7 +25,7 @@ import com.zalratec.hailiangxs.utils.AppInfo
 import com.zalratec.hailiangxs.utils.DialogUtils
 import com.zalratec.hailiangxs.utils.ToastUtils2
 import kotlinx.android.synthetic.main.activity_history.*
-import okhttp3.i0_2
+import okhttp3.ResponseBody
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import rx.Observable
@@ -106,7 +106,7 @@ class HistoryActivity : BaseActivity() {
                                 CacheManager.saveBuyChapterMap(
                                     chapterMap
                                 )
-                                j0_2.o(
+                                LogUtils.e(
                                     "ChapterMap" + chapterMap,
                                     CacheManager.getBuyChapterMap(BuyChapterBean::class.java)
                                 )
@@ -164,8 +164,8 @@ class HistoryActivity : BaseActivity() {
      * Deletes server-side history for one book id, or for "all".
      */
     fun deleteBookHistory(book_id: String) {
-        BookApiClient.getMainInstance().getDelReadHistory(book_id)
-            .subscribe(object : Subscriber<i0_2>() {
+        BookApiClient.getMainInstance().getDelReadHRistory(book_id)
+            .subscribe(object : Subscriber<ResponseBody>() {
                 override fun onCompleted() {
                 }
 
@@ -174,7 +174,7 @@ class HistoryActivity : BaseActivity() {
                     deleteBookHistory(book_id)
                 }
 
-                override fun onNext(result: i0_2) {}
+                override fun onNext(result: ResponseBody) {}
             })
     }
 
@@ -222,7 +222,7 @@ class HistoryActivity : BaseActivity() {
     fun loadHistory() {
         showLoading()
         // Fetches a single page of at most 100 entries; older history beyond that is not loaded.
-        BookApiClient.getMainInstance().getReadHistory(100, 1)
+        BookApiClient.getMainInstance().getReadHRistory(100, 1)
             .subscribe(object : EmptySubscriber<Books>() {
                 override fun onFailure(message: String?) {
                     super.onFailure(message)
@@ -252,7 +252,7 @@ class HistoryActivity : BaseActivity() {
     }
 
     private fun openDetail(bookId: Int, bookFromId: Long) {
-        BookDetailActivity.startActivity(this@HistoryActivity, bookId, bookFromId.toString())
+        BookDetailActivity.start(this@HistoryActivity, bookId, bookFromId.toString())
     }
 
     private fun onEmptyResult() {

@@ -41,14 +41,14 @@ class MyInviteActivity : BaseActivity() {
     }
 
     override fun initData() {
-        BookApiClient.getMainInstance().myInvite.subscribe(object : EmptySubscriber<MyInciteResp>() {
+        BookApiClient.getMainInstance().getMyInvite().subscribe(object : EmptySubscriber<MyInciteResp>() {
             override fun onSuccess(t: MyInciteResp) {
                 t.result?.invite_info?.let {
                     // Cached here so the share button, wired separately below, can use it; stays
                     // empty if the response has none.
                     share_url = it.share_url ?: ""
                     findViewById<TextView>(R.id.tv_invite_code).text = it.invite_code
-                    ImageLoader.loadImage(findViewById<ImageView>(R.id.img_code),it.qrcode_url)
+                    ImageLoader.loadRounded(findViewById<ImageView>(R.id.img_code),it.qrcode_url)
                     findViewById<TextView>(R.id.invite_people_tv).text = it.invite_people_num.toString()
                     findViewById<TextView>(R.id.invite_day_tv).text = it.invite_vip_num.toString()
                     // While a save is in flight the progress bar shows and the button stops taking
@@ -57,7 +57,7 @@ class MyInviteActivity : BaseActivity() {
                     findViewById<TextView>(R.id.save_tv).setOnClickListener { _ ->
                         findViewById<ProgressBar>(R.id.mProgressBar).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.save_tv).setClickable(false)
-                        SplashImageLoader.getInstance().saveImage(it.playbill_url){
+                        SplashImageLoader.getInstance().downloadAndSave(it.playbill_url){
                             // The save callback may arrive off the main thread, so view changes
                             // are posted back to it.
                             runOnUiThread {

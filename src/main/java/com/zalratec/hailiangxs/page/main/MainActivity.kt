@@ -7,6 +7,17 @@ import android.widget.TextView
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.bean.support.ChangeTabEvent
+import com.zalratec.hailiangxs.page.main.fenlei.FenLeiView
+import com.zalratec.hailiangxs.page.main.fenlei.FenLeiView2
+import com.zalratec.hailiangxs.page.main.fenlei.FenLeiView3
+import com.zalratec.hailiangxs.page.main.fuli.FuliView
+import com.zalratec.hailiangxs.page.main.mine.MineView
+import com.zalratec.hailiangxs.page.main.shucheng.ShuChengView
+import com.zalratec.hailiangxs.page.main.shujia.ShujiaView
+import com.zalratec.hailiangxs.page.main.view.ContentView
+import com.zalratec.hailiangxs.page.push.PushHandler
+import com.zalratec.hailiangxs.utils.AppInfo
+import com.zalratec.hailiangxs.utils.audio.ListenAudioCache
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -33,7 +44,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private lateinit var pages: List<View>
+    private lateinit var pages: List<ContentView>
     private lateinit var tabs: List<TextView>
     var currentTab = 0
         private set
@@ -43,26 +54,39 @@ class MainActivity : BaseActivity() {
     override fun getPageName(): String = "首页"
 
     override fun initViews() {
+        ListenAudioCache.currentActivity = this
         tabs = listOf(tabShelf, tabStore, tabCategory, tabWelfare, tabMine)
-        pages = tabs.map { tab -> placeholder(tab.text) }
-        pages.forEach { mainContent.addView(it) }
+        val category = when (AppInfo.getString2(R.string.fenlei_mode)) {
+            "2" -> FenLeiView2(this)
+            "3" -> FenLeiView3(this)
+            else -> FenLeiView(this)
+        }
+        pages = listOf(ShujiaView(this), ShuChengView(this), category, FuliView(this), MineView(this))
+        pages.forEach {
+            it.initView()
+            mainContent.addView(it)
+        }
         tabs.forEachIndexed { index, tab -> tab.setOnClickListener { showTab(index) } }
     }
 
-    private fun placeholder(title: CharSequence): View = TextView(this).apply {
-        text = title
-        gravity = android.view.Gravity.CENTER
-    }
-
     override fun initData() {
-        showTab(0)
+        showTab(if (intent.getStringExtra(EXTRA_TYPE) == PushHandler.TYPE_TAB) 1 else 0)
     }
 
     fun showTab(index: Int) {
         if (index !in pages.indices) return
+        pages[currentTab].onHidden()
         currentTab = index
         pages.forEachIndexed { i, page -> page.visibility = if (i == index) View.VISIBLE else View.GONE }
         tabs.forEachIndexed { i, tab -> tab.isSelected = i == index }
+        pages[index].initStatusBar()
+        pages[index].onVisible()
+    }
+
+    override fun onDestroy() {
+        pages.forEach { it.onRelease() }
+        if (ListenAudioCache.currentActivity == this) ListenAudioCache.currentActivity = null
+        super.onDestroy()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -10,8 +10,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.zalratec.hailiangxs.BaseFragment
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.utils.imgloader.ImageLoader
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.view_recyclerview.*
 
 /**
@@ -61,8 +61,8 @@ class NewsFragment : BaseFragment() {
 
     private fun finishLoading(page_index: Int) {
 
-        mRefresh.N()
-        mRefresh.g()
+        mRefresh.finishRefresh()
+        mRefresh.finishLoadMore()
 
     }
 

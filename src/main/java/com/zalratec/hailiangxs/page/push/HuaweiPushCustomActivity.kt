@@ -20,7 +20,7 @@ class HuaweiPushCustomActivity : BaseActivity(){
             try {
                 intent.data?.getQueryParameter(key).toString()
             } catch (e: Exception) {
-                LogUtils.o("key获取不到东西")
+                LogUtils.e("key获取不到东西")
                 ""
             }
         } else ""
@@ -28,7 +28,7 @@ class HuaweiPushCustomActivity : BaseActivity(){
 
     private fun handlePushData() {
         DialogUtils.dialogCount = 1
-        LogUtils.o("----华为收到data------->" + intent.data)
+        LogUtils.e("----华为收到data------->" + intent.data)
         val type = getQueryParam("type")
         val id = getQueryParam("id")
         val pushTitle = getQueryParam("push_title")
@@ -59,7 +59,7 @@ class HuaweiPushCustomActivity : BaseActivity(){
 
         PushHandler.dispatchPushBean(pushBean)
         PushHandler.handleNotification(this, pushBean)
-        LogUtils.o("华为自定义动作 pushBean=$pushBean")
+        LogUtils.e("华为自定义动作 pushBean=$pushBean")
         if (XsApp.getInstance().isOne)
             XsApp.getInstance().pendingPush = pushBean
         XsApp.getInstance().isOne = false

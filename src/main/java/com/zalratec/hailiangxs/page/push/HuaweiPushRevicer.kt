@@ -19,7 +19,7 @@ class HuaweiPushRevicer : PushReceiver() {
     override fun onEvent(context: Context?, event: PushReceiver.Event?, extras: Bundle) {
         val notifyId = extras.getInt("pushNotifyId", 0)
         val message = extras.getString("pushMsg")
-        LogUtils.o("---华为【onEvent】_push event=$event  notifyId=$notifyId  message=$message")
+        LogUtils.e("---华为【onEvent】_push event=$event  notifyId=$notifyId  message=$message")
         if (PushReceiver.Event.NOTIFICATION_OPENED == event || PushReceiver.Event.NOTIFICATION_CLICK_BTN == event) {
             val manager = context!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             if (notifyId != 0) {
@@ -32,7 +32,7 @@ class HuaweiPushRevicer : PushReceiver() {
     override fun onPushMsg(context: Context, msg: ByteArray, bundle: Bundle): Boolean {
         try {
             val content = String(msg, Charsets.UTF_8)
-            LogUtils.o("华为【onPushMsg_push】" + content)
+            LogUtils.e("华为【onPushMsg_push】" + content)
             val json = JSONObject(content)
             val type = if (json.has("type")) json.getString("type") else ""
             val id = if (json.has("id")) json.getString("id") else ""
@@ -63,16 +63,16 @@ class HuaweiPushRevicer : PushReceiver() {
                     jumpUrl
             )
             PushHandler.dispatchPushBean(pushBean)
-            LogUtils.o("华为【onPushMsg】" + type)
+            LogUtils.e("华为【onPushMsg】" + type)
         } catch (e: Exception) {
-            LogUtils.o(e)
+            LogUtils.e(e)
             e.printStackTrace()
         }
         return false
     }
 
     override fun onPushState(context: Context?, isConnected: Boolean) {
-        LogUtils.o("华为【onPushState】连接状态push：" + isConnected)
+        LogUtils.e("华为【onPushState】连接状态push：" + isConnected)
     }
 
     /**
@@ -80,13 +80,13 @@ class HuaweiPushRevicer : PushReceiver() {
      * 保存token，并重新请求初始化数据
      */
     override fun onToken(context: Context, token: String, extras: Bundle) {
-        LogUtils.o("----华为【onToken】token= push$token  belongId=" + extras.getString("belongId"))
+        LogUtils.e("----华为【onToken】token= push$token  belongId=" + extras.getString("belongId"))
         CacheManager.saveHuaweiToken(token)
         subscribeInitData()
     }
 
     private fun subscribeInitData() {
-        BookApiClient.mainInstance.sysInitRaw().subscribe(SysInitSubscriber())
+        BookApiClient.mainInstance.sysInit().subscribe(SysInitSubscriber())
     }
 
     class SysInitSubscriber : EmptySubscriber<SysInitResp>() {

@@ -69,9 +69,9 @@ object PushHandler {
         pushId = pushBean.id
         pushJumpUrl = pushBean.jump_url
         pushTitle = pushBean.title
-        LogUtils.o("openNotification")
-        val mainActivityIsLive = ActivityUtils.U(MainActivity::class.java)
-        LogUtils.o(mainActivityIsLive)
+        LogUtils.e("openNotification")
+        val mainActivityIsLive = ActivityUtils.isActivityExistsInStack(MainActivity::class.java)
+        LogUtils.e(mainActivityIsLive)
         if (mainActivityIsLive) {
             when (pushBean.type) {
                 TYPE_BOOK -> if (pushBean.id.isNotEmpty()) {
@@ -81,18 +81,18 @@ object PushHandler {
                         } catch (e: Exception) {
                         }
                     else
-                        BookDetailActivity.launch(context, pushBean.id.toInt())
+                        BookDetailActivity.start(context, pushBean.id.toInt())
                 }
                 TYPE_TAB -> {
                     MainActivity.launch(context, pushBean.type)
                     EventBus.getDefault().post(ChangeTabEvent(1))
                 }
                 TYPE_SHELF -> EventPoster.postPushMessage(pushBean)
-                TYPE_FEEDBACK -> FeedbackListActivity.launch(context)
+                TYPE_FEEDBACK -> FeedbackListActivity.start(context)
                 TYPE_WEBSITE -> {
                     // 跳转到网页
-                    WebsiteActivity.launch(context, pushBean.jump_url, pushBean.title)
-                    EventTracker.postPositionLog(12, ScrollListenerUtils.emptyPosition, jumpUrl = pushBean.jump_url)
+                    WebsiteActivity.start(context, pushBean.jump_url, pushBean.title)
+                    EventTracker.postPositionLog(12, ScrollListenerUtils.emptyPosition, h5Url = pushBean.jump_url)
                 }
             }
         } else {
@@ -103,7 +103,7 @@ object PushHandler {
     }
 
     fun dispatchPushBean(pushBean: PushBean, context: Context? = null) {
-        LogUtils.o("pushBean$pushBean")
+        LogUtils.e("pushBean$pushBean")
         when (pushBean.type) {
             TYPE_BOOK -> {
                 if (context != null && pushBean.is_read == "1") {
@@ -143,7 +143,7 @@ object PushHandler {
                 }
             }
             TYPE_SHELF -> {
-                LogUtils.o("push_type=3")
+                LogUtils.e("push_type=3")
                 EventPoster.postPushMessage(pushBean)
             }
             TYPE_FEEDBACK -> {

@@ -100,7 +100,7 @@ class SettingActivity:BaseActivity() {
             findViewById<TextView>(R.id.setting_dele_user).visibility =View.GONE
         }
         //通知开关
-        findViewById<CheckBox>(R.id.setting_notify).isChecked = CacheManager.isNotifyEnabled()
+        findViewById<CheckBox>(R.id.setting_notify).isChecked = CacheManager.isBookRecommendEnabled()
         findViewById<CheckBox>(R.id.setting_notify).setOnCheckedChangeListener { buttonView, isChecked ->
             onNotifyChanged(
                 buttonView,
@@ -129,9 +129,9 @@ class SettingActivity:BaseActivity() {
                 // Remaining ad-free time is only shown while the stored end time for this uid is
                 // still ahead. For example, an end 90,500 ms ahead shows 90 seconds, because
                 // integer division truncates.
-                if (currentTimeMillis < SPUtils.getInstance().getLong(UserManager.getUid()+ "freeTimeEnd")) {
+                if (currentTimeMillis < SPUtils.getInstance().getLong("${UserManager.uid}freeTimeEnd")) {
                     remainAdTime =
-                        (SPUtils.getInstance().getLong(UserManager.getUid()+ "freeTimeEnd") - System.currentTimeMillis()) / 1000
+                        (SPUtils.getInstance().getLong("${UserManager.uid}freeTimeEnd") - System.currentTimeMillis()) / 1000
                 }
                 var jpushIds = ""
                 // Each key is followed by "|", so two keys give "k1|k2|". An empty map leaves the
@@ -142,11 +142,11 @@ class SettingActivity:BaseActivity() {
                 }
                 // Because of precedence, the chained plus calls bind to the "  " literal first.
                 // The whole chain is appended after the uid.
-                var uid = "用户id：" + UserManager.getUid() + "  "
-                    .plus("\nappId：" + AppInfo.getMineAppId() + "  ")
+                var uid = "用户id：" + UserManager.uid + "  "
+                    .plus("\nappId：" + AppInfo.mineAppId + "  ")
                     .plus("\n设备号：" + DeviceInfo.getAndroidId())
                     .plus("\n渠道标识：" + XsApp.getInstance().channel + "  ")
-                    .plus("\n版本号：" + AppUtils.A() + "  ")
+                    .plus("\n版本号：" + AppUtils.getAppVersionCode() + "  ")
                     .plus("\n系统版本：" + android.os.Build.VERSION.RELEASE)
                     .plus("\n手机型号：" + DeviceUtils.getModel())
                     .plus("\n剩余广告时长：" + remainAdTime + "秒")
@@ -169,7 +169,7 @@ class SettingActivity:BaseActivity() {
     override fun initData() {
         refreshCacheSize()
         // The version label gets a "v" prefix, for example "v" + "2.1.0" gives "v2.1.0".
-        findViewById<SettingsItemView>(R.id.mCodeSv).setDesc("v" + AppUtils.C())
+        findViewById<SettingsItemView>(R.id.mCodeSv).setDesc("v" + AppUtils.getAppVersionName())
     }
 
     private fun finishActivity(activity: Activity) {
@@ -180,10 +180,10 @@ class SettingActivity:BaseActivity() {
         val confirmDialog = ConfirmDialog(activity)
         confirmDialog.setDialogContent(
             title = "注销账户",
-            message = "注销账户,会删除账户和您账户下的所有信息",
-            confirmText = "确定",
-            cancelText = "取消",
-            listener = {
+            mes = "注销账户,会删除账户和您账户下的所有信息",
+            yesBtn = "确定",
+            noBtn = "取消",
+            onConfirm = {
                 logoutMessage =     "账户已注销"
                 logoutFailMessage = "注销账户失败"
                 requestLogout()
@@ -206,17 +206,17 @@ class SettingActivity:BaseActivity() {
         CacheUtils.getInstance().clear()
         // The size label is refreshed right after clearing so it shows the new cache size.
         refreshCacheSize()
-        ToastUtils.V("缓存已清理")
+        ToastUtils.showShort("缓存已清理")
         dialog.dismiss()
     }
 
     private fun openUpgradePage(activity: Activity, view: View?) {
-        UpgradeDialog.show(activity,true)
+        UpgradeDialog.checkUpdate(activity, true)
 
     }
 
     private fun onNotifyChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        CacheManager.setSettingNotify(isChecked)
+        CacheManager.setBookRecommendEnabled(isChecked)
     }
 
     /**
@@ -242,8 +242,8 @@ class SettingActivity:BaseActivity() {
         // The server logout result is not checked here. onComplete runs performLogout on success
         // and on failure alike.
         AppInfo.requestLogout(object :EmptySubscriber<BaseBean>(){
-            override fun onComplete(success: Boolean, result: BaseBean?, error: Throwable?) {
-                super.onComplete(success, result, error)
+            override fun onResult(success: Boolean, result: BaseBean?, error: Throwable?) {
+                super.onResult(success, result, error)
                 performLogout()
             }
         })
@@ -253,10 +253,10 @@ class SettingActivity:BaseActivity() {
         val confirmDialog = ConfirmDialog(activity)
         confirmDialog.setDialogContent(
             title = "退出登录",
-            message =  "您是否要退出登录",
-            confirmText = "确定",
-            cancelText =  "取消",
-            listener ={
+            mes =  "您是否要退出登录",
+            yesBtn = "确定",
+            noBtn =  "取消",
+            onConfirm = {
                 logoutMessage =     "退出登录"
                 logoutFailMessage = "退出失败"
                 requestLogout()
@@ -268,21 +268,21 @@ class SettingActivity:BaseActivity() {
     }
 
     private fun openPrivacyPolicy(activity: Activity, view: View) {
-        WebsiteActivity.open(activity, AppInfo.getString2(R.string.PRIVACY_URL), "隐私政策")
+        WebsiteActivity.start(activity, AppInfo.getString2(R.string.PRIVACY_URL), "隐私政策")
 
     }
 
     private fun openUserAgreement(activity: Activity, view: View) {
-        WebsiteActivity.open(activity,AppInfo.getString2(R.string.AGREEMENT_URL) , "用户协议")
+        WebsiteActivity.start(activity,AppInfo.getString2(R.string.AGREEMENT_URL) , "用户协议")
     }
 
     private fun openCopyrightPage(activity: Activity, view: View) {
-        WebsiteActivity.open(activity, AppInfo.getString2(R.string.COPYRIGHT_URL), "版权声明 ")
+        WebsiteActivity.start(activity, AppInfo.getString2(R.string.COPYRIGHT_URL), "版权声明 ")
 
     }
 
     private fun openHelpPage(activity: Activity, view: View) {
-        WebsiteActivity.open(activity, AppInfo.getString2(R.string.HELP_URL), "帮助")
+        WebsiteActivity.start(activity, AppInfo.getString2(R.string.HELP_URL), "帮助")
     }
 
     fun performLogout() {
@@ -302,14 +302,14 @@ class SettingActivity:BaseActivity() {
                                     UserManager.saveLoginInfo(result?.result)
                                     result?.result?.token
                                     UserManager.logout()
-                                    ToastUtils.V(logoutMessage)
+                                    ToastUtils.showShort(logoutMessage)
                                 }
                             }
 
                             // The loading state is cleared and the buttons re-enabled in this
                             // handler. The page then closes whether the login succeeded or not.
-                            override fun onComplete(success: Boolean, result: LoginResp?, error: Throwable?) {
-                                super.onComplete(success, result, error)
+                            override fun onResult(success: Boolean, result: LoginResp?, error: Throwable?) {
+                                super.onResult(success, result, error)
                                 dismissLoading()
                                 findViewById<TextView>(R.id.setting_login_out).isClickable = true
                                 findViewById<TextView>(R.id.setting_dele_user).isClickable = true
@@ -327,7 +327,7 @@ class SettingActivity:BaseActivity() {
                     dismissLoading()
                     findViewById<TextView>(R.id.setting_login_out).isClickable = true
                     findViewById<TextView>(R.id.setting_dele_user).isClickable = true
-                    ToastUtils.V(logoutFailMessage)
+                    ToastUtils.showShort(logoutFailMessage)
 
                 }
             })

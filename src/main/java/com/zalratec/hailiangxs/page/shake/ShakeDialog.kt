@@ -25,7 +25,7 @@ import com.zalratec.hailiangxs.page.coupons.CouponsListActivity
 import com.zalratec.hailiangxs.page.videoad.VideoAdLoader
 import com.zalratec.hailiangxs.page.vip.VipActivity
 import com.zalratec.hailiangxs.page.wallet.WalletActivity
-import com.zalratec.hailiangxs.utils.ReaderUtils
+import com.zalratec.hailiangxs.utils.AppInfo
 
 import org.greenrobot.eventbus.EventBus
 
@@ -165,7 +165,7 @@ class ShakeDialog(
         VideoAdLoader.loadAndShow(
             adContainer,
             hostActivity,
-            ReaderUtils.getPosTitle("pos_29")
+            AppInfo.getPosTitle("pos_29")
         )
 
         findViewById<RelativeLayout>(R.id.mCloseBtn).setOnClickListener {
@@ -203,7 +203,7 @@ class ShakeDialog(
             // Throws if the layout has no design_bottom_sheet view or that view has no
             // BottomSheetBehavior.
             val behavior = BottomSheetBehavior.from(findViewById<FrameLayout>(R.id.design_bottom_sheet))
-            behavior.G0(contentHeight)
+            behavior.setPeekHeight(contentHeight)
         }
     }
 
@@ -244,7 +244,7 @@ class ShakeDialog(
                 // to VIP.
                 when (shakeBean?.product_type) {
                     3 -> {
-                        CoinOrderListActivity.start(hostActivity)
+                        CoinOrderListActivity.launch(hostActivity)
                     }
                     else -> {
                         VipActivity.start(hostActivity, false)

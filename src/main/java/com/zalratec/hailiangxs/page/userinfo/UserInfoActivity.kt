@@ -11,7 +11,7 @@ import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.bigkoo.pickerview.TimePickerView
-import com.bigkoo.pickerview.b_2
+import com.bigkoo.pickerview.OptionsPickerView
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.zalratec.hailiangxs.BaseActivity
@@ -25,7 +25,7 @@ import com.zalratec.hailiangxs.page.login.LoginActivity
 import com.zalratec.hailiangxs.rxjava.EmptySubscriber
 import com.zalratec.hailiangxs.utils.AppInfo
 import com.zalratec.hailiangxs.utils.ImagePicker
-import com.zalratec.hailiangxs.utils.TextFilter
+import com.zalratec.hailiangxs.utils.getIntentString
 import com.zalratec.hailiangxs.utils.ToastUtils2
 import com.zalratec.hailiangxs.utils.imgloader.ImageLoader
 import kotlinx.android.synthetic.main.activity_userinfo.*
@@ -51,7 +51,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, BottomDialog.Imag
     }
 
     private fun loadUserInfo() {
-        BookApiClient.getMainInstance().userInfo.subscribe(object : EmptySubscriber<UserInfoResp>() {
+        BookApiClient.getMainInstance().getUserInfo().subscribe(object : EmptySubscriber<UserInfoResp>() {
             override fun onSuccess(resp: UserInfoResp) {
                 // A null result stops here before the code is checked, so the fields keep their
                 // layout defaults.
@@ -111,7 +111,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, BottomDialog.Imag
         fun launch(context: Activity) {
             // Users who are not logged in on this device are sent to login instead of this page;
             // both paths use the same transition animation.
-            if (!(UserManager.isDeviceLogin)) {
+            if (!(UserManager.isDeviceLogin())) {
                 val intent = Intent(context, LoginActivity::class.java)
                 context.startActivity(intent)
                 context.overridePendingTransition(R.anim.in_from_right, R.anim.stay_300)
@@ -145,7 +145,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, BottomDialog.Imag
 
     @SuppressLint("SimpleDateFormat")
     private fun showBirthdayPicker() {
-        KeyboardUtils.j(this)
+        KeyboardUtils.hideSoftInput(this)
         val selectedDate = Calendar.getInstance()//系统当前时间
         val startDate = Calendar.getInstance()
         var bth = mBirthdayTv.desc
@@ -169,25 +169,25 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, BottomDialog.Imag
         startDate.set(1970, 0, 1)
         val endDate = Calendar.getInstance()
         //时间选择器
-        TimePickerView.a_2(
+        TimePickerView.Builder(
             this
         ) { date, v -> onBirthdaySelected(date, v) }
-            .m0(TimePickerView.Type.YEAR_MONTH_DAY)//年月日时分秒 的显示与否
-            .e0(resources.getColor(R.color.colorPrimary))//确定按钮文字颜色
-            .R(resources.getColor(R.color.colorPrimary))//取消按钮文字颜色
-            .d0(15)
-            .T(20)
-            .k0(20)
-            .l0("请选择时间")
-            .a0(true)
-            .O(true)
-            .g0(Color.BLACK)
-            .j0(Color.BLACK)
-            .U(selectedDate)
-            .b0(startDate, endDate)
-            .N(false)
-            .L()
-            .t()
+            .setType(TimePickerView.Type.YEAR_MONTH_DAY)//年月日时分秒 的显示与否
+            .setSubmitColor(resources.getColor(R.color.colorPrimary))//确定按钮文字颜色
+            .setCancelColor(resources.getColor(R.color.colorPrimary))//取消按钮文字颜色
+            .setSubCalSize(15)
+            .setContentSize(20)
+            .setTitleSize(20)
+            .setTitleText("请选择时间")
+            .setOutSideCancelable(true)
+            .isCyclic(true)
+            .setTitleColor(Color.BLACK)
+            .setTextColorCenter(Color.BLACK)
+            .setDate(selectedDate)
+            .setRangDate(startDate, endDate)
+            .isCenterLabel(false)
+            .build()
+            .show()
     }
 
     private fun onBirthdaySelected(date: Date, v: View) {
@@ -201,24 +201,24 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, BottomDialog.Imag
     }
 
     private fun showSexPicker() {
-        KeyboardUtils.j(this)
+        KeyboardUtils.hideSoftInput(this)
         val options1Items: ArrayList<String> = ArrayList()
         options1Items.clear()
         options1Items.add("男")
         options1Items.add("女")
         val pvOptions =
-            b_2.a_2<String>(
+            OptionsPickerView.Builder(
                 this
             ) { options1, options2, options3, v -> onSexSelected(options1Items, options1, options2, options3, v) }
-                .i0("请选择性别")
-                .b0(resources.getColor(R.color.colorPrimary))
-                .M(resources.getColor(R.color.colorPrimary))
-                .a0(15)
-                .h0(20)
-                .d0(Color.BLACK)
-                .I()
-        pvOptions.A(options1Items)
-        pvOptions.t()
+                .setTitleText("请选择性别")
+                .setSubmitColor(resources.getColor(R.color.colorPrimary))
+                .setCancelColor(resources.getColor(R.color.colorPrimary))
+                .setSubCalSize(15)
+                .setTitleSize(20)
+                .setTitleColor(Color.BLACK)
+                .build<String>()
+        pvOptions.setPicker(options1Items)
+        pvOptions.show()
     }
 
     private fun onSexSelected(
@@ -257,7 +257,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, BottomDialog.Imag
             map["avatar"] = avatarUrl
         } else {
             if (TextUtils.isEmpty(mNameTv.desc)) {
-                ToastUtils.V("昵称不能为空")
+                ToastUtils.showShort("昵称不能为空")
                 return
             }
             map["nickname"] = mNameTv.desc
@@ -286,16 +286,16 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, BottomDialog.Imag
                 // update keeps the page open and only refreshes the circular image from the
                 // returned avatar.
                 if (TextUtils.isEmpty(avatarPath)) {
-                    ToastUtils.V("修改成功")
+                    ToastUtils.showShort("修改成功")
                     activity.finish()
                 } else {
-                    ToastUtils.V("头像上传成功")
+                    ToastUtils.showShort("头像上传成功")
                     ImageLoader.loadCircle(activity.mImg, result.avatar)
                 }
                 UserManager.saveUserInfo(result)
                 EventPoster.postAccChange()
             } else {
-                ToastUtils.V(resp.message)
+                ToastUtils.showShort(resp.message)
             }
         }
     }
@@ -326,7 +326,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, BottomDialog.Imag
             })
         // 修改昵称页返回
         if (requestCode == 0x0b && resultCode == 0x0b) {
-            mNameTv.desc = data?.let { TextFilter.getIntentString(it, "content") }
+            mNameTv.desc = data?.let { it.getIntentString("content") }
         }
     }
 
@@ -377,7 +377,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, BottomDialog.Imag
                 // no message is shown.
                 resp?.result?.filepath?.let { submitUserInfo(it) }
             } else {
-                ToastUtils.V(resp?.message)
+                ToastUtils.showShort(resp?.message)
             }
         }
 

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
-import com.blankj.utilcode.util.h1_2
-import com.blankj.utilcode.util.j0_2
+
+import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener
@@ -31,8 +31,8 @@ object VideoAdLoader {
     ) {
         frameLayout.removeAllViews()  // 先清除旧广告视图
 
-        val screenWidth = h1_2.g()
-        j0_2.o(screenWidth, 200)
+        val screenWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth()
+        LogUtils.e(screenWidth, 200)
         // The requested express size is the full screen width by a fixed 200, e.g. 1080 x 200 on a
         // 1080-wide screen.
         val height = 200
@@ -53,7 +53,7 @@ object VideoAdLoader {
         adNative.loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
             override fun onError(code: Int, message: String) {
                 frameLayout.removeAllViews()
-                j0_2.o(code, message)
+                LogUtils.e(code, message)
             }
 
             override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
@@ -62,13 +62,13 @@ object VideoAdLoader {
                 if (ads.isNullOrEmpty()) return
                 ttNativeExpressAd = ads[0]
                 ttNativeExpressAd!!.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
-                    override fun onAdShow(view: View, type: Int) = j0_2.o("广告展示")
+                    override fun onAdShow(view: View, type: Int) = LogUtils.e("广告展示")
 
-                    override fun onAdClicked(view: View, type: Int) = j0_2.o("广告被点击")
+                    override fun onAdClicked(view: View, type: Int) = LogUtils.e("广告被点击")
 
                     override fun onRenderSuccess(view: View, width: Float, height: Float) {
                         Log.e("ExpressView", "render suc:${System.currentTimeMillis() - loadTime}")
-                        j0_2.o("渲染成功", width, height)
+                        LogUtils.e("渲染成功", width, height)
                         // Negative side padding lets the rendered view extend 20 px past each edge
                         // of the container.
                         view.setPadding(-20, 0, -20, 0)
@@ -80,29 +80,29 @@ object VideoAdLoader {
 
                     override fun onRenderFail(view: View, msg: String, code: Int) {
                         Log.e("ExpressView", "render fail:${System.currentTimeMillis() - loadTime}")
-                        j0_2.o("$msg code:$code")
+                        LogUtils.e("$msg code:$code")
                     }
                 })
 
                 // 仅下载类广告设置下载监听
                 if (ttNativeExpressAd!!.interactionType == 4) {
                     ttNativeExpressAd!!.setDownloadListener(object : TTAppDownloadListener {
-                        override fun onIdle() = j0_2.o("点击开始下载")
+                        override fun onIdle() = LogUtils.e("点击开始下载")
 
                         override fun onDownloadActive(totalBytes: Long, currBytes: Long, fileName: String, appName: String) {
                             if (!downloadStarted) {
                                 downloadStarted = true
-                                j0_2.o("下载中，点击暂停", 1)
+                                LogUtils.e("下载中，点击暂停", 1)
                             }
                         }
 
-                        override fun onDownloadPaused(totalBytes: Long, currBytes: Long, fileName: String, appName: String) = j0_2.o("下载暂停，点击继续", 1)
+                        override fun onDownloadPaused(totalBytes: Long, currBytes: Long, fileName: String, appName: String) = LogUtils.e("下载暂停，点击继续", 1)
 
-                        override fun onDownloadFailed(totalBytes: Long, currBytes: Long, fileName: String, appName: String) = j0_2.o("下载失败，点击重新下载", 1)
+                        override fun onDownloadFailed(totalBytes: Long, currBytes: Long, fileName: String, appName: String) = LogUtils.e("下载失败，点击重新下载", 1)
 
-                        override fun onDownloadFinished(totalBytes: Long, fileName: String, appName: String) = j0_2.o("点击安装", 1)
+                        override fun onDownloadFinished(totalBytes: Long, fileName: String, appName: String) = LogUtils.e("点击安装", 1)
 
-                        override fun onInstalled(fileName: String, appName: String) = j0_2.o("安装完成，点击图片打开", 1)
+                        override fun onInstalled(fileName: String, appName: String) = LogUtils.e("安装完成，点击图片打开", 1)
                     })
                 }
                 // Stamped just before render() so the two log lines above report render time

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.bean.finshActivity
@@ -16,9 +16,10 @@ import com.zalratec.hailiangxs.page.main.MainActivity
 import com.zalratec.hailiangxs.utils.PayAuthHelper
 import com.zalratec.hailiangxs.utils.ToastUtils2
 import com.zalratec.hailiangxs.utils.getIntentString
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 
 class PayResultActivity : BaseActivity() {
+
     override fun getLayoutId(): Int {
         return R.layout.activity_vip_pay
     }
@@ -26,7 +27,7 @@ class PayResultActivity : BaseActivity() {
         findViewById<TitleView>(R.id.mTitleView).setOnClickLeftListener {
             finishActivity()
         }
-        val toast = getIntentString(intent, "toast")
+        val toast = intent.getIntentString("toast")
         ToastUtils2.showToast(toast)
 
         val isSuccess = intent.getBooleanExtra("isSuccess", false)
@@ -34,7 +35,7 @@ class PayResultActivity : BaseActivity() {
         val productType = intent.getIntExtra("payProductType", 0)
         val price = intent.getFloatExtra("price", 0f)
         val productId = intent.getIntExtra("product_id", 0)
-        val productName = getIntentString(intent, "product_name")
+        val productName = intent.getIntentString("product_name")
         val couponsId = intent.getIntExtra("coupons_id", 0)
         val isLianxu = intent.getIntExtra("isLianxu", 0)
         // The float is shown as is, so 30 reads "30.0".
@@ -51,16 +52,16 @@ class PayResultActivity : BaseActivity() {
             findViewById<ImageView>(R.id.img_type).setImageResource(R.drawable.ic_vip_success)
             // On success the main screen is told to switch to tab 2 and listeners are told the
             // payment succeeded before any button is pressed, so a back press still updates them.
-            c_2.f().q(ChangeTabEvent(2))
+            EventBus.getDefault().post(ChangeTabEvent(2))
             EventPoster.postPaySuccess()
             if (productType == 4) {   //VIP
                 findViewById<TextView>(R.id.tv_type).text = "您已成功开通VIP会员"
                 // Opens the matching purchase screen again, VIP for product type 4 and coin top-up
                 // for anything else.
-                a_2.f(VipActivity::class.java)
+                ActivityUtils.startActivity(VipActivity::class.java)
             } else {  //书币
                 findViewById<TextView>(R.id.tv_type).text = "充值书币成功"
-                a_2.f(CoinRechargeActivity::class.java)
+                ActivityUtils.startActivity(CoinRechargeActivity::class.java)
             }
             findViewById<TextView>(R.id.tv_sure).text = "立即体验"
         } else {
@@ -96,18 +97,18 @@ class PayResultActivity : BaseActivity() {
             // When the flow should go back to main, tab 2 is selected again, other screens
             // listening for finshActivity are closed, and MainActivity is brought forward.
             if (VipActivity.shouldReturnToMain()) {
-                c_2.f().q(ChangeTabEvent(2))
-                c_2.f().q(finshActivity())
-                a_2.u(MainActivity::class.java, false)
+                EventBus.getDefault().post(ChangeTabEvent(2))
+                EventBus.getDefault().post(finshActivity())
+                ActivityUtils.finishToActivity(MainActivity::class.java, false)
                 finish()
             } else {
                 // Both branches do the same thing; product type does not change the result when
                 // staying in place.
                 if (productType == 4) {
-                    c_2.f().q(finshActivity())
+                    EventBus.getDefault().post(finshActivity())
                     finish()
                 } else {
-                    c_2.f().q(finshActivity())
+                    EventBus.getDefault().post(finshActivity())
                     finish()
                 }
             }
@@ -117,7 +118,7 @@ class PayResultActivity : BaseActivity() {
             val isBook = intent.getIntExtra("isBookid", 0)
             // A failed payment is retried with the same type, product, coupon, price and renewal
             // flag that came in.
-            PayAuthHelper.pay(this, type, productId, couponsId, productType, price, productName, isLianxu, isBook)
+            PayAuthHelper.requestRecharge(this, type, productId, couponsId, productType, price, productName, isLianxu, isBook)
         }
     }
     private fun finishActivity() {
@@ -137,7 +138,7 @@ class PayResultActivity : BaseActivity() {
     override fun getPageName(): String {
         return "会员权益"
     }
-    companion object {
+    companion object launcher {
         fun launch(
             activity: Activity?,
             toast: String?,

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
@@ -32,7 +32,7 @@ class WalletActivity : BaseActivity() {
      */
     companion object Launcher {
         fun start(context: Activity) {
-            if (!UserManager.instance.isLoggedIn()) {
+            if (!UserManager.isLoggedIn()) {
                 val i: Intent = Intent(context, LoginActivity::class.java)
                 context.startActivity(i)
                 context.overridePendingTransition(R.anim.in_from_right, R.anim.stay_300)
@@ -62,7 +62,7 @@ class WalletActivity : BaseActivity() {
         titleView.setOnClickLeftListener {
             finish()
         }
-        val userInfo = UserManager.instance.userInfo
+        val userInfo = UserManager.userInfo2
         val nameTv: TextView = findViewById(R.id.mNameTv)
         nameTv.text = if (TextUtils.isEmpty(userInfo.nickname)) {
             "游客"
@@ -70,7 +70,7 @@ class WalletActivity : BaseActivity() {
             userInfo.nickname
         }
         val imgView: ImageView = findViewById(R.id.mImg)
-        ImageLoader.instance.loadCircle(imgView, userInfo.avatar)
+        ImageLoader.loadCircle(imgView, userInfo.avatar)
 
         // Builds one fragment per tab with user_type 1 and 2; the order must match titles, so type
         // 1 is shown as earned points and type 2 as spent points.
@@ -93,7 +93,7 @@ class WalletActivity : BaseActivity() {
 
     override fun initData() {
         val apiClient = BookApiClient.getMainInstance()
-        val wallet = apiClient.wallet
+        val wallet = apiClient.getWallet()
         wallet.subscribe(object : EmptySubscriber<WalletResp>() {
             override fun onSuccess(respData: WalletResp?) {
                 super.onSuccess(respData)
@@ -113,7 +113,7 @@ class WalletActivity : BaseActivity() {
         })
     }
 
-    inner class WalletPagerAdapter : s_2 {
+    inner class WalletPagerAdapter : FragmentStatePagerAdapter {
 
         constructor(fm: FragmentManager) : super(fm) {
         }
@@ -130,7 +130,7 @@ class WalletActivity : BaseActivity() {
          * Position indexes straight into listFragment, so it is only valid from 0 to getCount() -
          * 1.
          */
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return listFragment[position]
         }
 

@@ -1,9 +1,9 @@
 package com.zalratec.hailiangxs.utils.audio
 
 import org.litepal.annotation.Column
-import org.litepal.crud.e_2
+import org.litepal.crud.LitePalSupport
 
-class AudioBook : e_2() {
+class AudioBook : LitePalSupport() {
     var updateTime: Long = 0
     var chapterCount: Int = 0
     /**

@@ -1,9 +1,9 @@
 package com.zalratec.hailiangxs.utils.audio
 
 import org.litepal.annotation.Column
-import org.litepal.crud.e_2
+import org.litepal.crud.LitePalSupport
 
-class BookChapter: e_2() {
+class BookChapter: LitePalSupport() {
     /**
      * Only this class can set bookId.
      */

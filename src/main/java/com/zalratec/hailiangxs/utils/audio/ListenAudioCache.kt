@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a0_2
+import com.blankj.utilcode.util.EncryptUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -25,7 +25,7 @@ import com.zalratec.hailiangxs.utils.SpCaches
 import com.zalratec.hailiangxs.utils.StorageFileUtils
 import com.zalratec.hailiangxs.utils.XorFileUtils
 import org.greenrobot.eventbus.EventBus
-import org.litepal.c_2
+import org.litepal.LitePal
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -94,7 +94,7 @@ object ListenAudioCache {
         val baseDir = getBaseDir()
         val dirFiles = listFileNames(baseDir).toMutableList()
         if (dirFiles.size>0){
-            val dbBooks = c_2.u(AudioBook::class.java)
+            val dbBooks = LitePal.findAll(AudioBook::class.java)
             dbBooks.forEach { item ->
                 if (dirFiles.contains(item.chapterCount.toString())){
                     val bookDitFiles  = listFileNames("$baseDir/${item.chapterCount}").toMutableList()
@@ -120,7 +120,7 @@ object ListenAudioCache {
 
     // 查询已下载的书籍
     fun getDownloadedBook(bookId: Int): AudioBook? {
-        val list = c_2.n0("bookID=?", bookId.toString()).i(AudioBook::class.java)
+        val list = LitePal.where("bookID=?", bookId.toString()).find(AudioBook::class.java)
         return list?.firstOrNull()
     }
 
@@ -134,11 +134,11 @@ object ListenAudioCache {
                 deleteBookDir(bookM.chapterCount)
                 deleteBookRecord(bookM.updateTime)
                 deleteBookLogs(bookM.chapterCount)
-                if (isDeletingBookPlaying) ListenPlayController.stopPlayback(context)
+                if (isDeletingBookPlaying) ListenPlayController.stopPlay(context)
             }
             deleteBlock?.invoke(it)
         }
-        if (ListenPlayController.isPlaying() && ListenPlayController.isBookReady() && ListenPlayController.bookId == bookM.chapterCount) {
+        if (ListenPlayController.isPlaying && ListenPlayController.isLoaded && ListenPlayController.bookId() == bookM.chapterCount) {
             deleteDialog.textAgree.text = "${"该书正在播放中，是否删除"}《${bookM.intro}》，并停止播放"
             isDeletingBookPlaying = true
         } else {
@@ -151,7 +151,7 @@ object ListenAudioCache {
 
     fun deleteChapter(bookId: Int, chapterModel: BookCatalogs.BookCatalog){
         deleteChapterFile(bookId, chapterModel._id)
-        c_2.k(
+        LitePal.deleteAll(
             BookChapter::class.java,
             "bookid=$bookId and chapterid=${chapterModel._id}"
         )
@@ -160,9 +160,9 @@ object ListenAudioCache {
     // 已下载的章节
     fun getDownloadedChapters(bookid:Int): ArrayList<BookChapter> {
         val result = ArrayList<BookChapter>()
-        val records = c_2
-            .n0("bookid=?", bookid.toString())
-            .i(BookChapter::class.java)
+        val records = LitePal
+            .where("bookid=?", bookid.toString())
+            .find(BookChapter::class.java)
         records.forEach { item ->
             if (isChapterDownloaded(item.index, item.duration)){
                 result.add(item)
@@ -172,8 +172,8 @@ object ListenAudioCache {
     }
 
     fun downloadBook(book: Book, list: ArrayList<BookCatalog> ){
-        if (!NetworkUtils.B()){
-            ToastUtils.R("没有网络")
+        if (!NetworkUtils.isConnected()){
+            ToastUtils.showShort("没有网络")
             return
         }
         downloadingChapterIds.clear()
@@ -194,15 +194,15 @@ object ListenAudioCache {
                 deleteChapterFile(bookid, chapterModel.duration)
                 deleteChapterRecord(chapterModel.bookId)
                 if (isDeletingChapterPlaying){
-                    ListenPlayController.stopPlayback(context)
+                    ListenPlayController.stopPlay(context)
                 }
             }
             deleteBlock?.invoke(it)
         }
         // 同时校验章节名
-        if (ListenPlayController.isPlaying()
-            && ListenPlayController.isBookReady()
-            && ListenPlayController.bookId == bookid
+        if (ListenPlayController.isPlaying
+            && ListenPlayController.isLoaded
+            && ListenPlayController.bookId() == bookid
             && ListenPlayController.chapterName == chapterModel.name
         ) {
             deleteDialog.textAgree.text = "${"该章节正在播放中，是否删除"}《${chapterModel.name}》，并停止播放"
@@ -243,7 +243,7 @@ object ListenAudioCache {
                     "",
                     bean.indexTemp
                 )
-                EventBus.getDefault().q(
+                EventBus.getDefault().post(
                     AudioDownloadFailedEvent(downloadFailed)
                 )
             }
@@ -253,8 +253,8 @@ object ListenAudioCache {
 
     // 进入下载队列
     fun enqueueChapter(book: Book, chapter: BookCatalog, index: Int) {
-        if (!NetworkUtils.B()) {
-            ToastUtils.R("没有网络")
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort("没有网络")
             downloadCallback?.onTaskEnd(book.book_id, chapter._id, null, true)
             return
         }
@@ -283,7 +283,7 @@ object ListenAudioCache {
                     downloadingChapterIds.remove(f.bookId)
                 }
                 downloadCallback?.onTaskSuccess(f.order, f.bookId)
-                EventBus.getDefault().q(
+                EventBus.getDefault().post(
                     AudioDownloadSuccEvent(f)
                 )
                 currentActivity?.runOnUiThread {
@@ -299,7 +299,7 @@ object ListenAudioCache {
                 if (lastStep != step) {
                     lastStep = step
                     f.position = step * 10
-                    EventBus.getDefault().q(
+                    EventBus.getDefault().post(
                         AudioModelHolder(f)
                     )
 
@@ -319,13 +319,13 @@ object ListenAudioCache {
         if (f.order == bookId) {
             downloadingChapterIds.remove(f.bookId)
         }
-        if (!NetworkUtils.B()) {
-            ToastUtils.R("没有网络")
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort("没有网络")
             downloadCallback?.onTaskEnd(f.order, f.bookId, e, true)
             taskQueue.clear()
             return
         }
-        EventBus.getDefault().q(
+        EventBus.getDefault().post(
             AudioDownloadFailedEvent(f)
         )
         downloadCallback?.onTaskEnd(f.order, f.bookId, e, false)
@@ -349,7 +349,7 @@ object ListenAudioCache {
                 ): Boolean {
                     resource?.let {
                         val outPath = getBookImageDir(bookId)
-                        val fileName = a0_2.V(url)
+                        val fileName = EncryptUtils.encryptMD5ToString(url)
                         copyFile(it,outPath,fileName)
                     }
                     return false
@@ -492,7 +492,7 @@ object ListenAudioCache {
     }
 
     private fun deleteBookLogs(bookId:Int){
-        c_2.k(
+        LitePal.deleteAll(
             BookChapter::class.java,
             "bookid=?",
             bookId.toString()
@@ -505,7 +505,7 @@ object ListenAudioCache {
     }
 
     private fun deleteBookRecord(bookId:Long){
-        c_2.delete(AudioBook::class.java, bookId)
+        LitePal.delete(AudioBook::class.java, bookId)
     }
 
     private fun deleteChapterFile(bookId: Int, chapterId: Int){
@@ -517,7 +517,7 @@ object ListenAudioCache {
     }
 
     private fun deleteChapterRecord(bookId: Long){
-        c_2.delete(BookChapter::class.java, bookId)
+        LitePal.delete(BookChapter::class.java, bookId)
     }
 
     private fun deleteImageFile(bookId:Int,fileName:String){
@@ -526,7 +526,7 @@ object ListenAudioCache {
         if (!fileDir.exists()) {
             fileDir.mkdirs()
         }
-        val copiedFile = File(fileDir, a0_2.V(fileName))
+        val copiedFile = File(fileDir, EncryptUtils.encryptMD5ToString(fileName))
         if (copiedFile.exists()){
             copiedFile.delete()
         }
@@ -561,7 +561,7 @@ object ListenAudioCache {
         deleteSecDir()
         // 以书籍id和章节id拼接作为解密文件名
         val result = decryptFile(path, getSecDir(), "$bookId${chaID}")
-        if (result.isEmpty()) ToastUtils.R("文件错误，请重新下载")
+        if (result.isEmpty()) ToastUtils.showShort("文件错误，请重新下载")
         return result
     }
 
@@ -582,7 +582,7 @@ object ListenAudioCache {
     //播放章节进度
     fun getListenProgress(bookId: Int, chapterId: Int): Long {
         val key = "$bookId$chapterId"
-        val sizeByte = SpCaches.prefs.k(key, 0L)
+        val sizeByte = SpCaches.prefs.getLongOr(key, 0L)
         return sizeByte
     }
 
@@ -613,10 +613,10 @@ object ListenAudioCache {
     //所有播放日志
     fun getListenLogs(bookID: Int): ArrayList<ListenLogModel> {
         val result = ArrayList<ListenLogModel>()
-        val cursor: List<ListenLogModel> = c_2.n0(
+        val cursor: List<ListenLogModel> = LitePal.where(
             "bookid=?",
             "$bookID"
-        ).i(ListenLogModel::class.java)
+        ).find(ListenLogModel::class.java)
         result.addAll(cursor)
         return result
     }
@@ -624,17 +624,17 @@ object ListenAudioCache {
 
     //最近播放日志
     fun getListenLog(bookID: Int): ListenLogModel?{
-        return SpCaches.prefs2.l(getLastKey(bookID),
+        return SpCaches.prefs2.getObject(getLastKey(bookID),
             ListenLogModel::class.java)
     }
 
     //保存播放日志
     private fun flushLog(chapterId:String, log: ListenLogModel) {
         val key = SpCaches.prefs
-        key.s(log.bookChapterid, log.curr)
+        key.putLong(log.bookChapterid, log.curr)
         listenLogCache.remove(chapterId)
         val spde = SpCaches.prefs2
-        spde.t(getLastKey(log.bookid), log)
+        spde.putObject(getLastKey(log.bookid), log)
     }
 
     fun flushAllLogs(){
@@ -674,7 +674,7 @@ object ListenAudioCache {
         if (!fileDir.exists()) {
             fileDir.mkdirs()
         }
-        val fileName = a0_2.V(imageUrl)
+        val fileName = EncryptUtils.encryptMD5ToString(imageUrl)
         val copiedFile = "${getBookImageDir(bookId)}/${fileName}"
         return copiedFile
     }
@@ -698,7 +698,7 @@ object ListenAudioCache {
     private fun saveBookRecord(bookData: Book) {
         preloadCover(bookData.book_cover, bookData.book_id)
         //判断数据库中是否已有此书
-        val isExit = c_2.K(
+        val isExit = LitePal.isExist(
             AudioBook::class.java,
             "bookID=?",
             bookData.book_id.toString()
@@ -716,8 +716,8 @@ object ListenAudioCache {
                 //书籍名称
                 intro = bookData.book_name
 
-                authorName = bookData.author_name
-                this.y()
+                coverUrl = bookData.author_name
+                this.save()
             }
 
         }
@@ -736,7 +736,7 @@ object ListenAudioCache {
             size = chapter.word_num.toLong()
             //章节名称
             name = chapter.chapter_name
-            this.y()
+            this.save()
         }
     }
 

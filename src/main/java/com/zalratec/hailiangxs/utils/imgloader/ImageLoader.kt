@@ -17,7 +17,7 @@ import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.XsApp
 import java.net.HttpURLConnection
 import java.net.URL
-import jp.wasabeef.glide.transformations.b_2
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 object ImageLoader {
     var crossFadeFactory: DrawableCrossFadeFactory = DrawableCrossFadeFactory.Builder(300).setCrossFadeEnabled(true).build()
@@ -113,8 +113,8 @@ object ImageLoader {
         Glide.with(XsApp.getInstance()).load(resId).into(imageView)
     }
     fun loadBlurred(imageView: ImageView, url: String?) {
-        // The blur argument of 200 is passed unchanged to b_2.
-        Glide.with(XsApp.getInstance()).load(url).transition(DrawableTransitionOptions.with(crossFadeFactory)).apply(RequestOptions.bitmapTransform(b_2(200))).into(imageView)
+        // The blur argument of 200 is passed unchanged to BlurTransformation.
+        Glide.with(XsApp.getInstance()).load(url).transition(DrawableTransitionOptions.with(crossFadeFactory)).apply(RequestOptions.bitmapTransform(BlurTransformation(200))).into(imageView)
     }
 
     // Starts GIF playback (with the optional loop count) before showing the drawable

@@ -114,7 +114,7 @@ class ChapterSelectPopup {
         // Single choice: only the tapped index ends up checked. A position outside the list leaves
         // every item unchecked.
         items.forEachIndexed { index, item ->
-            item.setChecked(index == position)
+            item.checked = index == position
         }
         adapter.notifyDataSetChanged()
 
@@ -175,7 +175,7 @@ class ChapterSelectPopup {
                 val mA = this@ChapterSelectPopup.activity
                 // Text colour is applied only while the activity reference is set. The background
                 // is always updated, so a recycled cell never keeps the previous checked state.
-                if (book.isChecked()) {
+                if (book.checked) {
                     if(mA != null) holder.getTitleView()?.setTextColor(mA.resources.getColor(R.color.main, null));
                     holder.getTitleView()?.setBackgroundResource(R.drawable.bg_listen_item_bt_bg_sele)
                 } else {

@@ -98,7 +98,7 @@ class ChapterListFragment(contextTemp: Context, book: Books.Book?) : BaseFragmen
         }
         // When this book is the one the controller currently holds, the live controller status
         // overrides the label set from the log.
-        updatePlayButton(ListenPlayController.getPlayStatus())
+        updatePlayButton(ListenPlayController.playMode)
     }
 
     /**
@@ -111,9 +111,9 @@ class ChapterListFragment(contextTemp: Context, book: Books.Book?) : BaseFragmen
         }
 
         // 状态 3：当前这本书已暂停，直接打开播放器
-        if ((ListenPlayController.getPlayStatus() == 3)
-            && (ListenPlayController.getCurrentBookId() == this.bookId)) {
-            ListenPlayController.openPlayer(contextTemp)
+        if ((ListenPlayController.playMode == 3)
+            && (ListenPlayController.bookId() == this.bookId)) {
+            ListenPlayController.resumePlay(contextTemp)
             return
         }
 
@@ -156,7 +156,7 @@ class ChapterListFragment(contextTemp: Context, book: Books.Book?) : BaseFragmen
     fun updatePlayButton(status: Int) {
         // The label changes only when the controller's current book is this one; otherwise it
         // keeps what lazyLoad set.
-        if (bookId == ListenPlayController.getCurrentBookId()) {
+        if (bookId == ListenPlayController.bookId()) {
             // 状态 1：正在播放
             if (status == 1) {
                 requireView().findViewById<TextView>(R.id.tv_btn_play_title).text = "正在播放"
@@ -256,7 +256,7 @@ class ChapterListFragment(contextTemp: Context, book: Books.Book?) : BaseFragmen
     @SuppressLint("NotifyDataSetChanged")
     private fun requestPlay(index: Int) {
         val book = book
-        ListenPlayController.startPlayback(
+        ListenPlayController.playBook(
             contextTemp,
             index, book, if (book != null) book.book_id else 0, true,
             chapterList
@@ -376,7 +376,7 @@ class ChapterListFragment(contextTemp: Context, book: Books.Book?) : BaseFragmen
 
 
     private fun loadChapters(s: String?, complete: ((List<BookCatalogs.BookCatalog>?) -> Unit)?) {
-        ChapterCacheUtils.loadCatalogs(this.bookId, s) { list ->
+        ChapterCacheUtils.loadCatalogs(this.bookId, s ?: "") { list ->
             complete?.invoke(list)
         }
     }

@@ -58,7 +58,7 @@ class MoreCommentActivity : BaseActivity() {
             override fun onLoadMore() {//加载
                 // Without an adapter this becomes 0, which reloads the first page and replaces the
                 // list.
-                val cid = adapter?.getLastCommentId() ?: 0
+                val cid = adapter?.lastCommentId ?: 0
                 fetchCommentsPage(cid)
                 // The indicator stops after a fixed 600 ms, whether or not the response has
                 // arrived.
@@ -124,7 +124,7 @@ class MoreCommentActivity : BaseActivity() {
                         if (getCommentsResp.code == 200) {
                             getCommentsResp.rows?.also {
                                 if (it.size == 0) {
-                                    val integer = adapter?.getLastCommentId()
+                                    val integer = adapter?.lastCommentId
                                     // The end-of-list toast is skipped only when the adapter
                                     // reports 0 as its last comment id.
                                     if (adapter == null || integer == null || integer != 0) {

@@ -66,7 +66,7 @@ class ReplyCommentDialog(
             if (context is BaseActivity) {
                 (context as BaseActivity).showLoading()
             }
-            BookApiClient.getMainInstance().postComment(sourceId, replyCommentId, parentCommentId, content)
+            BookApiClient.getMainInstance().postComment(sourceId, content, replyCommentId, parentCommentId, null)
                 .subscribe(object : EmptySubscriber<Base?>() {
                     override fun onFailure(msg: String?) {
                         super.onFailure(msg)
@@ -116,7 +116,7 @@ class ReplyCommentDialog(
                 val s = editable?.toString()
                 if (s != null && s.isEmpty()) {
                     findViewById<TextView>(R.id.mWriteCommentSendTv).setTextColor(
-                        ResourcesCompat.d(
+                        ResourcesCompat.getColor(
                             context.resources,
                             R.color.common_h3,
                             context.theme
@@ -124,7 +124,7 @@ class ReplyCommentDialog(
                     )
                 } else {
                     findViewById<TextView>(R.id.mWriteCommentSendTv).setTextColor(
-                        ResourcesCompat.d(
+                        ResourcesCompat.getColor(
                             context.resources,
                             R.color.colorPrimary,
                             context.theme

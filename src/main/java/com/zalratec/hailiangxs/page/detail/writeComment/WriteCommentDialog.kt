@@ -51,7 +51,7 @@ class WriteCommentDialog(
 
             // Logged-out users are sent to login and the dialog stays open. The content is not
             // checked or kept.
-            if (!UserManager.instance.isLoggedIn()) {
+            if (!UserManager.isLoggedIn()) {
                 val intent = Intent(context, LoginActivity::class.java)
                 context.startActivity(intent)
                 return

@@ -671,11 +671,11 @@ object ListenPlayController {
             0, 3 -> {
                 reportProgress()
                 if (!isLoaded) {
-                    ListenAudioCache.onPlayPaused()
+                    ListenAudioCache.flushAllLogs()
                 }
-                AnalyticsReporter.onPlayStop(position)
+                AnalyticsReporter.reportReadTime(position)
             }
-            1 -> AnalyticsReporter.onPlayStart(bookId(), chapterId)
+            1 -> AnalyticsReporter.setReadingPosition(bookId(), chapterId)
         }
         playMode = state
         notifyPlayState(state)

@@ -14,7 +14,7 @@ import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.upstream.PriorityDataSource;
 import com.google.android.exoplayer2.upstream.TeeDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
-import com.google.android.exoplayer2.upstream.e0_2;
+import com.google.android.exoplayer2.upstream.PlaceholderDataSource;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSink;
 import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory;
@@ -347,7 +347,7 @@ public final class CacheDataSource implements DataSource {
       this.cacheWriteDataSink =
           cacheWriteDataSink != null ? new TeeDataSource(upstream, cacheWriteDataSink) : null;
     } else {
-      upstreamDataSource = e0_2.b;
+      upstreamDataSource = PlaceholderDataSource.INSTANCE;
       this.cacheWriteDataSink = null;
     }
     this.eventListener = eventListener;

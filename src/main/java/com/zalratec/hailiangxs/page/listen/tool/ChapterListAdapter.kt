@@ -16,7 +16,7 @@ import com.zalratec.hailiangxs.bean.Books
 import com.zalratec.hailiangxs.manager.UserManager
 import com.zalratec.hailiangxs.page.listen.service.ListenPlayController
 import com.zalratec.hailiangxs.utils.ChapterCacheUtils
-import com.zalratec.hailiangxs.utils.ReaderUtils
+import com.zalratec.hailiangxs.utils.AppInfo
 import com.zalratec.hailiangxs.utils.audio.ListenAudioCache
 import com.white.progressview.CircleProgressView
 import kotlinx.android.extensions.LayoutContainer
@@ -70,8 +70,8 @@ class ChapterListAdapter(context: Context, listener: OnItemClickListener
         // A row is highlighted only when the play state is 1 or 4, the playing book is this book
         // and the chapter name matches. Matching is by name, so every chapter with the same name
         // is highlighted.
-        val shouldHighlight = (ListenPlayController.getPlayState() == 1 || ListenPlayController.getPlayState() == 4) &&
-                bookId > 0 && bookId == ListenPlayController.getPlayingBookId() && ListenPlayController.getPlayingChapterName() == catalog.chapter_name
+        val shouldHighlight = (ListenPlayController.playMode == 1 || ListenPlayController.playMode == 4) &&
+                bookId > 0 && bookId == ListenPlayController.bookId() && ListenPlayController.chapterName == catalog.chapter_name
         if (shouldHighlight) {
             holder.playPointView ?.setVisibility(View.VISIBLE)
             holder.playPointView ?.setText("正在播放")
@@ -164,7 +164,7 @@ class ChapterListAdapter(context: Context, listener: OnItemClickListener
             playTimeView?.setText(ChapterCacheUtils.formatDuration(bookCatalog.word_num.toLong()))
             // When read_num is 0, the count falls back to getHalfValue of word_num.
             val readerNum:Any = if(bookCatalog.read_num == 0L) ChapterCacheUtils.getHalfValue(bookCatalog.word_num.toLong()) else bookCatalog.read_num
-            playCountView?.setText(ReaderUtils.formatCount(readerNum.toString()))
+            playCountView?.setText(AppInfo.formatCount(readerNum.toString()))
             // Local chapters hide both download controls and return before the lock is worked out,
             // so isLock keeps whatever value it had before.
             if (bookCatalog.isLocal) {
@@ -217,7 +217,7 @@ class ChapterListAdapter(context: Context, listener: OnItemClickListener
             }
             // A chapter that is downloading right now overrides the stored status with 2, but only
             // when the download cache is working on this book.
-            if (ListenAudioCache.bookId == bookId && ListenAudioCache.getDownloadingChapterIds().contains(bookCatalog._id) ) {
+            if (ListenAudioCache.bookId == bookId && ListenAudioCache.downloadingChapterIds.contains(bookCatalog._id) ) {
                 bookCatalog.audioDownloadStatus = 2
             }
             // 1 shows the download icon, 2 shows the progress circle and 3 shows the delete icon.
@@ -256,9 +256,9 @@ class ChapterListAdapter(context: Context, listener: OnItemClickListener
             view: View
         ) {
             val position = viewHolder.adapterPosition
-            if (adapter.bookId == ListenPlayController.getPlayingBookId()) {
+            if (adapter.bookId == ListenPlayController.bookId()) {
                 val currentCatalog = adapter.catalogs[position]
-                if (currentCatalog.chapter_name == ListenPlayController.getPlayingChapterName()) {
+                if (currentCatalog.chapter_name == ListenPlayController.chapterName) {
                     return
                 }
             }

@@ -26,10 +26,10 @@ class MediaButtonReceiver : BroadcastReceiver() {
                     // Each key acts only while audio is already playing, so play and resume never
                     // start stopped playback.
                     when (keyCode) {
-                        KeyEvent.KEYCODE_MEDIA_NEXT -> if(AudioPlayService.isPlaying()) ListenPlayController.playNext(context,true)
-                        KeyEvent.KEYCODE_MEDIA_PREVIOUS -> if(AudioPlayService.isPlaying()) ListenPlayController.playPrevious(context)
-                        KeyEvent.KEYCODE_MEDIA_PLAY -> if(AudioPlayService.isPlaying()) ListenPlayController.resume(context)
-                        KeyEvent.KEYCODE_MEDIA_PAUSE -> if(AudioPlayService.isPlaying()) ListenPlayController.pause(context)
+                        KeyEvent.KEYCODE_MEDIA_NEXT -> if(AudioPlayService.isPlaying()) ListenPlayController.onPlayEnd(context, true)
+                        KeyEvent.KEYCODE_MEDIA_PREVIOUS -> if(AudioPlayService.isPlaying()) ListenPlayController.playPreviousOrComplete(context)
+                        KeyEvent.KEYCODE_MEDIA_PLAY -> if(AudioPlayService.isPlaying()) ListenPlayController.resumePlay(context)
+                        KeyEvent.KEYCODE_MEDIA_PAUSE -> if(AudioPlayService.isPlaying()) ListenPlayController.pausePlay(context)
                     }
                 }
             }

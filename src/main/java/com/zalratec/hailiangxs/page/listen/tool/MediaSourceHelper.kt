@@ -2,10 +2,10 @@ package com.zalratec.hailiangxs.page.listen.tool
 
 import android.net.Uri
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.database.d_2
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource
-import com.google.android.exoplayer2.source.a1_2
-import com.google.android.exoplayer2.source.l0_2
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.cache.Cache
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
@@ -17,12 +17,12 @@ import java.io.File
  * yet cached.
  */
 object MediaSourceHelper {
-    fun createMediaSource(uri: Uri, defaultRequestProperties: Map<String, String>): l0_2 {
+    fun createMediaSource(uri: Uri, defaultRequestProperties: Map<String, String>): MediaSource {
         val mediaItem = MediaItem.fromUri(uri)
         // The shared factory is reused, and the request properties are set on it again for each
         // source.
         val factory = obtainMediaSourceFactory().setDefaultRequestProperties(defaultRequestProperties)
-        return a1_2.b_2(factory).c(mediaItem)
+        return ProgressiveMediaSource.Factory(factory).createMediaSource(mediaItem)
     }
     /**
      * 获取缓存
@@ -32,7 +32,7 @@ object MediaSourceHelper {
         // content is evicted.
         val exoPlayerCacheSize: Long = 100 * 1024 * 1024
         val leastRecentlyUsedCacheEvictor = LeastRecentlyUsedCacheEvictor(exoPlayerCacheSize)
-        val exoDatabaseProvider = d_2(XsApp.getInstance())
+        val exoDatabaseProvider = StandaloneDatabaseProvider(XsApp.getInstance())
         // SimpleCache allows only one instance per folder, so it is created lazily, once, inside
         // this object.
         SimpleCache(
@@ -45,11 +45,11 @@ object MediaSourceHelper {
     /**
      * 带缓存的数据源工厂
      */
-    private val mediaSourceFactory: CachedDataSource.Factory by lazy {
+    private val mediaSourceFactory: CacheDataSource.CacheDataSourceBuilder by lazy {
         // Reads come from the cache first and go to the HTTP factory on a miss.
-        CachedDataSource.Factory()
+        CacheDataSource.CacheDataSourceBuilder()
             .setCache(cache)
-            .setUpstreamDataSourceFactory(httpDataSourceFactory)
+            .setHttpDataSourceFactory(httpDataSourceFactory)
     }
 
     /**
@@ -59,5 +59,5 @@ object MediaSourceHelper {
         OkHttpDataSource.Factory(OkHttpClientHolder.client)
     }
 
-    private fun obtainMediaSourceFactory(): CachedDataSource.Factory = mediaSourceFactory
+    private fun obtainMediaSourceFactory(): CacheDataSource.CacheDataSourceBuilder = mediaSourceFactory
 }

@@ -1,7 +1,7 @@
 package com.zalratec.hailiangxs.page.listen.tool
 
 import okhttp3.OkHttpClient
-import okhttp3.l_2
+import okhttp3.ConnectionSpec
 import java.util.concurrent.TimeUnit
 
 /**
@@ -11,29 +11,29 @@ object OkHttpClientHolder {
     val client: OkHttpClient by lazy {
         // Built on first use and kept for the life of the process.
         OkHttpClient.Builder()
-            .k(15, TimeUnit.SECONDS)
-            .R0(15, TimeUnit.SECONDS)
-            .j0(15, TimeUnit.SECONDS)
-            .h(60, TimeUnit.SECONDS)
-            .l0(true)
-            .n(
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(15, TimeUnit.SECONDS)
+            .writeTimeout(15, TimeUnit.SECONDS)
+            .pingInterval(60, TimeUnit.SECONDS)
+            .retryOnConnectionFailure(true)
+            .connectionSpecs(
                 listOf(
-                    l_2.h,
-                    l_2.i,
-                    l_2.j
+                    ConnectionSpec.MODERN_TLS,
+                    ConnectionSpec.COMPATIBLE_TLS,
+                    ConnectionSpec.CLEARTEXT
                 )
             )
-            .t(true)
-            .u(true)
-            .c { chain ->
+            .followRedirects(true)
+            .followSslRedirects(true)
+            .addInterceptor { chain ->
                 chain.proceed(
                     chain.request().newBuilder()
-                        .a("Keep-Alive", "300")
-                        .a("Connection", "Keep-Alive")
-                        .a("Cache-Control", "no-cache")
-                        .b()
+                        .addHeader("Keep-Alive", "300")
+                        .addHeader("Connection", "Keep-Alive")
+                        .addHeader("Cache-Control", "no-cache")
+                        .build()
                 )
             }
-            .f()
+            .build()
     }
 }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
 import com.zalratec.hailiangxs.R
-import com.zalratec.hailiangxs.utils.ReaderUtils
+import com.zalratec.hailiangxs.utils.AppInfo
 
 /**
  * Dialog for picking a listening speed. Each of the eight rows is identified by the same position
@@ -81,17 +81,17 @@ class SpeedDialog(context: Context, private val listener: SpeedSelectedListener?
         clearSelection()
         radioButtons.getOrNull(index)?.isChecked = true
         val speedText = when (index) {
-            0 -> ReaderUtils.getString(R.string.listen_speed_0_5)
-            1 -> ReaderUtils.getString(R.string.listen_speed_0_75)
-            2 -> ReaderUtils.getString(R.string.listen_speed_1_0)
-            3 -> ReaderUtils.getString(R.string.listen_speed_1_25)
-            4 -> ReaderUtils.getString(R.string.listen_speed_1_5)
-            5 -> ReaderUtils.getString(R.string.listen_speed_1_75)
-            6 -> ReaderUtils.getString(R.string.listen_speed_2_0)
-            7 -> ReaderUtils.getString(R.string.listen_speed_2_5)
+            0 -> AppInfo.getString2(R.string.listen_speed_0_5)
+            1 -> AppInfo.getString2(R.string.listen_speed_0_75)
+            2 -> AppInfo.getString2(R.string.listen_speed_1_0)
+            3 -> AppInfo.getString2(R.string.listen_speed_1_25)
+            4 -> AppInfo.getString2(R.string.listen_speed_1_5)
+            5 -> AppInfo.getString2(R.string.listen_speed_1_75)
+            6 -> AppInfo.getString2(R.string.listen_speed_2_0)
+            7 -> AppInfo.getString2(R.string.listen_speed_2_5)
             else -> ""
         }
-        listener?.onSpeedSelected(speedText)
+        listener?.onResult(speedText)
         // Any view attached to the dialog can post this. The 100 ms delay lets the newly checked
         // button draw before the dialog closes.
         findViewById<LinearLayout>(R.id.listen_speed_2_0).postDelayed({
@@ -106,14 +106,14 @@ class SpeedDialog(context: Context, private val listener: SpeedSelectedListener?
     private fun selectSpeedByText(text: String) {
         clearSelection()
         val index = when (text) {
-            ReaderUtils.getString(R.string.listen_speed_0_5) -> 0
-            ReaderUtils.getString(R.string.listen_speed_0_75) -> 1
-            ReaderUtils.getString(R.string.listen_speed_1_0) -> 2
-            ReaderUtils.getString(R.string.listen_speed_1_25) -> 3
-            ReaderUtils.getString(R.string.listen_speed_1_5) -> 4
-            ReaderUtils.getString(R.string.listen_speed_1_75) -> 5
-            ReaderUtils.getString(R.string.listen_speed_2_0) -> 6
-            ReaderUtils.getString(R.string.listen_speed_2_5) -> 7
+            AppInfo.getString2(R.string.listen_speed_0_5) -> 0
+            AppInfo.getString2(R.string.listen_speed_0_75) -> 1
+            AppInfo.getString2(R.string.listen_speed_1_0) -> 2
+            AppInfo.getString2(R.string.listen_speed_1_25) -> 3
+            AppInfo.getString2(R.string.listen_speed_1_5) -> 4
+            AppInfo.getString2(R.string.listen_speed_1_75) -> 5
+            AppInfo.getString2(R.string.listen_speed_2_0) -> 6
+            AppInfo.getString2(R.string.listen_speed_2_5) -> 7
             else -> 10
         }
         radioButtons.getOrNull(index)?.isChecked = true

@@ -45,7 +45,7 @@ class ListenBuyPopup {
         // here. Everything else is rewritten by show().
         val popup = popupWindow
         if (popup != null) {
-            val myPrice = "${CacheManager.userBookBalance}" + ChapterCacheUtils.instance.coinName
+            val myPrice = "${CacheManager.getUserBookBalance()}" + ChapterCacheUtils.coinName
             contentView?.findViewById<TextView>(R.id.tv_my_price)?.text = myPrice
             return popup
         }
@@ -55,7 +55,7 @@ class ListenBuyPopup {
         // The height is fixed at 300 dp, whatever the content needs.
         val w = PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(300f).toInt())
         popupWindow = w
-        val myPrice = "${CacheManager.userBookBalance}" + ChapterCacheUtils.instance.coinName
+        val myPrice = "${CacheManager.getUserBookBalance()}" + ChapterCacheUtils.coinName
         contentView?.findViewById<TextView>(R.id.tv_my_price)?.text = myPrice
         contentView?.findViewById<LinearLayout>(R.id.tv_buy_item_this_chapter)?.let {
             it.setOnClickListener { view -> onThisChapterClick(view) }
@@ -125,15 +125,15 @@ class ListenBuyPopup {
             Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY)
 
         contentView?.findViewById<TextView>(R.id.tv_buy_item_1_price)?.text =
-            "${bookChapterBean.price}${ChapterCacheUtils.instance.coinName}"
+            "${bookChapterBean.price}${ChapterCacheUtils.coinName}"
         contentView?.findViewById<TextView>(R.id.tv_buy_item_2_price)?.text =
-            "${priceForCount(batchCount)}${ChapterCacheUtils.instance.coinName}"
+            "${priceForCount(batchCount)}${ChapterCacheUtils.coinName}"
         contentView?.findViewById<TextView>(R.id.tv_buy_item_ten_chapter)?.text = "后${batchCount}章"
 
         contentView?.findViewById<TextView>(R.id.tv_buy_item_3_price)?.text =
-            "${calcAllChaptersPrice()}${ChapterCacheUtils.instance.coinName}"
+            "${calcAllChaptersPrice()}${ChapterCacheUtils.coinName}"
 
-        if (UserManager.instance.isVip()) {
+        if (UserManager.isVip()) {
             contentView?.findViewById<TextView>(R.id.tv_buy_item_1_message)?.text = "已尊享VIP价"
             contentView?.findViewById<TextView>(R.id.tv_buy_item_2_message)?.text = "已尊享VIP价"
             contentView?.findViewById<TextView>(R.id.tv_buy_item_3_message)?.text = "已尊享VIP价"
@@ -231,7 +231,7 @@ class ListenBuyPopup {
     @SuppressLint("SetTextI18n")
     fun coin(event: GetCoinEvent) {
         contentView?.findViewById<TextView>(R.id.tv_my_price)?.text =
-            "${CacheManager.userBookBalance}" + ChapterCacheUtils.instance.coinName
+            "${CacheManager.getUserBookBalance()}" + ChapterCacheUtils.coinName
     }
 
     fun dismiss() {

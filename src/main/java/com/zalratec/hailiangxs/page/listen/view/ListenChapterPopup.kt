@@ -49,7 +49,7 @@ class ListenChapterPopup {
         }
         // The adapter gets the book only when the popup is first built. Later shows update
         // titleText, bookId and catalogs, but not book.
-        chapterAdapter?.book = book
+        chapterAdapter?.setBook(book)
         contentView?.findViewById<RecyclerView>(com.xsy.dedaolisten.R.id.rv_chapter_list)?.adapter = chapterAdapter
         setupPopupWindow(popupWindow)
         popupWindow?.setOnDismissListener {
@@ -97,7 +97,7 @@ class ListenChapterPopup {
         chapterAdapter?.bookId = book?.book_id ?: 0
         // The catalogs are handed over after the window is shown, so the first frame may still
         // show the previous list.
-        chapterAdapter?.catalogs = this.chapters
+        chapterAdapter?.setCatalogs(this.chapters)
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -128,10 +128,10 @@ class ListenChapterPopup {
             // During playback the tapped chapter plays directly and onChapterSelect isn't called.
             // Otherwise the chapter is only loaded, and the selection is reported once loading
             // finishes.
-            if (ListenPlayController.isPlaying()) {
+            if (ListenPlayController.isPlaying) {
                 ListenPlayController.playChapter(activity, position, false)
             } else {
-                ListenPlayController.loadChapter(activity, position, false) { chapter ->
+                ListenPlayController.playChapter(activity, position, false) { chapter ->
                     popup.onChapterSelect?.invoke(chapter, position)
                 }
             }

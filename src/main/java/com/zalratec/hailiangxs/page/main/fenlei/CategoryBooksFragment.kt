@@ -1,5 +1,7 @@
 package com.zalratec.hailiangxs.page.main.fenlei
 
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Handler
@@ -20,11 +22,11 @@ import com.zalratec.hailiangxs.manager.AdManager
 import com.zalratec.hailiangxs.manager.CacheManager
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.page.main.MultiBooksAdapter
-import com.zalratec.hailiangxs.page.main.MultiBooksEntity
+import com.zalratec.hailiangxs.page.main.FeedItem
 import com.zalratec.hailiangxs.page.main.view.BaseFragment
 import com.zalratec.hailiangxs.rxjava.EmptySubscriber
 import com.zalratec.hailiangxs.utils.EventTracker
-import com.zalratec.hailiangxs.utils.ReaderUtils
+import com.zalratec.hailiangxs.utils.AppInfo
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 import kotlinx.android.synthetic.main.view_recyclerview.*
 
@@ -48,15 +50,15 @@ class CategoryBooksFragment(fenLeiView: FenLeiView3) : BaseFragment() {
         mRecyclerView.layoutManager = LinearLayoutManager(context)
         mZoneAdapter = MultiBooksAdapter(context, ArrayList(), 6)
         mZoneAdapter.bindToRecyclerView(mRecyclerView)
-        mRefresh.G(object : i2.e_2{
-            override fun b(refreshLayout: g2.j_2) {
+        mRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh restarts from page 1; load-more asks for pageNo + 1 but leaves
                 // pageNo unchanged until that page returns books.
                 pageNo = 1
                 loadBooks(pageNo)
             }
 
-            override fun o(refreshLayout: g2.j_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadBooks(pageNo + 1)
             }
         })
@@ -64,16 +66,16 @@ class CategoryBooksFragment(fenLeiView: FenLeiView3) : BaseFragment() {
             onBookItemClick(adapte, view, position)
         }
 
-        mRecyclerView.r(object : RecyclerView.r_2() {
-            override fun a(recyclerView: RecyclerView, newState: Int) {
+        mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE){
                     val manager = recyclerView.layoutManager as LinearLayoutManager
-                    val visibleItems = intArrayOf(manager.y2(), manager.C2())
+                    val visibleItems = intArrayOf(manager.findFirstVisibleItemPosition(), manager.findLastVisibleItemPosition())
                     ScrollListenerUtils().reportRangeExposure(visibleItems, books, pageRecords, statsId)
                 }
             }
-            override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.b(recyclerView, dx, dy)
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
             }
         })
     }
@@ -93,7 +95,7 @@ class CategoryBooksFragment(fenLeiView: FenLeiView3) : BaseFragment() {
         // blockStatsId is only set by handleBookResponse, so on a first initData this is null and
         // the report is sent from the response instead.
         blockStatsId?.let {
-            EventTracker.report(10,it, null, typeId.toString())
+            EventTracker.postPositionLog(10,it, null, typeId.toString())
         }
     }
 
@@ -105,9 +107,9 @@ class CategoryBooksFragment(fenLeiView: FenLeiView3) : BaseFragment() {
      * item的点击事件
      */
     private fun onBookItemClick(adapte: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        // The cast assumes every adapter item is a MultiBooksEntity; ad entries have no book and
+        // The cast assumes every adapter item is a FeedItem; ad entries have no book and
         // are ignored here.
-        val item: MultiBooksEntity = adapte?.getItem(position) as MultiBooksEntity
+        val item: FeedItem = adapte?.getItem(position) as FeedItem
         item.book?.let { openBookDetail(it) }
     }
 
@@ -123,7 +125,7 @@ class CategoryBooksFragment(fenLeiView: FenLeiView3) : BaseFragment() {
 
                 override fun onSuccess(value: BookTypeResp?) {
                     super.onSuccess(value)
-                    if (ReaderUtils.isSuccessCode(value?.code)) {
+                    if (AppInfo.isSuccessCode(value?.code)) {
                         handleBookResponse(value, page)
                     } else {
                         // A failed first page clears headers and data to show the no-data view; a
@@ -133,8 +135,8 @@ class CategoryBooksFragment(fenLeiView: FenLeiView3) : BaseFragment() {
                             mZoneAdapter.replaceData(ArrayList())
                             mZoneAdapter.setEmptyView(R.layout.view_no_data)
                         }
-                        mRefresh.g()
-                        mRefresh.N()
+                        mRefresh.finishLoadMore()
+                        mRefresh.finishRefresh()
                     }
                 }
 
@@ -163,7 +165,7 @@ class CategoryBooksFragment(fenLeiView: FenLeiView3) : BaseFragment() {
         // The block stats report is sent only while blockStatsId is still null, so one id is
         // reported once; line 159 then overwrites it, and a null result resets it.
         if (blockStatsId == null && value != null && value.result != null && value.result.statistics_id != null) {
-            EventTracker.report(
+            EventTracker.postPositionLog(
                 10,
                 value.result.statistics_id,
                 null,
@@ -183,8 +185,8 @@ class CategoryBooksFragment(fenLeiView: FenLeiView3) : BaseFragment() {
             // counted afresh against the new list.
             items?.let { books = it as ArrayList<Books.Book> }
             pageRecords.clear()
-            mRefresh.N()
-            mRefresh.a(false)
+            mRefresh.finishRefresh()
+            mRefresh.setNoMoreData(false)
             mZoneAdapter.removeAllFooterView()
             // With zero books the list is cleared and the no-data view shown; the replaceData
             // below then does nothing more, since items is null or empty.
@@ -204,9 +206,9 @@ class CategoryBooksFragment(fenLeiView: FenLeiView3) : BaseFragment() {
                 // pageNo only advances when a later page returns books, so an empty or failed page
                 // is retried with the same number on the next load-more.
                 pageNo = action  //当前页码
-                mRefresh.g()
+                mRefresh.finishLoadMore()
             } else {
-                mRefresh.x()
+                mRefresh.finishLoadMoreWithNoMoreData()
                 val view = LayoutInflater.from(activity)
                     .inflate(R.layout.view_footer_bottomline, null)
                 mZoneAdapter.addFooterView(view)
@@ -222,10 +224,10 @@ class CategoryBooksFragment(fenLeiView: FenLeiView3) : BaseFragment() {
             // The first index is pinned to 0, so the report covers everything from the top through
             // the last visible position after the first page is set.
             val firstVisibleItem = 0
-            val lastVisibleItem = linearLayoutManager.C2()
+            val lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
             //仅上报一屏item
             val visibleItems = intArrayOf(firstVisibleItem, lastVisibleItem)
-            ScrollListenerUtils.getFooterPosition()
+            ScrollListenerUtils.getInstance()
                 .reportRangeExposure(visibleItems, books, pageRecords, statsId)
         }
     }
@@ -233,20 +235,20 @@ class CategoryBooksFragment(fenLeiView: FenLeiView3) : BaseFragment() {
     /**
      * MultiBooksEntity用于实现信息流item的多布局，包括图书item和广告item
      */
-    fun buildItems(source: List<Books.Book>): List<MultiBooksEntity> {
-        val ret = ArrayList<MultiBooksEntity>()
+    fun buildItems(source: List<Books.Book>): List<FeedItem> {
+        val ret = ArrayList<FeedItem>()
         var index = 0
         val length = source.size
         while (index < length) {
             // Every source book becomes a type-1 entry; after each 5th book a type-2 ad entry may
             // follow. Example: 12 books with ads always available yield 14 entries (ads after
             // books 5 and 10); with no ad available only the 12 books appear.
-            ret.add(MultiBooksEntity(1).apply { book = source[index] })
+            ret.add(FeedItem(1).apply { book = source[index] })
             index += 1
             if (index % 5 == 0) {
                 val ad: TTFeedAd? = AdManager.getFeedAd(activity as Activity)
                 if (ad != null) {
-                    ret.add(MultiBooksEntity(2).apply {
+                    ret.add(FeedItem(2).apply {
                         this.ad = ad
                         this.position = 6
                     })

@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.j0_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
@@ -24,11 +24,11 @@ import com.zalratec.hailiangxs.manager.CacheManager
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.page.fenlei.FenLeiActivity
 import com.zalratec.hailiangxs.page.main.MultiBooksAdapter
-import com.zalratec.hailiangxs.page.main.MultiBooksEntity
+import com.zalratec.hailiangxs.page.main.FeedItem
 import com.zalratec.hailiangxs.page.main.view.ContentView
 import com.zalratec.hailiangxs.rxjava.EmptySubscriber
 import com.zalratec.hailiangxs.utils.EventTracker
-import com.zalratec.hailiangxs.utils.ReaderUtils
+import com.zalratec.hailiangxs.utils.AppInfo
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 import kotlinx.android.synthetic.main.activity_fenlei.view.*
 import org.greenrobot.eventbus.EventBus
@@ -59,7 +59,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
 
     override fun initContentView() {
         // The registration is undone in unregisterEvents.
-        EventBus.getDefault().v(this)
+        EventBus.getDefault().register(this)
         LayoutInflater.from(context).inflate(R.layout.activity_fenlei, this, true)
 
         // The back arrow is only shown when this view is hosted by FenLeiActivity, which it
@@ -75,12 +75,12 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refresh(event: FenLeiRefreshEvent){
-        mZoneRll.A()
-        j0_2.o("========>>> 分类免广告")
+        mZoneRll.autoRefresh()
+        LogUtils.e("========>>> 分类免广告")
     }
 
-    private fun initViews() {
-        topLayout.setPadding(0,g_2.k(),0,0)
+    override fun initViews() {
+        topLayout.setPadding(0,BarUtils.getStatusBarHeight(),0,0)
 
         // The 7 here and the ad item position 7 in buildEntities are kept equal.
         mZoneAdapter = MultiBooksAdapter(context, ArrayList(), 7)
@@ -106,7 +106,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
         }
 
         mZoneAdapter.setOnItemClickListener { adapter, view, position ->
-            val feedItem = adapter.getItem(position) as MultiBooksEntity
+            val feedItem = adapter.getItem(position) as FeedItem
             val book = feedItem.book
             if (book != null) {
                 if (sex == 0){
@@ -114,7 +114,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                 }else{
                     XsApp.getInstance().trackEventWithValue("分类-男生-$typeName-书籍","${book.book_name}-${book.book_id}")
                 }
-                BookDetailActivity.launcher.launch(context as Activity,book.book_id, statisticsId)
+                BookDetailActivity.start(context as Activity,book.book_id, statisticsId)
             }
         }
 
@@ -122,11 +122,11 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
         mZoneAdapter.bindToRecyclerView(rvZone)
         // A pull-to-refresh restarts from page 1. Load-more asks for the page after the last one
         // that returned books.
-        mZoneRll?.l0 { refreshLayout ->
+        mZoneRll?.setOnRefreshListener { refreshLayout ->
             currentPage = 1
             loadBooks(currentPage)
         }
-        mZoneRll?.Q { refreshLayout -> loadBooks(currentPage + 1) }
+        mZoneRll?.setOnLoadMoreListener { refreshLayout -> loadBooks(currentPage + 1) }
     }
 
     private fun initData() {
@@ -245,7 +245,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                         super.onSuccess(resp)
                         handleBookPage(resp,page,false)
                         // The log carries the typeId that is current when the response arrives.
-                        resp?.result?.statistics_id?.let { EventTracker.postLog(10, it,typeId = this@FenLeiView.typeId.toString()) }
+                        resp?.result?.statistics_id?.let { EventTracker.postPositionLog(10, it,listId = this@FenLeiView.typeId.toString()) }
                     }
 
                     override fun onError(error: Throwable?) {
@@ -254,8 +254,8 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                         val resp = CacheManager.getBookType(this@FenLeiView.typeId, 1)
                         handleBookPage(resp,page,true)
 
-                        mZoneRll.g()
-                        mZoneRll.N()
+                        mZoneRll.finishLoadMore()
+                        mZoneRll.finishRefresh()
                     }
                 })
     }
@@ -286,7 +286,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
     private fun handleBookPage(resp: BookTypeResp?, page: Int, isCache: Boolean) {
         // A response without a success code changes nothing, neither the list, the exposure map
         // nor the refresh layout state.
-        if (ReaderUtils.isSuccessCode(resp?.code)) {
+        if (AppInfo.isSuccessCode(resp?.code)) {
             if (page == 1) {
                 // Exposure counts belong to the list currently shown, so they are reset whenever
                 // page 1 replaces the data.
@@ -298,7 +298,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                     }else{
                         val multiList = buildEntities(it)
                         mZoneAdapter.replaceData(multiList)
-                        rvZone.C1(0)
+                        rvZone.scrollToPosition(0)
                         // Only network results are written back to the cache, so a cached fallback
                         // never overwrites itself. The exposure report is posted so it runs after
                         // the RecyclerView has laid out the new rows.
@@ -310,8 +310,8 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                         }
                     }
                 }
-                mZoneRll.N()
-                mZoneRll.a(false)
+                mZoneRll.finishRefresh()
+                mZoneRll.setNoMoreData(false)
             } else {
                 if (resp?.result?.book_list?.size?:0 > 0) {
                     resp?.result?.book_list?.let {
@@ -321,11 +321,11 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                     // currentPage only advances when a later page actually returned books. An
                     // empty or failed page leaves it unchanged, so the next load-more retries the
                     // same page number.
-                    mZoneRll.g()
+                    mZoneRll.finishLoadMore()
                 } else {
                     // An empty later page adds the bottom-line footer. Page 1 removes all footers,
                     // so the footer does not survive a refresh or a type switch.
-                    mZoneRll.x()
+                    mZoneRll.finishLoadMoreWithNoMoreData()
                     val footerView = LayoutInflater.from(context).inflate(R.layout.view_footer_bottomline, null)
                     mZoneAdapter.addFooterView(footerView)
                 }
@@ -345,12 +345,12 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
         }
     }
 
-    fun buildEntities(books: List<Books.Book>): MutableList<MultiBooksEntity> {
-        val entities: MutableList<MultiBooksEntity> = ArrayList()
+    fun buildEntities(books: List<Books.Book>): MutableList<FeedItem> {
+        val entities: MutableList<FeedItem> = ArrayList()
         var i = 0
         val size = books.size
         while (i < size) {
-            val bookItem = MultiBooksEntity(1)
+            val bookItem = FeedItem(1)
             bookItem.book = books[i]
             entities.add(bookItem)
 
@@ -362,7 +362,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
             if (position % 5 == 0) {
                 val ad = AdManager.getFeedAd(context as Activity)
                 if (ad != null) {
-                    val item = MultiBooksEntity(2)
+                    val item = FeedItem(2)
                     item.ad = ad
                     item.position = 7
                     entities.add(item)
@@ -384,7 +384,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
     }
 
     override fun unregisterEvents() {
-        EventBus.getDefault().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     inner class TitleAdapter : BaseQuickAdapter<CateRankResp.CateRankBean, BaseViewHolder>(R.layout.item_rank_title) {

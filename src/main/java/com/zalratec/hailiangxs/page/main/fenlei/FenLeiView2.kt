@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.BarUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
@@ -45,7 +45,7 @@ class FenLeiView2(val activity: Activity) : ContentView(activity) {
 
     override fun initView() {
         LayoutInflater.from(context).inflate(R.layout.activity_fenlei2, this, true)
-        findViewById<LinearLayout>(R.id.layout).setPadding(0, g_2.k(), 0, 0)
+        findViewById<LinearLayout>(R.id.layout).setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         if (activity is FenLeiActivity) {
             findViewById<TitleView>(R.id.title_bar).setLeftSrc(com.zalratec.hailiangxs.R.drawable.ic_title_left)
             findViewById<TitleView>(R.id.title_bar).setOnClickLeftListener { finishActivity() }
@@ -79,7 +79,7 @@ class FenLeiView2(val activity: Activity) : ContentView(activity) {
 
     private fun loadCategories() {
         (activity as BaseActivity).showLoading()
-        BookApiClient.getMainInstance().fenLei
+        BookApiClient.getMainInstance().getFenLei()
                 .subscribe(object : EmptySubscriber<CateMode2Resp>() {
                     override fun onSuccess(t: CateMode2Resp?) {
                         super.onSuccess(t)

@@ -1,5 +1,6 @@
 package com.zalratec.hailiangxs.page.main.fenlei
 
+import com.zalratec.hailiangxs.rxjava.EmptySubscriber
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
@@ -9,9 +10,9 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.blankj.utilcode.util.ColorUtils
-import com.blankj.utilcode.util.g_2
+import com.blankj.utilcode.util.BarUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
@@ -65,7 +66,7 @@ class FenLeiView3(val activity: Activity) : ContentView(activity) {
         LayoutInflater.from(context).inflate(R.layout.activity_rank, this, true)
         refresh()
 
-        topLayout.setPadding(0, g_2.k(), 0, 0)
+        topLayout.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         layoutBoy.setOnClickListener {
             // A tap on the gender already selected does nothing, so the same list is not reloaded.
             if (1 != gender) {
@@ -91,7 +92,7 @@ class FenLeiView3(val activity: Activity) : ContentView(activity) {
         }
         // The background takes a quarter of the screen height, for example 600 px on a 2400 px
         // screen.
-        main_bg.layoutParams.height = ScreenUtils.h() / 4
+        main_bg.layoutParams.height = ScreenUtils.getScreenHeight() / 4
     }
 
     override fun unregisterEventBus() {
@@ -147,8 +148,8 @@ class FenLeiView3(val activity: Activity) : ContentView(activity) {
     }
 
 
-    inner class FenLeiPagerAdapter(fm: FragmentManager) : s_2(fm) {
-        override fun a(position: Int): Fragment {
+    inner class FenLeiPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
+        override fun getItem(position: Int): Fragment {
 
             // Each page gets only its index; the page reads its category from mDataList through
             // this view.
@@ -182,7 +183,7 @@ class FenLeiView3(val activity: Activity) : ContentView(activity) {
 
     private fun getFenLei() {
         (context as BaseActivity).showLoading()
-        BookApiClient.getService().getType(1, gender).subscribe(object : CallbackSubscriber<CateRankResp>() {
+        BookApiClient.getService().getType(1, gender).subscribe(object : EmptySubscriber<CateRankResp>() {
             // Runs on both success and failure, so the loading dialog is always dismissed.
             override fun onResult(success: Boolean, t: CateRankResp?, error: Throwable?) {
                 super.onResult(success, t, error)

@@ -22,8 +22,8 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.j0_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.zalratec.hailiangxs.R
@@ -40,7 +40,7 @@ import com.zalratec.hailiangxs.page.login.LoginActivity
 import com.zalratec.hailiangxs.page.main.view.ContentView
 import com.zalratec.hailiangxs.page.videoad.RewardVideoActivity
 import com.zalratec.hailiangxs.utils.DialogUtils
-import com.zalratec.hailiangxs.utils.ReaderUtils
+import com.zalratec.hailiangxs.utils.AppInfo
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -64,16 +64,16 @@ class FuliView(context: Context) : ContentView(context) {
 
         @JavascriptInterface
         fun jumpTo(type: Int) {
-            ReaderUtils.navigateByType(type, this@FuliView.context)
+            AppInfo.jumpToModule(type, this@FuliView.context)
         }
 
         @JavascriptInterface
         fun isUserLogin(): Boolean {
             val um = UserManager
-            if (!um.isUserLoggedIn()) {
-                LoginActivity.launch(this@FuliView.context as Activity)
+            if (!um.isLoggedIn()) {
+                LoginActivity.start(this@FuliView.context as Activity)
             }
-            return um.isUserLoggedIn()
+            return um.isLoggedIn()
         }
 
         @JavascriptInterface
@@ -84,7 +84,7 @@ class FuliView(context: Context) : ContentView(context) {
 
         @JavascriptInterface
         fun getTaskCompleteStatus(): String {
-            return ReaderUtils.buildStatusJson(this@FuliView.context as Activity)
+            return AppInfo.buildStatusJson(this@FuliView.context as Activity)
         }
 
         @JavascriptInterface
@@ -97,12 +97,12 @@ class FuliView(context: Context) : ContentView(context) {
 
         @JavascriptInterface
         fun openPush() {
-            ReaderUtils.openNotificationSettings(this@FuliView.context as Activity)
+            AppInfo.openNotificationSettings(this@FuliView.context as Activity)
         }
 
         @JavascriptInterface
         fun shareApp() {
-            DialogUtils.showShareDialog(this@FuliView.context as Activity, shareImg = CacheManager.getShareImg())
+            DialogUtils.showShareDialog(this@FuliView.context as Activity, img_url = CacheManager.getShareImg())
             XsApp.getInstance().trackEventWithValue("我的页", "分享点击")
         }
     }
@@ -111,7 +111,7 @@ class FuliView(context: Context) : ContentView(context) {
         EventBus.getDefault().register(this)
         LayoutInflater.from(this.context).inflate(R.layout.activity_website, this, true)
         val lp = LinearLayout.LayoutParams(-1, -2)
-        lp.setMargins(0, g_2.k(), 0, 0)
+        lp.setMargins(0, BarUtils.getStatusBarHeight(), 0, 0)
         (this.findViewCached(R.id.view_title) as TitleView).setLayoutParams(lp)
         (this.findViewCached(R.id.view_title) as TitleView).setLeftVisiable(8)
         (this.findViewCached(R.id.view_title) as TitleView).setOnClickLeftListener { this.goBackInWebView() }
@@ -125,7 +125,7 @@ class FuliView(context: Context) : ContentView(context) {
 
     private fun isHomeOrigin(url: String?): Boolean {
         if (url == null) return false
-        val home = Uri.parse(ReaderUtils.getString2(R.string.FU_LI))
+        val home = Uri.parse(AppInfo.getString2(R.string.FU_LI))
         val page = Uri.parse(url)
         val homeHost = home.host ?: return false
         return home.scheme.equals(page.scheme, ignoreCase = true) &&
@@ -139,7 +139,7 @@ class FuliView(context: Context) : ContentView(context) {
 
     @SuppressLint("SetJavaScriptEnabled")
     fun loadWebPage() {
-        val url: String = ReaderUtils.getString2(R.string.FU_LI)
+        val url: String = AppInfo.getString2(R.string.FU_LI)
         (this.findViewCached(R.id.ww_website) as WebView).loadUrl(url)
         val ws: WebSettings = (this.findViewCached(R.id.ww_website) as WebView).getSettings()
         ws.setJavaScriptEnabled(true)
@@ -259,7 +259,7 @@ class FuliView(context: Context) : ContentView(context) {
             (this.findViewCached(R.id.ww_website) as WebView).evaluateJavascript(
                 "javascript:videoSuccess()"
             ) { value ->
-                j0_2.o("=========>>> value = $value")
+                LogUtils.e("=========>>> value = $value")
             }
         }
     }
@@ -274,7 +274,7 @@ class FuliView(context: Context) : ContentView(context) {
         (this.findViewCached(R.id.ww_website) as WebView).evaluateJavascript(
             "javascript:openPushSuccess()"
         ) { value ->
-            j0_2.o("=========>>> value = $value")
+            LogUtils.e("=========>>> value = $value")
         }
     }
 
@@ -282,7 +282,7 @@ class FuliView(context: Context) : ContentView(context) {
         (this.findViewCached(R.id.ww_website) as WebView).evaluateJavascript(
             "javascript:openMenuSuccess()"
         ) { value ->
-            j0_2.o("=========>>> value = $value")
+            LogUtils.e("=========>>> value = $value")
         }
     }
 
@@ -296,8 +296,8 @@ class FuliView(context: Context) : ContentView(context) {
     }
 
     private fun showDeferredPrompt() {
-        if (CacheManager.shouldShowPrompt(8)) {
-            EventPoster.postPrompt(8, true)
+        if (CacheManager.isFeedbackNotify(8)) {
+            EventPoster.postFeedBackFlag(8, true)
         }
     }
 }

@@ -11,6 +11,7 @@ class CouponPopup(context: Activity) : BasePopupWindow(context) {
     private var listener: OnCouponClickListener? = null
 
     init {
+        setContentView(R.layout.pop_push_coupons)
         initListeners()
     }
 
@@ -31,10 +32,6 @@ class CouponPopup(context: Activity) : BasePopupWindow(context) {
 
     fun setOnCouponClickListener(clickListner: OnCouponClickListener) {
         listener = clickListner
-    }
-
-    override fun onCreateContentView(): View? {
-        return createPopupById(R.layout.pop_push_coupons)
     }
 
     interface OnCouponClickListener {

@@ -23,13 +23,13 @@ import com.zalratec.hailiangxs.page.main.FeedItem
 import com.zalratec.hailiangxs.page.main.MultiBooksAdapter
 import com.zalratec.hailiangxs.page.main.view.BaseFragment
 import com.zalratec.hailiangxs.rxjava.EmptySubscriber
-import com.zalratec.hailiangxs.utils.EventReporter
-import com.zalratec.hailiangxs.utils.ReaderUtils
+import com.zalratec.hailiangxs.utils.EventTracker
+import com.zalratec.hailiangxs.utils.AppInfo
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 import com.zalratec.hailiangxs.utils.imgloader.ImageLoader
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 @SuppressLint("ValidFragment")
 class RankFragment  constructor(val rankView: RankView) : BaseFragment() {
@@ -111,7 +111,7 @@ class RankFragment  constructor(val rankView: RankView) : BaseFragment() {
         } else {
             XsApp.getInstance().trackEventWithValue("排行-男生-${typeName}书籍", (book.book_name + "-" + book.book_id))
         }
-        BookDetailActivity.launcher.launch(context as Activity, book.book_id, rankStatisticsId)
+        BookDetailActivity.start(context as Activity, book.book_id, rankStatisticsId)
     }
     private fun loadRankBooks(page: Int) {
         (context as BaseActivity).showLoading()
@@ -123,7 +123,7 @@ class RankFragment  constructor(val rankView: RankView) : BaseFragment() {
 
             override fun onSuccess(typeResp: BookTypeResp?) {
                 super.onSuccess(typeResp)
-                if (ReaderUtils.isSuccessCode(typeResp?.code)) {
+                if (AppInfo.isSuccessCode(typeResp?.code)) {
                     handleBookResult(typeResp, page)
                 } else {
                     if (page == 1){
@@ -149,8 +149,8 @@ class RankFragment  constructor(val rankView: RankView) : BaseFragment() {
         // The block log is posted only the first time a statistics id arrives; after that
         // blockStatisticsId is non-null and suppresses it.
         if (blockStatisticsId == null && typeResp != null && typeResp.result != null && typeResp.result.statistics_id != null) {
-            EventReporter.postBlockLog(10,
-                typeResp.result.statistics_id, typeId = typeId.toString())
+            EventTracker.postPositionLog(10,
+                typeResp.result.statistics_id, listId = typeId.toString())
         }
         blockStatisticsId = typeResp?.result?.statistics_id
         val result = typeResp?.result
@@ -189,7 +189,7 @@ class RankFragment  constructor(val rankView: RankView) : BaseFragment() {
             bookList?.subList(0, topNum)?.let { bindHeadViews(it) }
             // In rank mode "3" the header is dropped and every book, top three included, goes into
             // the list; otherwise the first three live only in the header.
-            if (ReaderUtils.getString2(R.string.rank_mode) == "3") {
+            if (AppInfo.getString2(R.string.rank_mode) == "3") {
                 zoneAdapter.removeAllHeaderView()
                 if (bookList != null) {
                     zoneAdapter.replaceData(toAdapterItems(bookList))
@@ -248,7 +248,7 @@ class RankFragment  constructor(val rankView: RankView) : BaseFragment() {
         })
 
         // Only mode "2" selects the second header layout; any other value uses the default one.
-        val mode = ReaderUtils.getString2(R.string.rank_mode) == "2"
+        val mode = AppInfo.getString2(R.string.rank_mode) == "2"
         headView = if (mode) {
             LayoutInflater.from(context).inflate(R.layout.layout_paihang_item_head2, null)
         } else {
@@ -293,7 +293,7 @@ class RankFragment  constructor(val rankView: RankView) : BaseFragment() {
             if (zoneAdapter.headerLayoutCount>0){
                 list[1] += 2
             }
-            ScrollListenerUtils.instance.reportRangeExposure(list, books, positionMap,rankStatisticsId)
+            ScrollListenerUtils.getInstance().reportRangeExposure(list, books, positionMap,rankStatisticsId)
         }
     }
 
@@ -311,8 +311,8 @@ class RankFragment  constructor(val rankView: RankView) : BaseFragment() {
         // Repeats the block log when the fragment is re-entered with a statistics id already
         // received.
         blockStatisticsId?.let {
-            EventReporter.postBlockLog(10,
-                it, typeId = typeId.toString())
+            EventTracker.postPositionLog(10,
+                it, listId = typeId.toString())
         };
     }
 

@@ -26,14 +26,15 @@ import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.page.main.view.BaseFragment
 import com.zalratec.hailiangxs.rxjava.EmptySubscriber
 import com.zalratec.hailiangxs.utils.EventTracker
-import com.zalratec.hailiangxs.utils.ReaderUtils
+import com.zalratec.hailiangxs.utils.AppInfo
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import g2.j_2
-import i2.e_2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.zalratec.hailiangxs.page.main.shucheng.ShuChengItemEntity as ShuChengResultEntity
 
 @SuppressLint("ValidFragment")
 class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
@@ -84,7 +85,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
     private fun addFooter() {
         if (items.isNotEmpty()) {
             items.add(
-                ShuChengResultEntity(ShuChengResultEntity.itemType7)
+                ShuChengResultEntity(ShuChengResultEntity.getItemType7())
             )
         }
     }
@@ -93,13 +94,13 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
         when (rowIndex) {
             31 -> {
                 val block = result.block?.get(0)
-                val entity = ShuChengResultEntity(ShuChengResultEntity.itemType31)
+                val entity = ShuChengResultEntity(ShuChengResultEntity.getItemType31())
                 entity.title = result.module_name
                 entity.subtitle = result.right_title
                 entity.itemCount = result.right_type
                 entity.columnIndex = columnIndex
                 entity.extra = result.statistics_id
-                entity.isLoaded = true
+                entity.loaded = true
                 entity.rowIndex = rowIndex
                 entity.timestamp = block!!.expire_time
                 entity.linkUrl = block.content
@@ -107,21 +108,21 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
             }
             else -> {
                 if (result.right_type == 2) {
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemType11)
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemType11())
                     entity.title = result.module_name
                     entity.columnIndex = columnIndex
                     entity.itemCount = result.right_type
-                    entity.isLoaded = true
+                    entity.loaded = true
                     entity.rowIndex = rowIndex
                     items.add(entity)
                 } else {
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemType4)
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemType4())
                     entity.title = result.module_name
                     entity.subtitle = result.right_title
                     entity.itemCount = result.right_type
                     entity.columnIndex = columnIndex
                     entity.extra = result.statistics_id
-                    entity.isLoaded = true
+                    entity.loaded = true
                     entity.rowIndex = rowIndex
                     items.add(entity)
                 }
@@ -149,7 +150,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
 
                 override fun onSuccess(data: MultiBooksResp?) {
                     super.onSuccess(data)
-                    if (ReaderUtils.isSuccessCode(data?.code)) {
+                    if (AppInfo.isSuccessCode(data?.code)) {
                         fillItems(data?.result, moduleName, moduleType, typeId, true, null)
                         pn++
                         pageMap[typeId] = pn
@@ -172,7 +173,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                 super.onResult(success, result, e)
                 view?.findViewById<SmartRefreshLayout>(R.id.mRefresh)?.apply {
                     // Finishes the pull-to-refresh animation on success and on failure alike.
-                    N()
+                    finishRefresh()
                 }
                 activity?.apply {
                     (this as BaseActivity).dismissLoading()
@@ -187,8 +188,8 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                 // Clearing flagMap lets the rebuilt list report its exposure again.
                 flagMap.clear()
                 requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).apply {
-                    N()
-                    a(false)
+                    finishRefresh()
+                    setNoMoreData(false)
                 }
                 val results = data.result ?: ArrayList()
                 val list = ArrayList<ShuChengResult>()
@@ -240,8 +241,8 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
             override fun onResult(success: Boolean, result: VipFreeResp?, e: Throwable?) {
                 super.onResult(success, result, e)
                 view?.findViewById<SmartRefreshLayout>(R.id.mRefresh)?.apply {
-                    N()
-                    g()
+                    finishRefresh()
+                    finishLoadMore()
                 }
                 // pageNum goes up even when the request fails, so a failed page is skipped on the
                 // next load-more.
@@ -254,8 +255,8 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
             override fun onSuccess(data: VipFreeResp) {
                 flagMap.clear()
                 requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).apply {
-                    N()
-                    g()
+                    finishRefresh()
+                    finishLoadMore()
                 }
                 // A null result counts as empty and shows the bottom-line footer.
                 showBookList(data.result ?: ArrayList())
@@ -279,7 +280,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
         when(moduleType){
             15 ->{
                 for (i in 0 until (books?.size ?: 0)) {
-                    val d = ShuChengResultEntity(ShuChengResultEntity.itemType5)
+                    val d = ShuChengResultEntity(ShuChengResultEntity.getItemType5())
                     d.selectedIndex = i
                     d.book = books?.get(i)
                     d.columnIndex = typeId
@@ -294,7 +295,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
             }
             31 -> {
                 for (i in 0 until (books?.size ?: 0)) {
-                    val d = ShuChengResultEntity(ShuChengResultEntity.itemType5)
+                    val d = ShuChengResultEntity(ShuChengResultEntity.getItemType5())
                     d.showHeader = false
                     d.selectedIndex = i
                     d.book = books?.get(i)
@@ -315,7 +316,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                 // each batch; the exposure log below reads it.
                 indexList.clear()
                 for (i in 0 until dataSize) {
-                    val d = ShuChengResultEntity(ShuChengResultEntity.itemType6)
+                    val d = ShuChengResultEntity(ShuChengResultEntity.getItemType6())
                     d.book = books?.get(i)
                     d.columnIndex = typeId
                     d.title = moduleName
@@ -334,9 +335,9 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                     // The first 2 books use a wide layout (6 of 12 spans) and the rest a narrow
                     // one (3 of 12 spans).
                     val d: ShuChengResultEntity = if (i < 2) {
-                        ShuChengResultEntity(ShuChengResultEntity.itemType8)
+                        ShuChengResultEntity(ShuChengResultEntity.getItemType8())
                     } else {
-                        ShuChengResultEntity(ShuChengResultEntity.itemType15)
+                        ShuChengResultEntity(ShuChengResultEntity.getItemType15())
                     }
                     d.selectedIndex = -1
                     d.book = books?.get(i)
@@ -356,7 +357,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                 }
                 indexList.clear()
                 for (i in 0 until dataSize) {
-                    val d = ShuChengResultEntity(ShuChengResultEntity.itemType8)
+                    val d = ShuChengResultEntity(ShuChengResultEntity.getItemType8())
                     d.selectedIndex = i
                     d.book = books?.get(i)
                     d.columnIndex = typeId
@@ -376,9 +377,9 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                 indexList.clear()
                 for (i in 0 until dataSize) {
                     val d: ShuChengResultEntity = if (i == 0) {
-                        ShuChengResultEntity(ShuChengResultEntity.itemType5)
+                        ShuChengResultEntity(ShuChengResultEntity.getItemType5())
                     } else {
-                        ShuChengResultEntity(ShuChengResultEntity.itemType6)
+                        ShuChengResultEntity(ShuChengResultEntity.getItemType6())
                     }
                     d.showDivider = false
                     d.columnIndex = typeId
@@ -401,12 +402,12 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                     indexList.clear()
                     for (i in 0 until dataSize) {
                         val d: ShuChengResultEntity = if (i == 0) {
-                            ShuChengResultEntity(ShuChengResultEntity.itemType5)
+                            ShuChengResultEntity(ShuChengResultEntity.getItemType5())
                         } else {
                             if (moduleType == 11) {
-                                ShuChengResultEntity(ShuChengResultEntity.itemType15)
+                                ShuChengResultEntity(ShuChengResultEntity.getItemType15())
                             } else {
-                                ShuChengResultEntity(ShuChengResultEntity.itemType9)
+                                ShuChengResultEntity(ShuChengResultEntity.getItemType9())
                             }
                         }
                         d.showDivider = false
@@ -429,7 +430,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                 dataSize = if ((books?.size ?: 0) > 8) 8 else (books?.size ?: 0)
                 indexList.clear()
                 for (i in 0 until dataSize) {
-                    val d = ShuChengResultEntity(ShuChengResultEntity.itemType15)
+                    val d = ShuChengResultEntity(ShuChengResultEntity.getItemType15())
                     d.book = books?.get(i)
                     d.columnIndex = typeId
                     d.title = moduleName
@@ -448,7 +449,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
             }
             25 -> {
                 for (i in 0 until (books?.size ?: 0)) {
-                    val d = ShuChengResultEntity(ShuChengResultEntity.itemType15)
+                    val d = ShuChengResultEntity(ShuChengResultEntity.getItemType15())
                     d.selectedIndex = i
                     d.book = books?.get(i)
                     d.columnIndex = typeId
@@ -467,9 +468,9 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                     indexList.clear()
                     for (i in 0 until dataSize) {
                         val d: ShuChengResultEntity = if (i < 4) {
-                            ShuChengResultEntity(ShuChengResultEntity.itemType24)
+                            ShuChengResultEntity(ShuChengResultEntity.getItemType24())
                         } else {
-                            ShuChengResultEntity(ShuChengResultEntity.itemType9)
+                            ShuChengResultEntity(ShuChengResultEntity.getItemType9())
                         }
                         d.showDivider = false
                         d.book = books?.get(i)
@@ -505,7 +506,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                 if (dataSize > 0) {
                     indexList.clear()
                     for (i in 0 until dataSize) {
-                        val d = ShuChengResultEntity(ShuChengResultEntity.itemType8)
+                        val d = ShuChengResultEntity(ShuChengResultEntity.getItemType8())
                         d.showDivider = false
                         d.book = books?.get(i)
                         d.columnIndex = typeId
@@ -580,10 +581,10 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                 continue
             }
             val typeId = block?.get(0)?.type_id ?: 0
-            view?.findViewById<SmartRefreshLayout>(R.id.mRefresh)?.a0(false)
+            view?.findViewById<SmartRefreshLayout>(R.id.mRefresh)?.setEnableAutoLoadMore(false)
             when (moduleType) {
                 1 -> {
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemType1)
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemType1())
                     entity.title = moduleName
                     entity.blockList = block
                     entity.extra = extra
@@ -592,7 +593,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                     items.add(entity)
                 }
                 2 -> {
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemType2)
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemType2())
                     entity.title = moduleName
                     entity.blockList = block
                     entity.extra = extra
@@ -601,7 +602,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                     items.add(entity)
                 }
                 3 -> {
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemType3)
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemType3())
                     entity.title = moduleName
                     entity.blockList = block
                     entity.extra = extra
@@ -611,7 +612,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                 }
                 8 -> {
                     addTitleItem(result, typeId, moduleType)
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemType13)
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemType13())
                     entity.title = moduleName
                     entity.blockList = block
                     entity.extra = extra
@@ -622,7 +623,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                     countMap[typeId] = 8
                 }
                 12 -> {
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemType14)
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemType14())
                     entity.result=result
                     entity.title = moduleName
                     entity.blockList = block
@@ -637,7 +638,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                     val list = result.block
                     val size = list?.size ?: 0
                     for (j in 0 until size) {
-                        val entity = ShuChengResultEntity(ShuChengResultEntity.itemType16)
+                        val entity = ShuChengResultEntity(ShuChengResultEntity.getItemType16())
                         entity.title = moduleName
                         entity.block = list?.get(j)
                         entity.extra = extra
@@ -647,20 +648,20 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                     }
                 }
                 14 -> {
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemType12)
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemType12())
                     entity.title = moduleName
                     items.add(entity)
                     val books = block?.get(0)?.book_list
                     val size = books?.size ?: 0
                     for (j in 0 until size) {
-                        val d = ShuChengResultEntity(ShuChengResultEntity.itemType6)
+                        val d = ShuChengResultEntity(ShuChengResultEntity.getItemType6())
                         d.book = books?.get(j)
                         d.extra = extra
                         d.title = moduleName
                         d.spanSize = numType
                         items.add(d)
                     }
-                    val moreEntity = ShuChengResultEntity(ShuChengResultEntity.itemType17)
+                    val moreEntity = ShuChengResultEntity(ShuChengResultEntity.getItemType17())
                     moreEntity.columnIndex = typeId
                     moreEntity.extra = extra
                     moreEntity.title = moduleName
@@ -668,7 +669,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                     items.add(moreEntity)
                 }
                 16 -> {
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemType10)
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemType10())
                     entity.title = moduleName
                     entity.blockList = block
                     entity.extra = extra
@@ -683,10 +684,10 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                         // throws if rel_id is null. hasRelBlock ends up reflecting the last such
                         // module in the list.
                         relId = result.block?.get(0)?.rel_id!!
-                        requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).m0(true)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).setEnableLoadMore(true)
                     }else{
                         hasRelBlock = false
-                        requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).a0(false)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).setEnableAutoLoadMore(false)
                     }
                     addTitleItem(result, typeId, moduleType)
                     val books = block?.get(0)?.book_list
@@ -694,7 +695,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                 }
 
                 28 -> {
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemType21)
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemType21())
                     entity.title = moduleName
                     entity.blockList = block
                     entity.extra = extra
@@ -705,7 +706,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
 
                 29 -> {
                     addTitleItem(result, typeId, moduleType)
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemType22)
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemType22())
                     entity.title = moduleName
                     entity.blockList = block
                     entity.extra = extra
@@ -714,7 +715,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                     items.add(entity)
                 }
                 30 -> {
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemType23)
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemType23())
                     entity.title = moduleName
                     entity.blockList = block
                     entity.extra = extra
@@ -724,7 +725,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                 }
                 26, 27 -> {
                     addTitleItem(result, typeId, moduleType)
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemType19)
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemType19())
                     entity.title = moduleName
                     entity.blockList = block
                     entity.extra = extra
@@ -739,7 +740,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                     fillItems(books, moduleName, moduleType, typeId, false, result.statistics_id, numType)
                 }
                 18 -> {
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemType18)
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemType18())
                     entity.title = moduleName
                     entity.blockList = block
                     entity.extra = extra
@@ -765,7 +766,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
         if (list.isEmpty()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).apply {
                 // Ends load-more with no further data.
-                x()
+                finishLoadMoreWithNoMoreData()
             }
             val moreView =
                 LayoutInflater.from(activity).inflate(R.layout.view_footer_bottomline, null)
@@ -774,7 +775,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
             return
         }
         for (i in list.indices) {
-            val item = ShuChengResultEntity(ShuChengResultEntity.itemType5)
+            val item = ShuChengResultEntity(ShuChengResultEntity.getItemType5())
             item.showHeader = false
             item.selectedIndex = i
             item.book = list[i]
@@ -814,35 +815,35 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
         adapter!!.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.mRecyclerView))
         adapter?.setSpanSizeLookup { gridLayoutManager: GridLayoutManager, position: Int ->
             when (items[position].itemType) {
-                ShuChengResultEntity.itemType6 -> {
+                ShuChengResultEntity.getItemType6() -> {
                     return@setSpanSizeLookup 4
                 }
-                ShuChengResultEntity.itemType15, ShuChengResultEntity.itemType24 -> {
+                ShuChengResultEntity.getItemType15(), ShuChengResultEntity.getItemType24() -> {
                     return@setSpanSizeLookup 3
                 }
-                ShuChengResultEntity.itemType9, ShuChengResultEntity.itemType8 -> {
+                ShuChengResultEntity.getItemType9(), ShuChengResultEntity.getItemType8() -> {
                     return@setSpanSizeLookup 6
                 }
                 else -> return@setSpanSizeLookup 12
             }
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).apply {
-            G(object : e_2 {
-                override fun b(refreshLayout: j_2) {
+            setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     loadChannel(false)
                 }
 
-                override fun o(refreshLayout: j_2) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // Requests the page after pageNum, and onResult then increments pageNum.
                     loadVipFreeBooks(pageNum +1)
                 }
             })
-             m0(false)
+             setEnableLoadMore(false)
         }
 
         requireView().findViewById<ImageView>(R.id.mTop).apply {
             setOnClickListener {
-                requireView().findViewById<RecyclerView>(R.id.mRecyclerView).K1(0)
+                requireView().findViewById<RecyclerView>(R.id.mRecyclerView).smoothScrollToPosition(0)
                 XsApp.instance.trackEventWithValue("书城页", "返回顶部")
             }
         }
@@ -851,7 +852,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
             val bookBean = d.book
             if (bookBean != null) {
                 val book = bookBean.book_id
-                BookDetailActivity.launcher.start(activity!!, book, statisticsId + d.extra)
+                BookDetailActivity.start(activity!!, book, statisticsId + d.extra)
                 XsApp.instance.trackEventWithValue(
                     "书城-频道-栏目各书final 籍点击",
                     "$channelName-${d.title}-${d.book?.book_name}-$book"
@@ -862,7 +863,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
     }
 
     override fun initData() { // 注册订阅者
-        EventBus.getDefault().v(this)
+        EventBus.getDefault().register(this)
         val position = arguments?.getInt("position") ?: 0
         //获取选项卡  当前请求的频道号
         if (scView.mscChannelDataList.isNotEmpty()) {
@@ -880,7 +881,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
         //滑动监听
         Handler().postDelayed({
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
-            recyclerView.r(object : RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     scView.setScroller(true)
                     // 0: 停止滑动
@@ -894,8 +895,8 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     val manager = recyclerView.layoutManager as GridLayoutManager
-                    val lastVisibleItemPosition = manager.y2()
-                    val firstVisibleItemPosition = manager.g0()
+                    val lastVisibleItemPosition = manager.findFirstVisibleItemPosition()
+                    val firstVisibleItemPosition = manager.itemCount
                     // The back-to-top button shows once the last visible position is past 1.
                     if (lastVisibleItemPosition > 1) {
                         requireView().findViewById<ImageView>(R.id.mTop).visibility = View.VISIBLE
@@ -910,7 +911,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
     override fun unregisterBus() {
         super.unregisterBus()
         // 取消注册
-        EventBus.getDefault().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun getLayoutId(): Int {
@@ -953,7 +954,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
         val idx = typeIdMap[event.entity.rowIndex]?.let { startIndexMap[it] }?.minus(1) ?: 0
         // The title keeps the new block's type_id, so a later "change" or "more" action targets
         // the selected block.
-        if(items[idx].itemType == ShuChengResultEntity.itemType4 || items[idx].itemType ==ShuChengResultEntity.itemType11){
+        if(items[idx].itemType == ShuChengResultEntity.getItemType4() || items[idx].itemType ==ShuChengResultEntity.getItemType11()){
             event.entity.blockList?.get(event.index)?.type_id?.let { items[idx].columnIndex = it }
         }
     }

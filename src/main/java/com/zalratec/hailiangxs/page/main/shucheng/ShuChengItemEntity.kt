@@ -11,7 +11,9 @@ import com.zalratec.hailiangxs.bean.ShuChengResult
  * in the body. Two entities of the same type are therefore equal even when their books or ads
  * differ, so lookups or diffing by equality cannot tell them apart.
  */
-data class ShuChengItemEntity(override val itemType: Int) : MultiItemEntity {
+data class ShuChengItemEntity(private val itemType: Int) : MultiItemEntity {
+    override fun getItemType(): Int = itemType
+
     var title: String? = null
     var subtitle: String? = null
     var itemCount: Int = 0

@@ -2,7 +2,7 @@ package com.zalratec.hailiangxs.page.main.shujia
 
 import com.zalratec.hailiangxs.bean.BookResp
 import com.zalratec.hailiangxs.rxjava.EmptySubscriber
-import com.zalratec.hailiangxs.utils.EventReporter
+import com.zalratec.hailiangxs.utils.EventTracker
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 
 /**
@@ -15,7 +15,7 @@ class BookInfoCallback : EmptySubscriber<BookResp>() {
         if (resp != null) {
             val book = resp.result
             if (book != null) {
-                EventReporter.postPositionLog(4, ScrollListenerUtils.getPositionSource(), book.book_id.toString())
+                EventTracker.postPositionLog(4, ScrollListenerUtils.recommendPosition, book.book_id.toString())
             }
         }
     }

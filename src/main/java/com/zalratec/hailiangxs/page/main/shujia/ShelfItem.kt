@@ -4,7 +4,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.zalratec.hailiangxs.bean.Books
-import com.zalratec.hailiangxs.utils.ReaderUtils
+import com.zalratec.hailiangxs.utils.AppInfo
 
 class ShelfItem(private var itemType: Int) : MultiItemEntity {
     companion object {
@@ -44,7 +44,7 @@ class ShelfItem(private var itemType: Int) : MultiItemEntity {
            if(itemType==TYPE_FEED_AD){//信息流
                TYPE_FEED_AD
            }else {//横幅
-               if (ReaderUtils.isPosEnabled("pos_3")) TYPE_BANNER else TYPE_FEED_AD
+               if (AppInfo.isPosEnabled("pos_3")) TYPE_BANNER else TYPE_FEED_AD
            }
         }
         else -> TYPE_BANNER

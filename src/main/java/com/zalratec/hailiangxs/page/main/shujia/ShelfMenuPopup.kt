@@ -38,7 +38,7 @@ class ShelfMenuPopup(private val activity: Activity) : PopupWindow(activity) {
 
     //书架管理
     private fun onManageClick(view: View){
-        BookShelfEditActivity.go(activity)
+        BookShelfEditActivity.start(activity)
         dismiss()
     }
 

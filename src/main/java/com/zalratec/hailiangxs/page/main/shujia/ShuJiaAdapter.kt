@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import com.blankj.utilcode.util.j0_2
+import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
@@ -52,15 +52,15 @@ class ShuJiaAdapter(
                 item.book?.let {
                     if (it.is_recommend == 1) {
                         // "10001" marks a recommended book and "10002" any other.
-                        EventTracker.postBookEvent(4, "10001", "${it.book_id}")
+                        EventTracker.postPositionLog(4, "10001", "${it.book_id}")
                     } else {
-                        EventTracker.postBookEvent(4, "10002", "${it.book_id}")
+                        EventTracker.postPositionLog(4, "10002", "${it.book_id}")
                     }
                 }
             }
         }
         setOnItemLongClickListener { adapter, view, i ->
-            BookShelfEditActivity.launcher.start(context as Activity)
+            BookShelfEditActivity.start(context as Activity)
             true
         }
         // The span of each grid cell is taken from the item's resolveType().
@@ -210,16 +210,16 @@ class ShuJiaAdapter(
     ) {
         ad.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
             override fun onAdClicked(view: View, type: Int) {
-                j0_2.o("广告被点击")
+                LogUtils.e("广告被点击")
                 // adapterPosition is negative once the holder is no longer bound. Without this
                 // guard, getItem would be asked for an invalid index.
                 if (helper.adapterPosition >= 0) {
                     val item = getItem(helper.adapterPosition)
-                    j0_2.o("广告 onAdClicked" + ad.interactionType + "被点击")
+                    LogUtils.e("广告 onAdClicked" + ad.interactionType + "被点击")
                     if (item != null && item.isReady) {
                         // isReady acts as a once-only latch. The click is logged for the first
                         // click only, then cleared so repeat clicks on the same item post nothing.
-                        if (item.type == 6) {
+                        if (item.getType() == 6) {
                             EventTracker.postAdLog(3, 2, 1, 6)
                         } else {
                             EventTracker.postAdLog(3, 3, 1, 6)
@@ -230,13 +230,13 @@ class ShuJiaAdapter(
             }
 
             override fun onAdShow(view: View, type: Int) {
-                j0_2.o("广告展示")
+                LogUtils.e("广告展示")
                 if (helper.adapterPosition >= 0) {
                     val item = getItem(helper.adapterPosition)
                     // isVisible latches the impression the same way: it is logged once per item,
                     // then cleared.
                     if (item != null && item.isVisible) {
-                        if (item.type == 6) {
+                        if (item.getType() == 6) {
                             EventTracker.postAdLog(2, 2, 1, 6)
                         } else {
                             EventTracker.postAdLog(2, 3, 1, 6)
@@ -247,11 +247,11 @@ class ShuJiaAdapter(
             }
 
             override fun onRenderFail(view: View, message: String, code: Int) {
-                j0_2.o("ExpressView", "render fail:");
+                LogUtils.e("ExpressView", "render fail:");
             }
 
             override fun onRenderSuccess(view: View, width: Float, height: Float) {
-                j0_2.o("渲染成功");
+                LogUtils.e("渲染成功");
                 // The container is cleared first, so a recycled holder shows only the newly
                 // rendered view. If rendering fails, whatever the container already held stays.
                 viewGroup.removeAllViews()
@@ -327,7 +327,7 @@ class ShuJiaAdapter(
         //广告的创意点击回调
         override fun onAdCreativeClick(view: View, ad: TTNativeAd?) {
             ad?.let {
-                j0_2.o("广告 onAdCreativeClick" + it.title + "被点击")
+                LogUtils.e("广告 onAdCreativeClick" + it.title + "被点击")
             }
         }
 
@@ -337,12 +337,12 @@ class ShuJiaAdapter(
                 return
             }
 
-            j0_2.o("广告 onAdClicked" + ad.title + "被点击")
+            LogUtils.e("广告 onAdClicked" + ad.title + "被点击")
             adapter.getItem(emptyViewHolder.adapterPosition)?.run {
                 // Same once-only latches as the express listener. Here type 2 selects the first
                 // log code instead of type 6.
                 if (this.isReady) {
-                    if (this.type == 2) {
+                    if (this.getType() == 2) {
                         EventTracker.postAdLog(3, 2, 1, 6)
                     } else {
                         EventTracker.postAdLog(3, 3, 1, 6)
@@ -359,7 +359,7 @@ class ShuJiaAdapter(
                 }
                 adapter.getItem(emptyViewHolder.adapterPosition)?.run {
                     if (this.isVisible) {
-                        if (this.type == 2) {
+                        if (this.getType() == 2) {
                             EventTracker.postAdLog(2, 2, 1, 6)
                         } else {
                             EventTracker.postAdLog(2, 3, 1, 6)

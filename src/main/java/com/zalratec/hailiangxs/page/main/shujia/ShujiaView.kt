@@ -12,10 +12,10 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.g1_2
-import com.blankj.utilcode.util.g_2
-import com.blankj.utilcode.util.h1_2
-import com.blankj.utilcode.util.j0_2
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.BarUtils
+
+import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdLoadType
@@ -52,12 +52,12 @@ import com.zalratec.hailiangxs.page.search.SearchActivity
 import com.zalratec.hailiangxs.rxjava.EmptySubscriber
 import com.zalratec.hailiangxs.utils.ChapterCacheUtils
 import com.zalratec.hailiangxs.utils.DialogUtils
-import com.zalratec.hailiangxs.utils.EventReporter
-import com.zalratec.hailiangxs.utils.ReaderUtils
+import com.zalratec.hailiangxs.utils.EventTracker
+import com.zalratec.hailiangxs.utils.AppInfo
 import com.zalratec.hailiangxs.utils.ScreenUtils
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 import com.zalratec.hailiangxs.utils.ToastUtils2
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -77,16 +77,16 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
      * skips binding a new scroll listener.
      */
     private var allMap = HashMap<Int, Int>()
-    private val appBarListener: AppBarLayout.d_2
+    private val appBarListener: AppBarLayout.OnOffsetChangedListener
     private var expressAd: TTNativeExpressAd? = null
 
     init {
-        EventBus.f().v(this)
+        EventBus.getDefault().register(this)
         LayoutInflater.from(context).inflate(R.layout.view_shujia, this, true)
         findViewById<ImageView>(R.id.tvEditBook).setOnClickListener(this)
         findViewById<ImageView>(R.id.ivReadHistory).setOnClickListener(this)
         // Fade the top bar out as the app bar collapses
-        appBarListener = AppBarLayout.d_2 { layout, verticalOffset ->
+        appBarListener = AppBarLayout.OnOffsetChangedListener { layout, verticalOffset ->
             val fraction = Math.abs(verticalOffset * 1.0f) / layout.totalScrollRange
             findViewById<LinearLayout>(R.id.llTop).alpha = 1 - fraction
         }
@@ -95,7 +95,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
     private fun onRefreshAction() {
         // The refresh indicator is finished after a fixed 600 ms, whatever the reload does. The
         // reload itself reads only local and cached data.
-        findViewById<SmartRefreshLayout>(R.id.mRefresh).postDelayed({ findViewById<SmartRefreshLayout>(R.id.mRefresh).N() }, 600L)
+        findViewById<SmartRefreshLayout>(R.id.mRefresh).postDelayed({ findViewById<SmartRefreshLayout>(R.id.mRefresh).finishRefresh() }, 600L)
         reloadShelf()
     }
 
@@ -104,7 +104,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
     }
 
     private fun onBuyClick() {
-        BuyBookActivity.start(context as Activity)
+        BuyBookActivity.launch(context as Activity)
     }
 
     private fun onDownloadClick() {
@@ -116,7 +116,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
     }
 
     private fun loadBannerAd2() {
-        AdManager.getTTAdManager().createAdNative(context).loadBannerAd(AdSlot.Builder().setCodeId(ReaderUtils.getPosTitle("pos_18")).setSupportDeepLink(true).setImageAcceptedSize(600, 150).build(), object : TTAdNative.BannerAdListener {
+        AdManager.getTTAdManager().createAdNative(context).loadBannerAd(AdSlot.Builder().setCodeId(AppInfo.getPosTitle("pos_18")).setSupportDeepLink(true).setImageAcceptedSize(600, 150).build(), object : TTAdNative.BannerAdListener {
             override fun onBannerAdLoad(ad: TTBannerAd?) {
                 if (ad != null) {
                     // 30000 ms means the banner rotates every 30 seconds.
@@ -128,23 +128,23 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
                 }
 
                 // This logs a load success whenever the callback fires, even if ad is null.
-                EventReporter.postAdLog(1, 18, 1, 2, 0, 1, 1)
+                EventTracker.postAdLog(1, 18, 1, 2, 0, 1, 1)
                 if (ad != null) {
                     ad.setBannerInteractionListener(BannerInteractionListener())
                 }
             }
 
             override fun onError(code: Int, message: String?) {
-                j0_2.o("======>>>onError = " + code + "   " + message)
-                EventReporter.postAdLog(1, 18, 1, 2, 0, 1, 0)
+                LogUtils.e("======>>>onError = " + code + "   " + message)
+                EventTracker.postAdLog(1, 18, 1, 2, 0, 1, 0)
             }
         })
     }
 
     private fun showEditMenu() {
-        val popup = ShujiaMorePopup(context as Activity)
-        popup.setListener(object : ShujiaMorePopup.Listener {
-            override fun onEdit() {
+        val popup = ShelfMenuPopup(context as Activity)
+        popup.setListener(object : ShelfMenuPopup.ShelfMenuCallback {
+            override fun onManageClicked() {
                 if (XsApp.getInstance().shuJiaList.size > 0) {
                     BookShelfEditActivity.start(context as Activity)
                 } else {
@@ -152,7 +152,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
                 }
             }
 
-            override fun onToggleMode() {
+            override fun onModeChanged() {
                 // Any value other than "grid", including an unset mode, switches to grid. The
                 // recycler is then rebuilt and refilled so the new item type takes effect.
                 if (CacheManager.getShelfMode() != "grid") {
@@ -168,7 +168,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
             }
         })
         val anchor = findViewById<ImageView>(R.id.tvEditBook)
-        popup.show(anchor)
+        popup.toggleAsDropDown(anchor)
     }
 
     private fun initSysData() {
@@ -225,16 +225,16 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
     private fun loadNativeAd() {
         // Nothing loads unless at least one of pos_2 or pos_3 is configured. The request itself
         // always uses the pos_3 code ID.
-        if (ReaderUtils.selectAdBean("pos_2") == null && ReaderUtils.selectAdBean("pos_3") == null) {
+        if (AppInfo.selectAdBean("pos_2") == null && AppInfo.selectAdBean("pos_3") == null) {
             return
         }
         // The requested size is the screen width by a quarter of that width, converted with
         // ScreenUtils.toPixels.
-        AdManager.getTTAdManager().createAdNative(context).loadBannerExpressAd(AdSlot.Builder().setCodeId(ReaderUtils.getPosTitle("pos_3")).setSupportDeepLink(true).setAdLoadType(TTAdLoadType.LOAD).setExpressViewAcceptedSize(ScreenUtils.toPixels(h1_2.g().toFloat()), ScreenUtils.toPixels(h1_2.g() / 4.0f)).build(), object : TTAdNative.NativeExpressAdListener {
+        AdManager.getTTAdManager().createAdNative(context).loadBannerExpressAd(AdSlot.Builder().setCodeId(AppInfo.getPosTitle("pos_3")).setSupportDeepLink(true).setAdLoadType(TTAdLoadType.LOAD).setExpressViewAcceptedSize(ScreenUtils.toPixels(com.blankj.utilcode.util.ScreenUtils.getScreenWidth().toFloat()), ScreenUtils.toPixels(com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 4.0f)).build(), object : TTAdNative.NativeExpressAdListener {
             override fun onError(code: Int, message: String?) {
                 ChapterCacheUtils.log("ad _ bookshelf" + message)
-                j0_2.o(message)
-                EventReporter.postAdLog(1, 10, 1, 2, isSuccess = 0)
+                LogUtils.e(message)
+                EventTracker.postAdLog(1, 10, 1, 2, adSuccess = 0)
             }
 
             override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>) {
@@ -281,7 +281,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
         BookApiClient.getMainInstance().getSignState().subscribe(object : EmptySubscriber<SignResp>() {
             override fun onSuccess(signResp: SignResp?) {
                 super.onSuccess(signResp)
-                if (ReaderUtils.isSuccessCode(signResp?.code) && signResp != null) {
+                if (AppInfo.isSuccessCode(signResp?.code) && signResp != null) {
                     val signBean = signResp.result
                     if (signBean != null) {
                         setSignUi(signBean)
@@ -299,16 +299,16 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
 
     override fun initViews() {
         XsApp.getInstance().trackEvent("书架页")
-        findViewById<AppBarLayout>(R.id.mAppBar).b(appBarListener)
-        findViewById<SmartRefreshLayout>(R.id.mRefresh).l0 { onRefreshAction() }
+        findViewById<AppBarLayout>(R.id.mAppBar).addOnOffsetChangedListener(appBarListener)
+        findViewById<SmartRefreshLayout>(R.id.mRefresh).setOnRefreshListener { onRefreshAction() }
         setupRecycler()
         val params: ViewGroup.MarginLayoutParams = Toolbar.LayoutParams(-1, -2)
-        params.setMargins(0, g_2.k(), 0, 0)
+        params.setMargins(0, BarUtils.getStatusBarHeight(), 0, 0)
         findViewById<RelativeLayout>(R.id.mSearchLayout).layoutParams = params
         refreshTop()
         // For VIP users the shelf is not loaded here. They rely on initData or on the events to
         // fill it.
-        if (!ChapterCacheUtils.getVip()) {
+        if (!UserManager.isVip()) {
             initSysData()
             reloadShelf()
         }
@@ -333,25 +333,25 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
             }
         }
 
-        EventBus.f().q(UpdateBookFlagEvent())
+        EventBus.getDefault().post(UpdateBookFlagEvent())
         shujiaList.clear()
         shujiaList.addAll(XsApp.getInstance().shuJiaList)
         val moreModel = CacheManager.getShelfMode() == "grid"
-        val list = ArrayList<ShujiaItem>()
+        val list = ArrayList<ShelfItem>()
         val size = shujiaList.size
 
         for (i in 0 until size) {
             // Grid mode makes every item type 1, so the type 5 conversion below only applies in
             // list mode.
-            val item = ShujiaItem(if (moreModel) 1 else 0)
-            item.setBook(shujiaList[i])
-            if (item.type == 0) {
+            val item = ShelfItem(if (moreModel) 1 else 0)
+            item.book = shujiaList[i]
+            if (item.getType() == 0) {
                 // A recommended list-mode book with last chapter 0 and shelf type 2 becomes type
                 // 5.
                 if (item.book!!.is_recommend() == 1) {
                     if (item.book!!.getLast_chapter() == 0) {
                         if (item.book!!.getBook_shelf_type() == 2) {
-                            item.setType(5)
+                            item.setItemType(5)
                         }
                     }
                 }
@@ -362,7 +362,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
 
         sjAdapter.replaceData(list)
         // After each rebuild the list scrolls back to the top.
-        findViewById<RecyclerView>(R.id.rvShuJia).C1(0)
+        findViewById<RecyclerView>(R.id.rvShuJia).scrollToPosition(0)
         val allSize = shujiaList.size
         // The second check repeats the first one, so this branch runs exactly when the shelf is
         // non-empty.
@@ -386,14 +386,14 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
 
                     val scroll = ScrollListenerUtils()
                     val recyclerView = findViewById<RecyclerView>(R.id.rvShuJia)
-                    scroll.bindScrollListener(recyclerView, book, allMap, ScrollListenerUtils.getShelfSource())
+                    scroll.bindScrollListener(recyclerView, book, allMap, ScrollListenerUtils.recommendPosition)
                 } else {
                     val scroll = ScrollListenerUtils()
                     val recyclerView = findViewById<RecyclerView>(R.id.rvShuJia)
-                    scroll.bindScrollListener(recyclerView, shujiaList, allMap, ScrollListenerUtils.getShelfSource())
+                    scroll.bindScrollListener(recyclerView, shujiaList, allMap, ScrollListenerUtils.recommendPosition)
                 }
             } else {
-                findViewById<RecyclerView>(R.id.rvShuJia).C()
+                findViewById<RecyclerView>(R.id.rvShuJia).clearOnScrollListeners()
             }
         } else {
             showNoData()
@@ -414,10 +414,10 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
     }
 
     override fun onVisible() {
-        val spUtils = g1_2.i()
+        val spUtils = SPUtils.getInstance()
         // The dialog shows only if its flag is not set, read time is over 60, and more than
         // 604800000 ms (7 days) have passed since the stored time.
-        if (!spUtils.e(ShelfDialog.getFlagKey()) && ReadTimeManager.getReadTime() > 60 && System.currentTimeMillis() - g1_2.i().o(ShelfDialog.getTimeKey()) > 604800000L) {
+        if (!spUtils.getBoolean(ShelfDialog.praiseKey) && ReadTimeManager.getReadTime() > 60 && System.currentTimeMillis() - SPUtils.getInstance().getLong(ShelfDialog.recordWeekKey) > 604800000L) {
             DialogUtils.showShelfDialog(context as Activity)
         }
 
@@ -433,8 +433,8 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
     }
 
     override fun releaseResources() {
-        EventBus.f().A(this)
-        sjAdapter.release()
+        EventBus.getDefault().unregister(this)
+        sjAdapter.destroyAd()
         expressAd?.destroy()
     }
 
@@ -469,7 +469,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
         // The layout manager is a 3-column grid in both modes. Only the item type differs between
         // them.
         recyclerView.layoutManager = GridLayoutManager(context, 3)
-        val items = ArrayList<ShujiaItem>()
+        val items = ArrayList<ShelfItem>()
         // This replaces the adapter with an empty one. Callers must call loadShujia afterward, as
         // onToggleMode does.
         sjAdapter = ShuJiaAdapter(context, items)
@@ -529,14 +529,14 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
             // The click and show tags mark a view once, so each event is logged only once per view
             // even if the SDK calls back repeatedly.
             if (view.getTag(R.id.tag_click) == null) {
-                EventReporter.postAdLog(3, 18, 1, 3)
+                EventTracker.postAdLog(3, 18, 1, 3)
                 view.setTag(R.id.tag_click, 1)
             }
         }
 
         override fun onAdShow(view: View, type: Int) {
             if (view.getTag(R.id.tag_show) == null) {
-                EventReporter.postAdLog(2, 18, 1, 3)
+                EventTracker.postAdLog(2, 18, 1, 3)
                 view.setTag(R.id.tag_show, 1)
             }
         }
@@ -544,7 +544,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
 
     private inner class DislikeCallback : TTAdDislike.DislikeInteractionCallback {
         override fun onCancel() {
-            j0_2.o("======>>>onError = ")
+            LogUtils.e("======>>>onError = ")
         }
 
         override fun onSelected(position: Int, value: String?, enforce: Boolean) {

@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean;
+
+/** Answer of /banner/index. */
+public class BannerResp extends BaseBean {
+}

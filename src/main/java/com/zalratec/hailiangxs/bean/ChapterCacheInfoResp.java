@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean;
+
+/** Answer of /chapterefs/cache_info. */
+public class ChapterCacheInfoResp extends BaseBean {
+}

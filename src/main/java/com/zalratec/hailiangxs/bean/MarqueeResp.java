@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean;
+
+/** Answer of /book/lamp. */
+public class MarqueeResp extends BaseBean {
+}

@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean;
+
+/** A payment succeeded. */
+public class PaySuccessEvent {
+}

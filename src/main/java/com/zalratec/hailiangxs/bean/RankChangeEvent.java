@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean;
+
+/** The reading preference changed: category and rank pages reload. */
+public class RankChangeEvent {
+}

@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean;
+
+/** Answer of /book/read_rule. */
+public class ReadRuleResp extends BaseBean {
+}

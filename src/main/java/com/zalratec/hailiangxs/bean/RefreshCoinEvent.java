@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean;
+
+/** The coin balance changed. */
+public class RefreshCoinEvent {
+}

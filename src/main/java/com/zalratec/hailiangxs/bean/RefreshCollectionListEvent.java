@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean;
+
+/** The shelf database changed. */
+public class RefreshCollectionListEvent {
+}

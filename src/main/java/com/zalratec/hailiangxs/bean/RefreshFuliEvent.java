@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean;
+
+/** The welfare page reloads. */
+public class RefreshFuliEvent {
+}

@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean;
+
+/** A shake reward was received. */
+public class ShakeSuccessEvent {
+}

@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean;
+
+/** A share succeeded. */
+public class ShareSuccessEvent {
+}

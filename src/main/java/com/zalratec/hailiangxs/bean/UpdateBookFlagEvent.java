@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean;
+
+/** The shelf’s new-chapter flags changed. */
+public class UpdateBookFlagEvent {
+}

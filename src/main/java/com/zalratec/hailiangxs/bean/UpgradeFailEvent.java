@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean;
+
+/** The upgrade download failed. */
+public class UpgradeFailEvent {
+}

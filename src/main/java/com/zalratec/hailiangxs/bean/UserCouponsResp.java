@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean;
+
+/** Answer of /recharge/user_coupons_number. */
+public class UserCouponsResp extends BaseBean {
+}

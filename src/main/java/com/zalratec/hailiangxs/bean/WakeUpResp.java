@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean;
+
+/** Answer of /app/shareParamsConfig/open. */
+public class WakeUpResp extends BaseBean {
+}

@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean;
+
+/** Closes the pay pages after a payment. */
+public class finshActivity {
+}

@@ -1,0 +1,5 @@
+package com.bytedance.sdk.openadsdk;
+
+/** Stand-in for the Pangle ad SDK (not served, an ad service): no ad ever fills. */
+public interface TTFeedAd extends TTNativeAd {
+}
