@@ -2,7 +2,7 @@ package push.sender;
 
 import android.content.Context;
 
-import com.heytap.mcssdk.utils.g_2;
+import com.heytap.mcssdk.utils.StatUtil;
 
 import message.MessageOptions;
 import message.MessageRecord;
@@ -12,14 +12,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Each method builds a list of MessageRecord and hands it to g_2.c, returning its result.
+ * Each method builds a list of MessageRecord and hands it to StatUtil.statisticMessage, returning its result.
  */
 public class PushSender {
     public static boolean sendToSelf(Context context, String message) {
         List<MessageRecord> messages = new ArrayList<>();
         String packageName = context.getPackageName();
         messages.add(new MessageRecord(packageName, message));
-        return g_2.c(context, messages);
+        return StatUtil.statisticMessage(context, messages);
     }
 
     /**
@@ -42,7 +42,7 @@ public class PushSender {
                         options.getStatisticsExtra(),
                         options.getDataExtra()));
         }
-        return g_2.c(context, messages);
+        return StatUtil.statisticMessage(context, messages);
     }
 
     /**
@@ -56,11 +56,11 @@ public class PushSender {
                 messages.add(new MessageRecord(fromPkg, pkg));
             }
         }
-        return g_2.c(context, messages);
+        return StatUtil.statisticMessage(context, messages);
     }
 
     /**
-     * A null map returns false without calling g_2.c. A package mapped to null still gets one
+     * A null map returns false without calling StatUtil.statisticMessage. A package mapped to null still gets one
      * plain record, while an empty options list adds none for that package.
      */
     public static boolean sendToAllPackages(Context context, Map<String, List<MessageOptions>> packagesMap) {
@@ -92,6 +92,6 @@ public class PushSender {
             }
         }
 
-        return g_2.c(context, pushMessages);
+        return StatUtil.statisticMessage(context, pushMessages);
     }
 }
