@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.tendcloud.tenddata.TalkingDataSDK;
 import com.zalratec.hailiangxs.bean.ShareEvent;
+import com.zalratec.hailiangxs.bean.TokenFailedEvent;
+import com.zalratec.hailiangxs.manager.UserManager;
 import com.zalratec.hailiangxs.manager.EventPoster;
 import com.zalratec.hailiangxs.utils.ToastUtils2;
 
@@ -63,8 +65,7 @@ public class XsApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        SysInitBean cached = CacheManager.getSysInit();
-        sysInit = cached != null ? cached : new SysInitBean();
+        sysInit = CacheManager.getSysInit();
         List<Books.Book> books = CacheManager.getShuJiaBooks();
         if (books != null) {
             shuJiaList = books;
@@ -72,6 +73,14 @@ public class XsApp extends Application {
         LitePal.initialize(this);
         EventBus.getDefault().register(this);
         InitializeService.start(this);
+    }
+
+    /** The server no longer knows the token: the user is logged out and asked to log in again. */
+    @Subscribe
+    public void onTokenFailed(TokenFailedEvent event) {
+        CacheManager.setUserToken("");
+        UserManager.INSTANCE.logout();
+        ToastUtils2.show("登录已失效，请重新登录");
     }
 
     /** Shares what the share dialog asked for; a completed share is announced. */

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import bookserver.BookServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -51,6 +53,11 @@ public class LaunchApp {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @SuppressWarnings("unchecked")
     public void launch() throws Exception {
+        try {
+            BookServer.start(8480);
+        } catch (java.net.BindException alreadyRunning) {
+            // the book server stand-in of an earlier run still answers
+        }
         Context context = RuntimeEnvironment.getApplication();
         String[] args = System.getProperty("launch.args", "").split("\n");
         Intent intent;
@@ -68,7 +75,10 @@ public class LaunchApp {
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             activity = Robolectric.buildActivity(cls, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            }
             System.out.println("screen " + cls.getName());
             print(activity.getWindow().getDecorView());
             Dialog dialog = ShadowDialog.getLatestDialog();

@@ -166,8 +166,8 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
 
         (context as BaseActivity).showLoading()
         BookApiClient.getMainInstance()
-                .getType(1, sex)
-                .subscribe(CateRankCallback(sex,this))
+                .getType(1, this.sex)
+                .subscribe(CateRankCallback(this.sex,this))
     }
 
     /**

@@ -19,6 +19,7 @@ import com.zalratec.hailiangxs.page.invite.MyInviteActivity
 import com.zalratec.hailiangxs.page.login.LoginActivity
 import com.zalratec.hailiangxs.page.main.view.ContentView
 import com.zalratec.hailiangxs.page.settings.SettingActivity
+import com.zalratec.hailiangxs.page.userPrefs.UserPrefsActivity
 import com.zalratec.hailiangxs.page.userinfo.UserInfoActivity
 import com.zalratec.hailiangxs.page.vip.VipActivity
 import com.zalratec.hailiangxs.page.wallet.WalletActivity
@@ -38,7 +39,7 @@ class MineView(private val activity: Activity) : ContentView(activity), View.OnC
         LayoutInflater.from(context).inflate(R.layout.view_mine, this, true)
         for (id in intArrayOf(R.id.ll_user, R.id.tv_mine_settings, R.id.tv_mine_wallet, R.id.tv_mine_recharge,
                 R.id.tv_mine_orders, R.id.tv_mine_coupons, R.id.tv_mine_vip, R.id.tv_mine_history,
-                R.id.tv_mine_feedback, R.id.tv_mine_invite)) {
+                R.id.tv_mine_feedback, R.id.tv_mine_invite, R.id.tv_mine_prefs)) {
             findViewById<View>(id).setOnClickListener(this)
         }
         EventBus.getDefault().register(this)
@@ -65,19 +66,19 @@ class MineView(private val activity: Activity) : ContentView(activity), View.OnC
     }
 
     private fun showMine(mine: MineResp.MineBean?) {
-        findViewById<TextView>(R.id.tv_nickname).text = mine?.nickname ?: "点击登录"
+        findViewById<TextView>(R.id.tv_nickname).text = if (UserManager.isDeviceLogin()) mine?.nickname else "点击登录"
         findViewById<TextView>(R.id.tv_balance).text = "余额：${mine?.book_balance ?: 0}"
         findViewById<TextView>(R.id.tv_vip).text = if (mine?.is_vip == 1) "VIP会员" else "未开通VIP"
         ImageLoader.loadCircle(findViewById<ImageView>(R.id.iv_avatar), mine?.avatar)
     }
 
     override fun onClick(v: View) {
-        if (v.id != R.id.tv_mine_settings && v.id != R.id.tv_mine_feedback && !UserManager.isLoggedIn()) {
+        if (v.id != R.id.tv_mine_settings && v.id != R.id.tv_mine_prefs && !UserManager.isLoggedIn()) {
             LoginActivity.start(activity)
             return
         }
         when (v.id) {
-            R.id.ll_user -> UserInfoActivity.launch(activity)
+            R.id.ll_user -> if (UserManager.isDeviceLogin()) UserInfoActivity.launch(activity) else LoginActivity.start(activity)
             R.id.tv_mine_settings -> SettingActivity.start(activity)
             R.id.tv_mine_wallet -> WalletActivity.start(activity)
             R.id.tv_mine_recharge -> CoinRechargeActivity.startWithReadFlag(activity)
@@ -87,6 +88,7 @@ class MineView(private val activity: Activity) : ContentView(activity), View.OnC
             R.id.tv_mine_history -> HistoryActivity.startActivity(activity)
             R.id.tv_mine_feedback -> FeedbackListActivity.start(activity)
             R.id.tv_mine_invite -> MyInviteActivity.start(activity)
+            R.id.tv_mine_prefs -> UserPrefsActivity.start(activity)
         }
     }
 }

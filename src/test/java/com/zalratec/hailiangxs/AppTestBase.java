@@ -1,0 +1,184 @@
+package com.zalratec.hailiangxs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import bookserver.BookServer;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.zalratec.hailiangxs.utils.SpCaches;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the app's tests share: the book server stand-in on a free port that the app is pointed at
+ * (book.api.url), and helpers that let the main looper and the network run until a screen settles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static BookServer server;
+
+    @Before
+    public void pointAppAtServer() throws Exception {
+        synchronized (AppTestBase.class) {
+            if (server == null) {
+                server = BookServer.start(0);
+            }
+        }
+        System.setProperty("book.api.url", server.baseUrl());
+        // The app keeps its preferences in singletons made for the first test's application:
+        // each test starts from empty ones.
+        for (SpCaches.PrefsStore store : new SpCaches.PrefsStore[]{SpCaches.prefs, SpCaches.prefs2, SpCaches.mainCache, SpCaches.pushCache}) {
+            store.getPrefs().edit().clear().commit();
+        }
+        SPUtils.getInstance().clear(true);
+        XsApp.getInstance().setSysInit(null);
+        XsApp.getInstance().getBooks().clear();
+    }
+
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        controllers.clear();
+    }
+
+    /** Runs the main looper, with real time for the network, until the condition holds (at most 8 s). */
+    protected static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 160; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return false;
+    }
+
+    /** The answer of one of the app's requests, as its callers get it on the main thread. */
+    protected static <T> T call(rx.Observable<T> request) {
+        java.util.concurrent.atomic.AtomicReference<Object> answer = new java.util.concurrent.atomic.AtomicReference<>();
+        request.subscribe(answer::set, answer::set);
+        if (!waitFor(() -> answer.get() != null)) {
+            throw new AssertionError("no answer");
+        }
+        if (answer.get() instanceof Throwable) {
+            throw new AssertionError((Throwable) answer.get());
+        }
+        @SuppressWarnings("unchecked") T value = (T) answer.get();
+        return value;
+    }
+
+    /** Logs in with a phone and the code the server sent it, as LoginActivity does; returns the token. */
+    protected static String loginWithPhone(String phone) {
+        call(com.zalratec.hailiangxs.api.BookApiClient.getAuthInstance().getValidateCode(phone, "1"));
+        java.util.HashMap<String, String> form = new java.util.HashMap<>();
+        form.put("mobile", phone);
+        form.put("code", server.lastCode(phone));
+        com.zalratec.hailiangxs.bean.LoginResp resp = call(com.zalratec.hailiangxs.api.BookApiClient.getAuthInstance().login(form));
+        com.zalratec.hailiangxs.manager.UserManager.INSTANCE.saveLoginInfo(resp.result);
+        com.zalratec.hailiangxs.manager.CacheManager.setUserId(resp.result.uid);
+        return resp.result.token;
+    }
+
+    /** Lets requests in flight finish and the looper run out (about a second). */
+    protected static void settle() {
+        for (int i = 0; i < 12; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(60);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    /** Starts the activity as the system would, and lets it load. */
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The activity the app asked to start last, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The shown texts under this view, in layout order. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The first shown view whose text is this one. */
+    protected static View withText(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+}
