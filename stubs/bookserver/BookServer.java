@@ -493,6 +493,16 @@ public final class BookServer {
         return u;
     }
 
+    /** The device's own user (made on its first call): the account of a device that has not logged in. */
+    private User deviceUser(String device) {
+        for (User other : users.values()) {
+            if (other.isDevice && !device.isEmpty() && device.equals(other.device)) {
+                return other;
+            }
+        }
+        return newUser(device);
+    }
+
     private JsonObject comment(long uid, String nickname, String content, int star) {
         JsonObject c = new JsonObject();
         c.addProperty("id", nextId++);
@@ -522,17 +532,7 @@ public final class BookServer {
     private void routes() {
         // account
         route(req -> {
-            User u = req.user;
-            if (u == null) {
-                for (User other : users.values()) {
-                    if (other.isDevice && !req.device.isEmpty() && req.device.equals(other.device)) {
-                        u = other;
-                    }
-                }
-                if (u == null) {
-                    u = newUser(req.device);
-                }
-            }
+            User u = req.user != null ? req.user : deviceUser(req.device);
             JsonObject r = new JsonObject();
             r.add("login_info", login(u));
             r.add("user_info", userInfo(u));
@@ -572,6 +572,9 @@ public final class BookServer {
         }, "/captcha/validatecode");
         route(req -> {
             String phone = req.p("mobile");
+            if (phone.isEmpty()) {
+                return ok(login(deviceUser(req.device)));
+            }
             String code = codes.get(phone);
             if (code == null || !code.equals(req.p("code"))) {
                 return fail("验证码错误");
@@ -615,13 +618,7 @@ public final class BookServer {
             req.user.avatar = baseUrl() + "files/cover/avatar.png";
             return ok(userInfo(req.user));
         }), "/upload/upheadimg");
-        route(user(req -> {
-            byToken.remove(req.user.token);
-            if (!req.user.isDevice) {
-                users.remove(req.user.uid);
-            }
-            return ok(null);
-        }), "/user/logout", "/public/user_auth");
+        route(user(req -> ok(null)), "/user/logout", "/public/user_auth");
         route(user(req -> {
             JsonObject m = new JsonObject();
             m.addProperty("book_balance", req.user.coins);

@@ -86,12 +86,12 @@ class DbHelper(fileName: String) : SQLiteOpenHelper(XsApp.getInstance(), fileNam
             HistoryTable.let { table ->
                 val sql = """
             CREATE TABLE IF NOT EXISTS ${table.tableName} (
-                 ${table.bookName} INTEGER NOT NULL DEFAULT 0,
+                 ${table.bookName} VARCHAR,
                  ${table.sourceId} INTEGER NOT NULL DEFAULT 0,
                  ${table.bookFromId} VARCHAR,
                  ${table.authorName} VARCHAR,
                  ${table.cateId} INTEGER,
-                 ${table.bookId} VARCHAR,
+                 ${table.bookId} INTEGER NOT NULL DEFAULT 0,
                  ${table.bookCover} VARCHAR,
                  ${table.bookBrief} VARCHAR,
                  ${table.todayReadTime} integer NOT NULL DEFAULT 0,
@@ -101,7 +101,7 @@ class DbHelper(fileName: String) : SQLiteOpenHelper(XsApp.getInstance(), fileNam
                  ${table.stateLocal} integer NOT NULL DEFAULT 0,
                  ${table.payType} integer NOT NULL DEFAULT 0,
                 ${table.categoryName} integer NOT NULL DEFAULT 0,
-                 PRIMARY KEY(${table.bookName})
+                 PRIMARY KEY(${table.bookId})
             );
         """
                 it.execSQL(sql)
