@@ -715,7 +715,7 @@ public final class BookServer {
             List<JsonObject> list = new ArrayList<>(req.user.history.values());
             Collections.reverse(list);
             JsonArray rows = new JsonArray();
-            for (JsonObject h : page(list, req.i("page", 1), req.i("count", 20))) {
+            for (JsonObject h : page(list, req.i("pn", 1), req.i("count", 20))) {
                 JsonObject b = book(h.get("book_id").getAsInt(), req);
                 b.addProperty("last_name", h.get("chapter_name").getAsString());
                 b.addProperty("last_chapter", h.get("chapter_id").getAsInt());
@@ -742,7 +742,7 @@ public final class BookServer {
         }), "/book/add_read_history");
         route(user(req -> {
             String ids = req.p("book_id");
-            if (ids.isEmpty() || "0".equals(ids) || "-1".equals(ids)) {
+            if (ids.isEmpty() || "all".equals(ids) || "0".equals(ids)) {
                 req.user.history.clear();
             } else {
                 for (String id : ids.split(",")) {

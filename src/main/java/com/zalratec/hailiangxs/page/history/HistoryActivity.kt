@@ -148,11 +148,9 @@ class HistoryActivity : BaseActivity() {
             true
         }
 
-        historyAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { _, view, _ ->
+        historyAdapter.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.tvDetail) {
-                // A new empty Book is built here, not the clicked row's book, so the shelf check
-                // and add use that blank object.
-                val book = Book()
+                val book = adapter.data[position] as Book
                 if (!XsApp.getInstance().getBooks().contains(book)) {
                     AppInfo.addBookToShelf(this, book, "历史")
                 }
@@ -216,6 +214,7 @@ class HistoryActivity : BaseActivity() {
 
     @SuppressLint("NotifyDataSetChanged")
     fun refreshCollectState() {
+        historyAdapter.notifyDataSetChanged()
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -40,6 +40,7 @@ class SearchActivity : BaseActivity() {
     private var keyword = ""
     private var page = 1
     private var searching = false
+    private var generation = 0
 
     override fun getLayoutId(): Int = R.layout.activity_search
 
@@ -79,8 +80,10 @@ class SearchActivity : BaseActivity() {
 
     private fun suggest(word: String) {
         if (word.isEmpty()) return
+        val asked = generation
         BookApiClient.getMainInstance().getAutocompletes(word, "0").subscribe(object : EmptySubscriber<WordsResp>() {
             override fun onSuccess(t: WordsResp?) {
+                if (asked != generation) return
                 rows.clear()
                 t?.result?.forEach { rows.add(SearchResultItem(SearchResultItem.TYPE_WORD).apply { this.word = it }) }
                 adapter.notifyDataSetChanged()
@@ -90,6 +93,7 @@ class SearchActivity : BaseActivity() {
 
     private fun search(word: String, pn: Int) {
         if (word.isEmpty()) return
+        generation++
         BookApiClient.getMainInstance().search(word, pn, "0").subscribe(object : EmptySubscriber<SearchResultResp>() {
             override fun onSuccess(t: SearchResultResp?) {
                 val books = t?.result ?: emptyList()
