@@ -971,7 +971,7 @@ public final class BookServer {
             return ok(r);
         }, "/user/my_channel");
         route(user(req -> {
-            List<String> ids = req.multi.getOrDefault("channel_ids[]", req.multi.getOrDefault("channel_ids", new ArrayList<>()));
+            List<String> ids = req.multi.getOrDefault("my_channel_ids", new ArrayList<>());
             List<Integer> list = new ArrayList<>();
             for (String id : ids) {
                 for (String one : id.replaceAll("[\\[\\]\\s]", "").split(",")) {
@@ -1018,7 +1018,7 @@ public final class BookServer {
         }, "/book/city_channel_detail");
         route(req -> {
             List<Integer> ids = ints(seed.getAsJsonObject("free_lists").getAsJsonArray(req.p("type_id")));
-            return ok(books(page(ids, req.i("pn", 1), req.i("num", 10)), req));
+            return ok(books(page(ids, req.i("pn", 1), req.i("count", 10)), req));
         }, "book/limit_free_list", "/book/limit_free_list");
         route(req -> {
             int typeId = req.i("type_id", 0);
