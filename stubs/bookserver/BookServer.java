@@ -885,7 +885,12 @@ public final class BookServer {
 
         // comments
         route(req -> {
-            List<JsonObject> list = new ArrayList<>(comments.getOrDefault(req.i("book_id", 0), new ArrayList<>()));
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject c : comments.getOrDefault(req.i("book_id", 0), new ArrayList<>())) {
+                if (c.get("agree_num").getAsInt() > 0) {
+                    list.add(c);
+                }
+            }
             list.sort((a, b) -> b.get("agree_num").getAsInt() - a.get("agree_num").getAsInt());
             return comments(page(list, 1, 3), req);
         }, "/app/comment/hotCommnet");
@@ -953,6 +958,15 @@ public final class BookServer {
             comments.computeIfAbsent(req.i("book_id", 0), k -> new ArrayList<>()).add(comment(req.user.uid, req.user.nickname, content, 5));
             return ok(null);
         }), "/book/doComment");
+        route(user(req -> {
+            // the app's only topics are its books: a topic comment is a comment on the book of that id
+            req.params.put("book_id", req.p("topic_id"));
+            try {
+                return routes.get("/book/doComment").handle(req);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }), "/topic/doComment");
 
         // bookstore, categories and ranks
         route(req -> {

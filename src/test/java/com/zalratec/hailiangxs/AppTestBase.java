@@ -144,7 +144,7 @@ public abstract class AppTestBase {
     }
 
     private static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
+        if (view.isAttachedToWindow() ? !view.isShown() : view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -195,9 +195,40 @@ public abstract class AppTestBase {
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) {
-            throw new AssertionError("no row " + position);
+            // a row the list did not lay out (below a scrolled page): bound on its own, as the list would
+            @SuppressWarnings("unchecked")
+            androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> adapter = list.getAdapter();
+            holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
+            adapter.onBindViewHolder(holder, position);
         }
         return holder.itemView;
+    }
+
+    /** Pull-to-load-more on a refresh layout, as the user's gesture ends. */
+    protected static void loadMore(com.scwang.smart.refresh.layout.SmartRefreshLayout refresh) {
+        try {
+            java.lang.reflect.Field listener = com.scwang.smart.refresh.layout.SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+            listener.setAccessible(true);
+            ((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) listener.get(refresh)).onLoadMore(refresh);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        settle();
+    }
+
+    /** The texts of every row of a list, in order. */
+    protected static List<String> rowTexts(androidx.recyclerview.widget.RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.addAll(texts(row(list, i)));
+        }
+        return out;
+    }
+
+    /** The text of the last toast shown (toasts are posted to the main looper). */
+    protected static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     protected static View root(Activity activity) {

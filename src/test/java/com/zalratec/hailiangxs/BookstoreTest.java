@@ -35,26 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The bookstore, category, rank and welfare tabs. */
 public class BookstoreTest extends AppTestBase {
 
-    private static List<String> titles(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            out.addAll(texts(row(list, i)));
-        }
-        return out;
-    }
-
-    /** Pull-to-load-more on a refresh layout, as the user's gesture ends. */
-    private static void loadMore(SmartRefreshLayout refresh) {
-        try {
-            java.lang.reflect.Field listener = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
-            listener.setAccessible(true);
-            ((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) listener.get(refresh)).onLoadMore(refresh);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        settle();
-    }
-
     @Test
     public void aChannelShowsItsModulesChangesABatchPagesFreeBooksAndOpensABook() {
         MainActivity main = start(MainActivity.class);
@@ -62,17 +42,17 @@ public class BookstoreTest extends AppTestBase {
         settle();
         RecyclerView store = main.findViewById(R.id.mRecyclerView);
         waitFor(() -> store.getAdapter().getItemCount() > 0);
-        List<String> before = titles(store);
+        List<String> before = rowTexts(store);
         assertTrue(before.containsAll(List.of("编辑推荐", "热门畅听", "限时免费", "星河剑主")));
 
         withText(row(store, 0), "换一批").performClick();
-        waitFor(() -> !titles(store).get(2).equals(before.get(2)));
-        assertNotEquals(before.subList(2, 5), titles(store).subList(2, 5));
+        waitFor(() -> !rowTexts(store).get(2).equals(before.get(2)));
+        assertNotEquals(before.subList(2, 5), rowTexts(store).subList(2, 5));
 
         int rows = store.getAdapter().getItemCount();
         loadMore((SmartRefreshLayout) store.getParent());
         waitFor(() -> store.getAdapter().getItemCount() > rows);
-        assertTrue(titles(store).contains("宫墙柳"));
+        assertTrue(rowTexts(store).contains("宫墙柳"));
 
         row(store, 1).performClick();
         assertEquals(BookDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -142,13 +122,13 @@ public class BookstoreTest extends AppTestBase {
         main.findViewById(R.id.layoutBoy).performClick();
         waitFor(() -> withText(page, "玄幻") != null);
         RecyclerView books = main.findViewById(R.id.rvZone);
-        assertTrue(waitFor(() -> titles(books).contains("剑来风雪")));
+        assertTrue(waitFor(() -> rowTexts(books).contains("剑来风雪")));
 
         clickRow(withText(page, "都市"));
-        waitFor(() -> titles(books).contains("城南旧事"));
+        waitFor(() -> rowTexts(books).contains("城南旧事"));
         int shown = books.getAdapter().getItemCount();
         loadMore(main.findViewById(R.id.mZoneRll));
-        assertEquals("no second page: only the bottom line is added " + titles(books), shown + 1, books.getAdapter().getItemCount());
+        assertEquals("no second page: only the bottom line is added " + rowTexts(books), shown + 1, books.getAdapter().getItemCount());
     }
 
     @Test

@@ -96,6 +96,11 @@ class BookDetailActivity : BaseActivity() {
             book?.let { DialogUtils.showShareDialog(this, title = it.book_name, des = it.book_brief ?: "", img_url = it.book_cover ?: "") }
         }
         main.noNetBinding.tvbutton.setOnClickListener { loadBook() }
+        findViewById<View>(R.id.titleReport).setOnClickListener {
+            val chapter = if (ListenPlayController.bookId() == bookId) ListenPlayController.chapterId else 1
+            DialogUtils.showBookFeedbackDialog(this, hashMapOf("from_source" to (intent.getStringExtra("from") ?: ""),
+                "novels_id" to bookId.toString(), "chapters_id" to chapter.toString(), "book_volume" to ""))
+        }
         main.joinButton.setOnClickListener {
             book?.let { if (!XsApp.getInstance().books.contains(it)) AppInfo.addBookToShelf(this, it, intent.getStringExtra("from") ?: "") }
         }

@@ -48,7 +48,7 @@ public class AesCipher
         byte[]     raw = deriveKey(password.getBytes());
         SecretKeySpec skeySpec = new SecretKeySpec(raw, CIPHER_ALGORITHM);
 
-        Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM);
+        Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM + "/CBC/PKCS5Padding");
 
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
         byte[] decrypted = cipher.doFinal(encrypted);
@@ -82,7 +82,7 @@ public class AesCipher
     {
         byte[]     raw = deriveKey(password.getBytes());
         SecretKeySpec skeySpec = new SecretKeySpec(raw, CIPHER_ALGORITHM);
-        Cipher    cipher = Cipher.getInstance(CIPHER_ALGORITHM);
+        Cipher    cipher = Cipher.getInstance(CIPHER_ALGORITHM + "/CBC/PKCS5Padding");
 
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
 
