@@ -444,7 +444,9 @@ public final class BookServer {
         o.addProperty("user_id", String.valueOf(u.uid));
         o.addProperty("nickname", u.nickname);
         o.addProperty("avatar", u.avatar);
-        o.addProperty("birthday", u.birthday);
+        if (!u.birthday.isEmpty()) {
+            o.addProperty("birthday", u.birthday);
+        }
         o.addProperty("sex", u.sex);
         o.addProperty("is_vip", isVip(u) ? 1 : 0);
         o.addProperty("vip_effective_time", u.vipUntil / 1000);
@@ -1113,7 +1115,20 @@ public final class BookServer {
             w.addProperty("today_coin", 0);
             return ok(w);
         }), "/user/coin_info");
-        route(user(req -> ok(page(req.user.records, req.i("page_index", req.i("pn", 1)), 20))), "/user/bankroll_history");
+        route(user(req -> {
+            List<JsonObject> list = req.user.records;
+            if (req.i("user_type", 1) == 2) {
+                list = new ArrayList<>();
+                for (JsonObject c : req.user.consumes) {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("title", c.get("book_name").getAsString() + " " + c.get("chapter_name").getAsString());
+                    r.addProperty("create_time", c.get("create_time").getAsString());
+                    r.addProperty("amount", c.get("price").getAsInt());
+                    list.add(r);
+                }
+            }
+            return ok(page(list, req.i("page_index", req.i("pn", 1)), 20));
+        }), "/user/bankroll_history");
         route(req -> {
             JsonArray a = new JsonArray();
             for (int type : new int[]{1, 11}) {
