@@ -1211,9 +1211,9 @@ public final class BookServer {
                     mine.add(0, o);
                 }
             }
-            return ok(page(mine, req.i("page_index", req.i("pn", 1)), req.i("page_size", 20)));
+            return ok(page(mine, req.i("page_index", req.i("pn", 1)), req.i("page_num", 20)));
         }), "/pay/order_list");
-        route(user(req -> ok(page(req.user.consumes, req.i("page_index", req.i("pn", 1)), req.i("page_size", 20)))), "/consume/order_list");
+        route(user(req -> ok(page(req.user.consumes, req.i("page_index", req.i("pn", 1)), req.i("page_num", 20)))), "/consume/order_list");
         route(user(req -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject c : req.user.coupons) {
@@ -1221,7 +1221,7 @@ public final class BookServer {
                     list.add(c);
                 }
             }
-            return ok(page(list, req.i("page", 1), req.i("num", 20)));
+            return ok(page(list, req.i("page_index", 1), req.i("page_num", 20)));
         }), "/recharge/coupons_list");
         route(user(req -> {
             for (JsonElement e : seed.getAsJsonArray("coupons")) {

@@ -1,0 +1,161 @@
+package com.zalratec.hailiangxs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalratec.hailiangxs.api.BookApiClient;
+import com.zalratec.hailiangxs.bean.BookChapterBean;
+import com.zalratec.hailiangxs.bean.ContentLocalResp;
+import com.zalratec.hailiangxs.bean.CouponsListResp;
+import com.zalratec.hailiangxs.bean.PayOrderResp;
+import com.zalratec.hailiangxs.page.coin.CoinOrderListActivity;
+import com.zalratec.hailiangxs.page.coin.CoinRechargeActivity;
+import com.zalratec.hailiangxs.page.coupons.CouponsListActivity;
+import com.zalratec.hailiangxs.page.detail.BookDetailActivity;
+import com.zalratec.hailiangxs.page.vip.PayResultActivity;
+import com.zalratec.hailiangxs.page.vip.VipActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.List;
+
+/** Coins, VIP, coupons and payment: orders stay unpaid, coins come only from the test. */
+public class PaymentTest extends AppTestBase {
+
+    private static PayOrderResp orders() {
+        HashMap<String, String> page = new HashMap<>();
+        page.put("page_index", "1");
+        page.put("page_num", "20");
+        return call(BookApiClient.getMainInstance().getPayOrderList(page));
+    }
+
+    @Test
+    public void aRechargeMakesAnOrderThatStaysUnpaid() {
+        loginWithPhone("13400000001");
+        CoinRechargeActivity recharge = start(CoinRechargeActivity.class);
+        RecyclerView products = recharge.findViewById(R.id.mRecyclerView);
+        waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 2);
+        recharge.findViewById(R.id.layoutAliPay).performClick();
+        row(products, 1).performClick();
+        recharge.findViewById(R.id.tv_select_coupons).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView coupons = sheet.findViewById(R.id.mRecyclerView);
+        row(coupons, 0).findViewById(R.id.btn_use).performClick();
+        assertFalse(sheet.isShowing());
+
+        recharge.findViewById(R.id.tv_pay).performClick();
+        assertTrue(waitFor(() -> !orders().result.isEmpty()));
+        PayOrderResp.PayOrderBean order = orders().result.get(0);
+        assertEquals("3000书币", order.product_name);
+        assertEquals(0, order.status);
+        waitFor(() -> lastToast() != null);
+        assertEquals(0, call(BookApiClient.getMainInstance().getWallet()).result.k_coin);
+    }
+
+    @Test
+    public void orderHistoryPagesPayAndConsumeOrders() {
+        loginWithPhone("13400000002");
+        for (int i = 0; i < 22; i++) {
+            HashMap<String, String> buy = new HashMap<>();
+            buy.put("product_id", "1");
+            buy.put("recharge_type", "11");
+            call(BookApiClient.getMainInstance().productBuy(buy));
+        }
+        CoinOrderListActivity history = start(CoinOrderListActivity.class);
+        androidx.fragment.app.Fragment pay = history.getSupportFragmentManager().getFragments().get(1);
+        assertTrue(pay instanceof com.zalratec.hailiangxs.page.coin.PayOrderFragment);
+        RecyclerView list = pay.getView().findViewById(R.id.mRecyclerView);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 20));
+        int first = list.getAdapter().getItemCount();
+        loadMore((com.scwang.smart.refresh.layout.SmartRefreshLayout) list.getParent());
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > first));
+    }
+
+    @Test
+    public void couponsListByStateAndTheirUsePopupOpensRecharge() {
+        loginWithPhone("13400000003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponsListActivity.class).putExtra("unusedNum", "2");
+        CouponsListActivity coupons = start(CouponsListActivity.class, intent);
+        RecyclerView list = coupons.findViewById(R.id.mRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        View first = row(list, 0);
+        assertEquals("去使用", ((TextView) first.findViewById(R.id.btn_use)).getText().toString());
+        first.findViewById(R.id.tv_rule).performClick();
+        first.findViewById(R.id.btn_use).performClick();
+        PopupWindow use = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        use.getContentView().findViewById(R.id.ll_recharge).performClick();
+        assertEquals(CoinRechargeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCouponDialogCountsDownToExpiry() {
+        loginWithPhone("13400000004");
+        CouponsListResp resp = call(BookApiClient.getInstance().getCouponsList("1", "1", "20"));
+        CoinRechargeActivity host = start(CoinRechargeActivity.class);
+        com.zalratec.hailiangxs.utils.DialogUtils.INSTANCE.showCouponDialog(host, resp.getResult().get(0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        settle();
+        String left = ((TextView) dialog.findViewById(R.id.mTvValidity)).getText().toString();
+        assertTrue(left, left.matches("6天23小时59分\\d+秒 后过期"));
+    }
+
+    @Test
+    public void theVipPageOffersItsProductsAndAFailedPaymentCanBeRetried() {
+        loginWithPhone("13400000005");
+        VipActivity vip = start(VipActivity.class);
+        vip.findViewById(R.id.tv_open_vip).performClick();
+        settle();
+        PopupWindow buy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(buy.isShowing());
+        assertTrue(waitFor(() -> texts(buy.getContentView()).contains("月卡VIP")));
+
+        Intent failed = new Intent(RuntimeEnvironment.getApplication(), PayResultActivity.class)
+                .putExtra("isSuccess", false).putExtra("payType", 11).putExtra("payProductType", 4)
+                .putExtra("product_id", 3).putExtra("price", 18f).putExtra("product_name", "月卡VIP");
+        PayResultActivity result = start(PayResultActivity.class, failed);
+        assertEquals("支付失败", ((TextView) result.findViewById(R.id.tv_type)).getText().toString());
+        result.findViewById(R.id.tv_sure).performClick();
+        assertTrue(waitFor(() -> orders().result.size() == 1));
+        assertEquals("月卡VIP", orders().result.get(0).product_name);
+    }
+
+    @Test
+    public void aPaidChapterIsBoughtOnlyWithEnoughCoins() {
+        String token = loginWithPhone("13400000006");
+        BookDetailActivity detail = start(BookDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookId", 103));
+        waitFor(() -> withText(root(detail), "书评") != null);
+        HashMap<String, String> ask = new HashMap<>();
+        ask.put("book_id", "103");
+        ask.put("chapter_id", "4");
+        BookChapterBean chapter = call(BookApiClient.getMainInstance().getBookContent(ask)).result;
+        assertEquals(1, chapter.pay_status);
+
+        detail.onChapterSelected(3, chapter);
+        PopupWindow buy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        buy.getContentView().findViewById(R.id.tv_buy_btn).performClick();
+        waitFor(() -> "书币余额不足".equals(lastToast()));
+        assertEquals("书币余额不足", lastToast());
+
+        server.creditCoins(token, 100);
+        buy.getContentView().findViewById(R.id.tv_buy_btn).performClick();
+        assertTrue(waitFor(() -> call(BookApiClient.getMainInstance().getWallet()).result.k_coin == 90));
+        ContentLocalResp open = call(BookApiClient.getMainInstance().getBookContent(ask));
+        assertEquals(0, open.result.pay_status);
+        assertNotNull(open.result.content);
+    }
+}
