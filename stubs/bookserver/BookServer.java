@@ -159,7 +159,7 @@ public final class BookServer {
             comment.addProperty("agree_num", c.get("agree").getAsInt());
             comments.computeIfAbsent(c.get("book").getAsInt(), k -> new ArrayList<>()).add(comment);
         }
-        audio = Audio.wav(2);
+        audio = Audio.wav(120);
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);

@@ -3,6 +3,8 @@ package com.zalratec.hailiangxs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,10 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,6 +38,7 @@ import java.util.function.BooleanSupplier;
  * (book.api.url), and helpers that let the main looper and the network run until a screen settles.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = RealTimeAudioTrack.class)
 public abstract class AppTestBase {
     protected static BookServer server;
 
@@ -51,7 +58,26 @@ public abstract class AppTestBase {
         SPUtils.getInstance().clear(true);
         XsApp.getInstance().setSysInit(null);
         XsApp.getInstance().getBooks().clear();
+        moveAudioCache();
     }
+
+    /**
+     * The app keeps one audio disk cache for its process, made in the first test's cache folder,
+     * which Robolectric deletes after that test: later tests get one in their own folder.
+     */
+    private static void moveAudioCache() throws Exception {
+        java.lang.reflect.Field factory = com.zalratec.hailiangxs.page.listen.tool.MediaSourceHelper.class.getDeclaredField("mediaSourceFactory$delegate");
+        factory.setAccessible(true);
+        kotlin.Lazy<?> builder = (kotlin.Lazy<?>) factory.get(null);
+        if (builder.isInitialized()) {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            ((com.zalratec.hailiangxs.page.listen.tool.CacheDataSource.CacheDataSourceBuilder) builder.getValue()).setCache(
+                    new com.google.android.exoplayer2.upstream.cache.SimpleCache(new java.io.File(app.getExternalCacheDir(), "exoplayer"),
+                            new com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor(),
+                            new com.google.android.exoplayer2.database.StandaloneDatabaseProvider(app)));
+        }
+    }
+
 
     @After
     public void closeActivities() {
@@ -61,12 +87,62 @@ public abstract class AppTestBase {
             }
         }
         controllers.clear();
+        for (ServiceController<?> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+    }
+
+    private static final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private static int startId;
+
+    /** The running instance of a service the app started, or null. */
+    protected static <T extends Service> T runningService(Class<T> type) {
+        for (ServiceController<? extends Service> service : services.values()) {
+            if (type.isInstance(service.get())) {
+                return type.cast(service.get());
+            }
+        }
+        return null;
+    }
+
+    /** Hands each service start and stop the app asked for to the service, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static void runServices() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = app.getNextStartedService()) != null) {
+            ServiceController<? extends Service> service = services.get(intent.getComponent());
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(intent.getComponent(), service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+        while ((intent = app.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        services.values().removeIf(service -> {
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                return true;
+            }
+            return false;
+        });
     }
 
     /** Runs the main looper, with real time for the network, until the condition holds (at most 8 s). */
     protected static boolean waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 160; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            runServices();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -109,6 +185,7 @@ public abstract class AppTestBase {
     protected static void settle() {
         for (int i = 0; i < 12; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            runServices();
             try {
                 Thread.sleep(60);
             } catch (InterruptedException e) {
@@ -194,6 +271,12 @@ public abstract class AppTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null && list.getLayoutManager() != null) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
         if (holder == null) {
             // a row the list did not lay out (below a scrolled page): bound on its own, as the list would
             @SuppressWarnings("unchecked")

@@ -37,6 +37,7 @@ import com.zalratec.hailiangxs.page.detail.fragment.BookCommentFragment
 import com.zalratec.hailiangxs.page.detail.fragment.BooksSubscriber
 import com.zalratec.hailiangxs.page.detail.fragment.ChapterListFragment
 import com.zalratec.hailiangxs.page.listen.service.ListenPlayController
+import com.zalratec.hailiangxs.page.listen.tool.PlayStateEvent
 import com.zalratec.hailiangxs.page.listen.tool.SpeedDialog
 import com.zalratec.hailiangxs.page.listen.tool.SpeedSelectedListener
 import com.zalratec.hailiangxs.page.listen.view.ListenBuyPopup
@@ -261,6 +262,12 @@ class BookDetailActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshComment(event: RefreshCommentEvent) {
         if (event.bookId == bookId) loadComments()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun playStateChanged(event: PlayStateEvent) {
+        chapterFragment?.updatePlayButton(event.index)
+        chapterFragment?.notifyAdapterChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

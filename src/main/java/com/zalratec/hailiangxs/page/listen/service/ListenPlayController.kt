@@ -564,7 +564,7 @@ object ListenPlayController {
     // ==================== 上一章 / 下一章 ====================
 
     fun playNext(context: Context, callback: ((String?) -> Unit)?) {
-        if (currentIndex == (currentBook?.chapter_count ?: 1) - 1) {
+        if (currentIndex == (currentBook?.chapter_count ?: 1)) {
             showToast("已经是最后一个")
             callback?.invoke(null)
             return

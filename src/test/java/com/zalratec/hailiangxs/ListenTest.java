@@ -1,0 +1,166 @@
+package com.zalratec.hailiangxs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.ExoPlayer;
+import com.zalratec.hailiangxs.page.detail.BookDetailActivity;
+import com.zalratec.hailiangxs.page.listen.service.AudioPlayService;
+import com.zalratec.hailiangxs.page.listen.service.LastPlayInfo;
+import com.zalratec.hailiangxs.page.listen.service.ListenPlayController;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+/** Listening from a book's detail page: the player service, chapter moves, speed, the chapter popup, paid chapters and the last play. */
+public class ListenTest extends AppTestBase {
+    private static final ListenPlayController player = ListenPlayController.INSTANCE;
+
+    private static BookDetailActivity open(int bookId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookId", bookId);
+        BookDetailActivity detail = start(BookDetailActivity.class, intent);
+        waitFor(() -> withText(root(detail), "书评") != null);
+        return detail;
+    }
+
+    private static void playRow(BookDetailActivity detail, int position) {
+        RecyclerView chapters = detail.findViewById(R.id.rv_chapter_list);
+        row(chapters, position).performClick();
+    }
+
+    /** The player of the running listening service. */
+    private static ExoPlayer exo() {
+        try {
+            Field field = AudioPlayService.class.getDeclaredField("player");
+            field.setAccessible(true);
+            AudioPlayService service = runningService(AudioPlayService.class);
+            return service == null ? null : (ExoPlayer) field.get(service);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the service plays this chapter's audio and the controller says so. */
+    private static boolean playing(int chapter) {
+        return waitFor(() -> {
+            ExoPlayer exo = exo();
+            return exo != null && exo.isPlaying() && exo.getCurrentPosition() > 0
+                    && exo.getCurrentMediaItem().localConfiguration.uri.getPath().endsWith("/" + chapter + ".wav")
+                    && player.isPlaying() && player.getCurrentIndex() == chapter;
+        });
+    }
+
+    /** A headset key, as the system hands it to the app's media button receiver. */
+    private static void mediaKey(int code) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, code)));
+    }
+
+    @Test
+    public void aChapterPlaysPausesAndResumes() {
+        BookDetailActivity detail = open(101);
+        playRow(detail, 0);
+        assertTrue(playing(1));
+        assertTrue(AudioPlayService.isRunning());
+        TextView title = detail.findViewById(R.id.tv_btn_play_title);
+        assertEquals("正在播放", title.getText().toString());
+
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertTrue(waitFor(() -> player.getPlayMode() == 3));
+        assertEquals("继续播放", title.getText().toString());
+        settle();
+        long paused = player.getPosition();
+        settle();
+        assertEquals(paused, player.getPosition());
+
+        detail.findViewById(R.id.tvRead).performClick();
+        assertTrue(waitFor(() -> player.isPlaying() && player.getPosition() > paused));
+    }
+
+    @Test
+    public void nextAndPreviousMoveByAChapterUpToTheLast() {
+        BookDetailActivity detail = open(104);
+        playRow(detail, 4);
+        assertTrue(playing(5));
+        mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertTrue(playing(6));
+        assertEquals("尘埃落定", player.getChapterName());
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+        assertTrue(playing(5));
+        mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertTrue(playing(6));
+        mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+        assertTrue(waitFor(() -> "已经是最后一个".equals(lastToast())));
+        assertEquals(6, player.getCurrentIndex());
+    }
+
+    @Test
+    public void speedIsChangedAndAChapterIsPickedFromThePopup() throws Exception {
+        BookDetailActivity detail = open(101);
+        playRow(detail, 0);
+        assertTrue(playing(1));
+        detail.findViewById(R.id.tvSpeed).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.listen_speed_1_5).performClick();
+        ExoPlayer exo = exo();
+        assertTrue(waitFor(() -> exo.getPlaybackParameters().speed == 1.5f));
+
+        detail.findViewById(R.id.tvChapters).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        row(popup.getContentView().findViewById(R.id.rv_chapter_list), 2).performClick();
+        assertTrue(playing(3));
+        assertEquals(1.5f, exo.getPlaybackParameters().speed, 0f);
+    }
+
+    @Test
+    public void aPaidChapterOffersItsPurchaseInsteadOfPlaying() {
+        BookDetailActivity detail = open(101);
+        for (int position : new int[]{3, 4}) {
+            playRow(detail, position);
+            assertTrue(waitFor(() -> {
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.tv_buy_btn) != null;
+            }));
+            PopupWindow buy = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertFalse(AudioPlayService.isRunning());
+            buy.dismiss();
+        }
+    }
+
+    @Test
+    public void theLastPlayedChapterIsKeptAndOfferedAgain() {
+        BookDetailActivity first = open(103);
+        playRow(first, 1);
+        assertTrue(playing(2));
+        settle();
+        String chapter = player.getChapterName();
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        waitFor(() -> player.getPlayMode() == 3);
+        LastPlayInfo last = player.lastPlayInfo();
+        assertEquals(103, last.getBookid());
+        assertEquals(2, last.getIndex());
+        player.stopPlay(first);
+        waitFor(() -> !AudioPlayService.isRunning());
+        first.finish();
+
+        BookDetailActivity again = open(103);
+        assertEquals("上次听到：" + chapter, ((TextView) again.findViewById(R.id.tv_chapter_last_chapter)).getText().toString());
+        assertEquals("继续播放", ((TextView) again.findViewById(R.id.tv_btn_play_title)).getText().toString());
+        again.findViewById(R.id.tvRead).performClick();
+        assertTrue(playing(2));
+        assertNotNull(runningService(AudioPlayService.class));
+    }
+}
