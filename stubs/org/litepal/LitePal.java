@@ -100,12 +100,21 @@ public final class LitePal {
                 }
             }
             for (Field f : fields(modelClass)) {
-                if (!columns.contains(f.getName().toLowerCase())) {
-                    db.execSQL("ALTER TABLE " + name + " ADD COLUMN " + f.getName().toLowerCase() + " " + sqlType(f.getType()));
+                if (!columns.contains(column(f))) {
+                    db.execSQL("ALTER TABLE " + name + " ADD COLUMN " + column(f) + " " + sqlType(f.getType()));
                 }
             }
         }
         return name;
+    }
+
+    private static final java.util.Set<String> KEYWORDS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "index", "order", "group", "table", "select", "where", "from", "limit", "default", "check", "key", "values"));
+
+    /** A field's column: its lower-case name, with a suffix where that name is an SQL keyword. */
+    static String column(Field f) {
+        String name = f.getName().toLowerCase();
+        return KEYWORDS.contains(name) ? name + "_lpcolumn" : name;
     }
 
     public static ContentValues toValues(LitePalSupport model) {
@@ -113,7 +122,7 @@ public final class LitePal {
         try {
             for (Field f : fields(model.getClass())) {
                 Object v = f.get(model);
-                String key = f.getName().toLowerCase();
+                String key = column(f);
                 if (v == null) {
                     values.putNull(key);
                 } else if (v instanceof Boolean) {
@@ -142,7 +151,7 @@ public final class LitePal {
         id.setAccessible(true);
         id.setLong(model, cursor.getLong(cursor.getColumnIndexOrThrow("id")));
         for (Field f : fields(modelClass)) {
-            int i = cursor.getColumnIndex(f.getName().toLowerCase());
+            int i = cursor.getColumnIndex(column(f));
             if (i < 0 || cursor.isNull(i)) {
                 continue;
             }

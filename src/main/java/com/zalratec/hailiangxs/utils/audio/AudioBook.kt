@@ -5,7 +5,11 @@ import org.litepal.crud.LitePalSupport
 
 class AudioBook : LitePalSupport() {
     var updateTime: Long = 0
-    var chapterCount: Int = 0
+    /** The book's id, stored in the bookID column that the queries read. */
+    var bookID: Int = 0
+    var chapterCount: Int
+        get() = bookID
+        set(value) { bookID = value }
     /**
      * Fields marked ignore are kept only in memory and never stored by LitePal.
      */

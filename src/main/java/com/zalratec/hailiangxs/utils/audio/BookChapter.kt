@@ -9,8 +9,14 @@ class BookChapter: LitePalSupport() {
      */
     var bookId: Long = 0L
         private set
+    /** The book's id, also kept as bookId, the column the queries read. */
     var index: Int= 0
+        set(value) { field = value; bookId = value.toLong() }
+    /** The chapter's id, also kept as chapterId, the column the queries read. */
     var duration: Int = 0
+        set(value) { field = value; chapterId = value }
+    var chapterId: Int = 0
+        private set
     var size: Long = 0L
     var name: String= ""
     /**

@@ -1,0 +1,99 @@
+package com.zalratec.hailiangxs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.ExoPlayer;
+import com.zalratec.hailiangxs.page.audionew.DownloadAudioActivity;
+import com.zalratec.hailiangxs.page.audionew.DownloadListActivity;
+import com.zalratec.hailiangxs.page.audionew.SelectDownloadActivity;
+import com.zalratec.hailiangxs.page.detail.BookDetailActivity;
+import com.zalratec.hailiangxs.page.listen.service.AudioPlayService;
+import com.zalratec.hailiangxs.utils.audio.ListenAudioCache;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** Chapter downloads from a book's detail page, the download list and playing from the files. */
+public class DownloadTest extends AppTestBase {
+    private static final ListenAudioCache cache = ListenAudioCache.INSTANCE;
+
+    /** Opens the book's chapter selection from its detail page, as the download button does. */
+    private static SelectDownloadActivity selectFor(int bookId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookId", bookId);
+        BookDetailActivity detail = start(BookDetailActivity.class, intent);
+        waitFor(() -> withText(root(detail), "书评") != null);
+        detail.findViewById(R.id.tv_btn_select_download).performClick();
+        Intent next = nextStarted();
+        assertEquals(SelectDownloadActivity.class.getName(), next.getComponent().getClassName());
+        return start(SelectDownloadActivity.class, next);
+    }
+
+    private static SelectDownloadActivity download(int bookId, int... positions) {
+        SelectDownloadActivity select = selectFor(bookId);
+        RecyclerView chapters = select.findViewById(R.id.mBuyBookRv);
+        for (int position : positions) {
+            row(chapters, position).performClick();
+        }
+        select.findViewById(R.id.tv_select_down_btn).performClick();
+        assertTrue(waitFor(() -> {
+            for (int position : positions) {
+                if (!cache.isChapterDownloaded(bookId, position + 1)) {
+                    return false;
+                }
+            }
+            return !cache.hasPendingTasks();
+        }));
+        return select;
+    }
+
+    @Test
+    public void chosenChaptersDownloadAppearInTheListAndAreDeleted() {
+        SelectDownloadActivity select = download(104, 0, 1);
+        assertFalse(cache.isChapterDownloaded(104, 3));
+
+        DownloadListActivity list = start(DownloadListActivity.class);
+        RecyclerView books = list.findViewById(R.id.mBuyBookRv);
+        assertEquals("商海浮沉", ((TextView) row(books, 0).findViewById(R.id.tv_book_title)).getText().toString());
+        row(books, 0).performClick();
+        DownloadAudioActivity audio = start(DownloadAudioActivity.class, nextStarted());
+        RecyclerView downloaded = audio.findViewById(R.id.mBuyBookRv);
+        assertEquals(2, downloaded.getAdapter().getItemCount());
+
+        RecyclerView chapters = select.findViewById(R.id.mBuyBookRv);
+        row(chapters, 0).findViewById(R.id.iv_audio_download).performClick();
+        assertFalse(cache.isChapterDownloaded(104, 1));
+        assertTrue(cache.isChapterDownloaded(104, 2));
+    }
+
+    @Test
+    public void aDownloadedChapterPlaysFromItsFile() throws Exception {
+        download(105, 2);
+        DownloadAudioActivity audio = start(DownloadAudioActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DownloadAudioActivity.class).putExtra("BOOK_ID", 105));
+        row(audio.findViewById(R.id.mBuyBookRv), 0).performClick();
+        Field field = AudioPlayService.class.getDeclaredField("player");
+        field.setAccessible(true);
+        assertTrue(waitFor(() -> {
+            AudioPlayService service = runningService(AudioPlayService.class);
+            if (service == null) {
+                return false;
+            }
+            try {
+                ExoPlayer exo = (ExoPlayer) field.get(service);
+                return exo.isPlaying() && exo.getCurrentPosition() > 0
+                        && "file".equals(exo.getCurrentMediaItem().localConfiguration.uri.getScheme());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
+    }
+}
