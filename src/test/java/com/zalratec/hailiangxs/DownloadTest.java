@@ -96,4 +96,20 @@ public class DownloadTest extends AppTestBase {
             }
         }));
     }
+
+    @Test
+    public void theUpgradeIsOfferedDownloadedAndHandedToTheInstaller() {
+        start(com.zalratec.hailiangxs.page.main.MainActivity.class);
+        assertTrue(waitFor(() -> XsApp.getInstance().getSysInit() != null));
+        com.zalratec.hailiangxs.page.settings.SettingActivity settings = start(com.zalratec.hailiangxs.page.settings.SettingActivity.class);
+        settings.findViewById(R.id.mCodeSv).performClick();
+        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof com.zalratec.hailiangxs.page.upgrade.UpgradeDialog);
+        offer.findViewById(R.id.tvUpdate).performClick();
+        assertTrue(waitFor(() -> {
+            Intent next = nextStarted();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction())
+                    && "application/vnd.android.package-archive".equals(next.getType());
+        }));
+    }
 }
