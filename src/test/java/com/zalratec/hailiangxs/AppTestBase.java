@@ -208,6 +208,29 @@ public abstract class AppTestBase {
         return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
+    /** Opens a book's detail page and waits until it has loaded. */
+    protected static com.zalratec.hailiangxs.page.detail.BookDetailActivity openDetail(int bookId) {
+        com.zalratec.hailiangxs.page.detail.BookDetailActivity detail = start(com.zalratec.hailiangxs.page.detail.BookDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.zalratec.hailiangxs.page.detail.BookDetailActivity.class).putExtra("bookId", bookId));
+        waitFor(() -> withText(root(detail), "书评") != null);
+        return detail;
+    }
+
+    /** The player of the running listening service, or null. */
+    protected static com.google.android.exoplayer2.ExoPlayer listeningPlayer() {
+        com.zalratec.hailiangxs.page.listen.service.AudioPlayService service = runningService(com.zalratec.hailiangxs.page.listen.service.AudioPlayService.class);
+        if (service == null) {
+            return null;
+        }
+        try {
+            java.lang.reflect.Field field = com.zalratec.hailiangxs.page.listen.service.AudioPlayService.class.getDeclaredField("player");
+            field.setAccessible(true);
+            return (com.google.android.exoplayer2.ExoPlayer) field.get(service);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The activity the app asked to start last, or null. */
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

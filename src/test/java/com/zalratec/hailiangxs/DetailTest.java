@@ -33,20 +33,13 @@ import java.util.Map;
 /** The book detail page: header, catalogue drawer, shelf, comments, related books and error reports. */
 public class DetailTest extends AppTestBase {
 
-    private static BookDetailActivity open(int bookId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookId", bookId);
-        BookDetailActivity detail = start(BookDetailActivity.class, intent);
-        waitFor(() -> withText(root(detail), "书评") != null);
-        return detail;
-    }
-
     private static RecyclerView list(BookDetailActivity detail) {
         return detail.findViewById(R.id.rvDetail);
     }
 
     @Test
     public void theDetailPageShowsTheBookAndItsCatalogueDrawerFlipsOrder() {
-        BookDetailActivity detail = open(101);
+        BookDetailActivity detail = openDetail(101);
         assertEquals("星河剑主", ((TextView) detail.findViewById(R.id.tv_book_name)).getText().toString());
         assertEquals("林远", ((TextView) detail.findViewById(R.id.tv_book_author)).getText().toString());
 
@@ -61,7 +54,7 @@ public class DetailTest extends AppTestBase {
     @Test
     public void theBookIsAddedToTheShelfFromThePage() {
         String token = loginWithPhone("13600000001");
-        BookDetailActivity detail = open(105);
+        BookDetailActivity detail = openDetail(105);
         detail.findViewById(R.id.tvJoin).performClick();
         waitFor(() -> !XsApp.getInstance().getBooks().isEmpty());
         assertEquals("已在书架", ((TextView) detail.findViewById(R.id.tvJoin)).getText().toString());
@@ -71,7 +64,7 @@ public class DetailTest extends AppTestBase {
     @Test
     public void commentsAreLikedRepliedAndWritten() {
         loginWithPhone("13600000002");
-        BookDetailActivity detail = open(101);
+        BookDetailActivity detail = openDetail(101);
         RecyclerView comments = list(detail);
         View first = row(comments, 1);
         assertEquals("书友小王", ((TextView) first.findViewById(R.id.mCommentUserNameTv)).getText().toString());
@@ -106,7 +99,7 @@ public class DetailTest extends AppTestBase {
 
     @Test
     public void writingACommentLoggedOutOpensLogin() {
-        BookDetailActivity detail = open(103);
+        BookDetailActivity detail = openDetail(103);
         CacheManager.setUserToken("");
         row(list(detail), 0).findViewById(R.id.mWriteCommentStubView).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -129,7 +122,7 @@ public class DetailTest extends AppTestBase {
 
     @Test
     public void relatedBooksChangeBatchAndOpenTheirOwnPage() {
-        BookDetailActivity detail = open(101);
+        BookDetailActivity detail = openDetail(101);
         RecyclerView rows = list(detail);
         waitFor(() -> rowTexts(rows).contains("九天神帝"));
         java.util.List<String> before = rowTexts(rows);
@@ -144,7 +137,7 @@ public class DetailTest extends AppTestBase {
 
     @Test
     public void aChapterErrorReportReachesTheServer() {
-        BookDetailActivity detail = open(103);
+        BookDetailActivity detail = openDetail(103);
         detail.findViewById(R.id.titleReport).performClick();
         Dialog report = ShadowDialog.getLatestDialog();
         RecyclerView reasons = report.findViewById(R.id.mRv);

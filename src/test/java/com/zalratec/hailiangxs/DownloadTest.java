@@ -14,13 +14,10 @@ import com.zalratec.hailiangxs.page.audionew.DownloadAudioActivity;
 import com.zalratec.hailiangxs.page.audionew.DownloadListActivity;
 import com.zalratec.hailiangxs.page.audionew.SelectDownloadActivity;
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity;
-import com.zalratec.hailiangxs.page.listen.service.AudioPlayService;
 import com.zalratec.hailiangxs.utils.audio.ListenAudioCache;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 /** Chapter downloads from a book's detail page, the download list and playing from the files. */
 public class DownloadTest extends AppTestBase {
@@ -28,9 +25,7 @@ public class DownloadTest extends AppTestBase {
 
     /** Opens the book's chapter selection from its detail page, as the download button does. */
     private static SelectDownloadActivity selectFor(int bookId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookId", bookId);
-        BookDetailActivity detail = start(BookDetailActivity.class, intent);
-        waitFor(() -> withText(root(detail), "书评") != null);
+        BookDetailActivity detail = openDetail(bookId);
         detail.findViewById(R.id.tv_btn_select_download).performClick();
         Intent next = nextStarted();
         assertEquals(SelectDownloadActivity.class.getName(), next.getComponent().getClassName());
@@ -75,25 +70,15 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
-    public void aDownloadedChapterPlaysFromItsFile() throws Exception {
+    public void aDownloadedChapterPlaysFromItsFile() {
         download(105, 2);
         DownloadAudioActivity audio = start(DownloadAudioActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DownloadAudioActivity.class).putExtra("BOOK_ID", 105));
         row(audio.findViewById(R.id.mBuyBookRv), 0).performClick();
-        Field field = AudioPlayService.class.getDeclaredField("player");
-        field.setAccessible(true);
         assertTrue(waitFor(() -> {
-            AudioPlayService service = runningService(AudioPlayService.class);
-            if (service == null) {
-                return false;
-            }
-            try {
-                ExoPlayer exo = (ExoPlayer) field.get(service);
-                return exo.isPlaying() && exo.getCurrentPosition() > 0
-                        && "file".equals(exo.getCurrentMediaItem().localConfiguration.uri.getScheme());
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
+            ExoPlayer exo = listeningPlayer();
+            return exo != null && exo.isPlaying() && exo.getCurrentPosition() > 0
+                    && "file".equals(exo.getCurrentMediaItem().localConfiguration.uri.getScheme());
         }));
     }
 

@@ -23,40 +23,19 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 /** Listening from a book's detail page: the player service, chapter moves, speed, the chapter popup, paid chapters and the last play. */
 public class ListenTest extends AppTestBase {
     private static final ListenPlayController player = ListenPlayController.INSTANCE;
-
-    private static BookDetailActivity open(int bookId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookId", bookId);
-        BookDetailActivity detail = start(BookDetailActivity.class, intent);
-        waitFor(() -> withText(root(detail), "书评") != null);
-        return detail;
-    }
 
     private static void playRow(BookDetailActivity detail, int position) {
         RecyclerView chapters = detail.findViewById(R.id.rv_chapter_list);
         row(chapters, position).performClick();
     }
 
-    /** The player of the running listening service. */
-    private static ExoPlayer exo() {
-        try {
-            Field field = AudioPlayService.class.getDeclaredField("player");
-            field.setAccessible(true);
-            AudioPlayService service = runningService(AudioPlayService.class);
-            return service == null ? null : (ExoPlayer) field.get(service);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Waits until the service plays this chapter's audio and the controller says so. */
     private static boolean playing(int chapter) {
         return waitFor(() -> {
-            ExoPlayer exo = exo();
+            ExoPlayer exo = listeningPlayer();
             return exo != null && exo.isPlaying() && exo.getCurrentPosition() > 0
                     && exo.getCurrentMediaItem().localConfiguration.uri.getPath().endsWith("/" + chapter + ".wav")
                     && player.isPlaying() && player.getCurrentIndex() == chapter;
@@ -71,7 +50,7 @@ public class ListenTest extends AppTestBase {
 
     @Test
     public void aChapterPlaysPausesAndResumes() {
-        BookDetailActivity detail = open(101);
+        BookDetailActivity detail = openDetail(101);
         playRow(detail, 0);
         assertTrue(playing(1));
         assertTrue(AudioPlayService.isRunning());
@@ -92,7 +71,7 @@ public class ListenTest extends AppTestBase {
 
     @Test
     public void nextAndPreviousMoveByAChapterUpToTheLast() {
-        BookDetailActivity detail = open(104);
+        BookDetailActivity detail = openDetail(104);
         playRow(detail, 4);
         assertTrue(playing(5));
         mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
@@ -108,13 +87,13 @@ public class ListenTest extends AppTestBase {
     }
 
     @Test
-    public void speedIsChangedAndAChapterIsPickedFromThePopup() throws Exception {
-        BookDetailActivity detail = open(101);
+    public void speedIsChangedAndAChapterIsPickedFromThePopup() {
+        BookDetailActivity detail = openDetail(101);
         playRow(detail, 0);
         assertTrue(playing(1));
         detail.findViewById(R.id.tvSpeed).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.listen_speed_1_5).performClick();
-        ExoPlayer exo = exo();
+        ExoPlayer exo = listeningPlayer();
         assertTrue(waitFor(() -> exo.getPlaybackParameters().speed == 1.5f));
 
         detail.findViewById(R.id.tvChapters).performClick();
@@ -127,7 +106,7 @@ public class ListenTest extends AppTestBase {
 
     @Test
     public void aPaidChapterOffersItsPurchaseInsteadOfPlaying() {
-        BookDetailActivity detail = open(101);
+        BookDetailActivity detail = openDetail(101);
         for (int position : new int[]{3, 4}) {
             playRow(detail, position);
             assertTrue(waitFor(() -> {
@@ -142,7 +121,7 @@ public class ListenTest extends AppTestBase {
 
     @Test
     public void theLastPlayedChapterIsKeptAndOfferedAgain() {
-        BookDetailActivity first = open(103);
+        BookDetailActivity first = openDetail(103);
         playRow(first, 1);
         assertTrue(playing(2));
         settle();
@@ -156,7 +135,7 @@ public class ListenTest extends AppTestBase {
         waitFor(() -> !AudioPlayService.isRunning());
         first.finish();
 
-        BookDetailActivity again = open(103);
+        BookDetailActivity again = openDetail(103);
         assertEquals("上次听到：" + chapter, ((TextView) again.findViewById(R.id.tv_chapter_last_chapter)).getText().toString());
         assertEquals("继续播放", ((TextView) again.findViewById(R.id.tv_btn_play_title)).getText().toString());
         again.findViewById(R.id.tvRead).performClick();

@@ -136,9 +136,7 @@ public class PaymentTest extends AppTestBase {
     @Test
     public void aPaidChapterIsBoughtOnlyWithEnoughCoins() {
         String token = loginWithPhone("13400000006");
-        BookDetailActivity detail = start(BookDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookId", 103));
-        waitFor(() -> withText(root(detail), "书评") != null);
+        BookDetailActivity detail = openDetail(103);
         HashMap<String, String> ask = new HashMap<>();
         ask.put("book_id", "103");
         ask.put("chapter_id", "4");
