@@ -873,7 +873,7 @@ public final class BookServer {
                 }
             }
             JsonArray a = new JsonArray();
-            for (int id : page(ids, req.i("page_index", req.i("pn", 1)), 10)) {
+            for (int id : page(ids, req.i("page_index", req.i("pn", 1)), req.i("page_num", 10))) {
                 JsonObject b = book(id, req);
                 JsonObject o = new JsonObject();
                 for (String k : new String[]{"book_id", "book_from_id", "book_cover", "book_name", "book_brief", "author_name"}) {

@@ -50,6 +50,7 @@ public abstract class AppTestBase {
             }
         }
         System.setProperty("book.api.url", server.baseUrl());
+        System.setProperty("host.cdn.example", server.baseUrl() + "files/");
         // The app keeps its preferences in singletons made for the first test's application:
         // each test starts from empty ones.
         for (SpCaches.PrefsStore store : new SpCaches.PrefsStore[]{SpCaches.prefs, SpCaches.prefs2, SpCaches.mainCache, SpCaches.pushCache}) {

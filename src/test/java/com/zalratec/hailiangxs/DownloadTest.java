@@ -10,10 +10,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ExoPlayer;
+import com.zalratec.hailiangxs.manager.BookCacheManager;
+import com.zalratec.hailiangxs.manager.FontManager;
+import com.zalratec.hailiangxs.page.audionew.BuyBookActivity;
 import com.zalratec.hailiangxs.page.audionew.DownloadAudioActivity;
 import com.zalratec.hailiangxs.page.audionew.DownloadListActivity;
 import com.zalratec.hailiangxs.page.audionew.SelectDownloadActivity;
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity;
+import com.zalratec.hailiangxs.page.fontsettings.FontSettingsActivity;
+import com.zalratec.hailiangxs.service.DownloadBookService;
+import com.zalratec.hailiangxs.utils.StorageFileUtils;
 import com.zalratec.hailiangxs.utils.audio.ListenAudioCache;
 
 import org.junit.Test;
@@ -96,5 +102,53 @@ public class DownloadTest extends AppTestBase {
             return next != null && Intent.ACTION_VIEW.equals(next.getAction())
                     && "application/vnd.android.package-archive".equals(next.getType());
         }));
+    }
+
+    @Test
+    public void purchasedBooksListPageByPageAndOpenTheirDetail() {
+        String token = loginWithPhone("13800000031");
+        server.creditCoins(token, 100);
+        for (String bookId : new String[]{"101", "103"}) {
+            java.util.HashMap<String, String> buy = new java.util.HashMap<>();
+            buy.put("book_id", bookId);
+            buy.put("chapter_id", "4");
+            buy.put("chapter_number", "2");
+            call(com.zalratec.hailiangxs.api.BookApiClient.getMainInstance().getChapterBuy(buy));
+        }
+        com.zalratec.hailiangxs.page.main.MainActivity main = start(com.zalratec.hailiangxs.page.main.MainActivity.class);
+        main.findViewById(R.id.ll_shujia_btn_buy).performClick();
+        BuyBookActivity bought = start(BuyBookActivity.class, nextStarted());
+        RecyclerView books = bought.findViewById(R.id.mBuyBookRv);
+        assertTrue(waitFor(() -> books.getAdapter().getItemCount() == 2));
+        assertTrue(rowTexts(books).contains("已购2章"));
+        loadMore(bought.findViewById(R.id.mRefresh));
+        assertEquals(2, books.getAdapter().getItemCount());
+        row(books, 0).performClick();
+        assertEquals(BookDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWholeBookIsQueuedDownloadedUnpackedAndRecorded() {
+        com.zalratec.hailiangxs.bean.Books.Book book = new com.zalratec.hailiangxs.bean.Books.Book();
+        book.book_id = 110;
+        book.book_name = "城南旧事";
+        String url = server.baseUrl() + "files/book/110.tar.gz";
+        DownloadBookService.start(RuntimeEnvironment.getApplication(), book, url);
+        DownloadBookService.start(RuntimeEnvironment.getApplication(), book, url);
+        assertTrue(waitFor(() -> new java.io.File(StorageFileUtils.getBookDir(110), "1.txt").exists()
+                && DownloadBookService.downloadQueues.isEmpty()));
+        assertEquals("城南旧事", BookCacheManager.INSTANCE.getCacheRecord(110).getBook_name());
+    }
+
+    @Test
+    public void aReaderFontDownloadsAndIsChosen() {
+        FontSettingsActivity fonts = start(FontSettingsActivity.class);
+        RecyclerView list = fonts.findViewById(R.id.mRecyclerView);
+        row(list, 2).findViewById(R.id.tv_right).performClick();
+        assertTrue(waitFor(() -> FontManager.INSTANCE.isFontAvailable(FontManager.INSTANCE.getMIAOWU_KEY())
+                && FontManager.INSTANCE.isCurrentFont(FontManager.INSTANCE.getMIAOWU_KEY())));
+        row(list, 0).performClick();
+        assertTrue(FontManager.INSTANCE.isCurrentFont(FontManager.INSTANCE.getSYSTEM_FONT_KEY()));
+        assertTrue(fonts.isFinishing());
     }
 }

@@ -58,6 +58,7 @@ public class LaunchApp {
         } catch (java.net.BindException alreadyRunning) {
             // the book server stand-in of an earlier run still answers
         }
+        System.setProperty("host.cdn.example", "http://127.0.0.1:8480/files/");
         Context context = RuntimeEnvironment.getApplication();
         String[] args = System.getProperty("launch.args", "").split("\n");
         Intent intent;

@@ -60,6 +60,10 @@ object BookApiClient {
                 .addInterceptor { chain ->
                     val request = chain.request().newBuilder()
                     BookApi.getHeaderMap().forEach { (k, v) -> request.header(k, v) }
+                    // a host the code names (the fonts' CDN) is reached where the setting
+                    // host.<name> points, when it is given: the stand-in on this machine
+                    val url = chain.request().url()
+                    System.getProperty("host." + url.host())?.let { request.url(it + url.encodedPath().substring(1)) }
                     chain.proceed(request.build())
                 }
                 .build()
