@@ -1375,8 +1375,8 @@ public final class BookServer {
             return ok(r);
         }), "/public/feedback_list");
 
-        // app configuration and ads (no ad is ever configured: ads are not rebuilt)
-        route(req -> ok(new JsonObject()), "/ads/list_info");
+        // app configuration and ads: the positions the seed configures (the ad SDK stand-in never fills them)
+        route(req -> ok(seed.getAsJsonObject("ads")), "/ads/list_info");
         route(req -> {
             JsonObject r = new JsonObject();
             r.add("config", new JsonObject());

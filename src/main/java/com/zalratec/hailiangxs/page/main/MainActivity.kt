@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
+import com.zalratec.hailiangxs.bean.PushMessageEvent
 import com.zalratec.hailiangxs.bean.support.ChangeTabEvent
 import com.zalratec.hailiangxs.page.main.fenlei.FenLeiView
 import com.zalratec.hailiangxs.page.main.fenlei.FenLeiView2
@@ -17,6 +18,7 @@ import com.zalratec.hailiangxs.page.main.shujia.ShujiaView
 import com.zalratec.hailiangxs.page.main.view.ContentView
 import com.zalratec.hailiangxs.page.push.PushHandler
 import com.zalratec.hailiangxs.utils.AppInfo
+import com.zalratec.hailiangxs.utils.DialogUtils
 import com.zalratec.hailiangxs.utils.audio.ListenAudioCache
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.Subscribe
@@ -92,5 +94,17 @@ class MainActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChangeTab(event: ChangeTabEvent) {
         showTab(event.tab)
+    }
+
+    /** A shelf push (PushHandler.TYPE_SHELF) shows its book popup or image ad here. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onPushMessage(event: PushMessageEvent) {
+        DialogUtils.showPushDialog(this, event.pushBean)
+    }
+
+    /** Back asks before leaving the app (NoticeDialog). */
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        DialogUtils.showNoticeDialog(this)
     }
 }
