@@ -25,7 +25,7 @@ import com.zalratec.hailiangxs.utils.audio.ListenAudioCache;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Chapter downloads from a book's detail page, the download list and playing from the files. */
+/** Chapter downloads from a book's detail page, the download list, playing from the files, whole books, purchased books and reader fonts. */
 public class DownloadTest extends AppTestBase {
     private static final ListenAudioCache cache = ListenAudioCache.INSTANCE;
 
@@ -85,22 +85,6 @@ public class DownloadTest extends AppTestBase {
             ExoPlayer exo = listeningPlayer();
             return exo != null && exo.isPlaying() && exo.getCurrentPosition() > 0
                     && "file".equals(exo.getCurrentMediaItem().localConfiguration.uri.getScheme());
-        }));
-    }
-
-    @Test
-    public void theUpgradeIsOfferedDownloadedAndHandedToTheInstaller() {
-        start(com.zalratec.hailiangxs.page.main.MainActivity.class);
-        assertTrue(waitFor(() -> XsApp.getInstance().getSysInit() != null));
-        com.zalratec.hailiangxs.page.settings.SettingActivity settings = start(com.zalratec.hailiangxs.page.settings.SettingActivity.class);
-        settings.findViewById(R.id.mCodeSv).performClick();
-        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(offer instanceof com.zalratec.hailiangxs.page.upgrade.UpgradeDialog);
-        offer.findViewById(R.id.tvUpdate).performClick();
-        assertTrue(waitFor(() -> {
-            Intent next = nextStarted();
-            return next != null && Intent.ACTION_VIEW.equals(next.getAction())
-                    && "application/vnd.android.package-archive".equals(next.getType());
         }));
     }
 

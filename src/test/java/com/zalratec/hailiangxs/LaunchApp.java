@@ -35,7 +35,8 @@ import java.time.Duration;
  * The start command: boots the app under Robolectric from the manifest's launcher, as a user
  * would, follows the activities it opens, prints the texts on each screen and writes a PNG of the
  * last one to target/screen.png. Like `am start`, an activity class name (and key=value string
- * extras) opens that activity instead. Not a *Test class, so Surefire skips it; start.sh runs it.
+ * extras) opens that activity instead; tap=<text> taps the view showing that text, in order, as a
+ * user would. Not a *Test class, so Surefire skips it; start.sh runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
@@ -61,6 +62,16 @@ public class LaunchApp {
         System.setProperty("host.cdn.example", "http://127.0.0.1:8480/files/");
         Context context = RuntimeEnvironment.getApplication();
         String[] args = System.getProperty("launch.args", "").split("\n");
+        java.util.List<String> taps = new java.util.ArrayList<>();
+        java.util.List<String> rest = new java.util.ArrayList<>();
+        for (String arg : args) {
+            if (arg.startsWith("tap=")) {
+                taps.add(arg.substring(4));
+            } else if (!arg.isEmpty()) {
+                rest.add(arg);
+            }
+        }
+        args = rest.isEmpty() ? new String[]{""} : rest.toArray(new String[0]);
         Intent intent;
         if (args[0].isEmpty()) {
             intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -76,20 +87,57 @@ public class LaunchApp {
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             activity = Robolectric.buildActivity(cls, intent).setup().get();
-            for (int i = 0; i < 20; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            }
+            settle();
             System.out.println("screen " + cls.getName());
             print(activity.getWindow().getDecorView());
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                System.out.println(" dialog " + dialog.getClass().getName());
-                print(dialog.getWindow().getDecorView());
-            }
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (true) {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+                if (top != activity.getWindow().getDecorView()) {
+                    System.out.println(" dialog " + dialog.getClass().getName());
+                    print(top);
+                }
+                View target = intent != null || taps.isEmpty() ? null : find(top, taps.get(0));
+                if (target == null) {
+                    break;
+                }
+                // a tap the command was given, as the user taps that text
+                System.out.println(" tap " + taps.remove(0));
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+                settle();
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
         }
         screenshot(activity.getWindow().getDecorView());
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void screenshot(View decor) throws Exception {
