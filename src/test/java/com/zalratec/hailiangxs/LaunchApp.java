@@ -91,11 +91,15 @@ public class LaunchApp {
             System.out.println("screen " + cls.getName());
             print(activity.getWindow().getDecorView());
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            boolean tapped = false;
             while (true) {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
                 if (top != activity.getWindow().getDecorView()) {
                     System.out.println(" dialog " + dialog.getClass().getName());
+                    print(top);
+                } else if (tapped && intent == null) {
+                    System.out.println("screen " + cls.getName());
                     print(top);
                 }
                 View target = intent != null || taps.isEmpty() ? null : find(top, taps.get(0));
@@ -104,6 +108,7 @@ public class LaunchApp {
                 }
                 // a tap the command was given, as the user taps that text
                 System.out.println(" tap " + taps.remove(0));
+                tapped = true;
                 while (!target.isClickable() && target.getParent() instanceof View) {
                     target = (View) target.getParent();
                 }
