@@ -29,6 +29,7 @@ public class AppStartTest extends AppTestBase {
         settle();
         assertTrue(CacheManager.isUserAgreed());
         assertTrue(XsApp.getInstance().isNightModeOn());
+        assertTrue(waitFor(() -> server.logs.stream().anyMatch(l -> l.get("path").endsWith("cheating_info") && "0".equals(l.get("user_type")))));
         Intent prefs = nextStarted();
         assertEquals(UserPrefsActivity.class.getName(), prefs.getComponent().getClassName());
         assertTrue(splash.isFinishing());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -33,6 +34,8 @@ import com.zalratec.hailiangxs.page.push.HuaweiPushCustomActivity;
 import com.zalratec.hailiangxs.page.push.PushHandler;
 import com.zalratec.hailiangxs.page.search.SearchActivity;
 import com.zalratec.hailiangxs.page.splash.SplashActivity;
+import com.zalratec.hailiangxs.page.website.DownloadPopupWindow;
+import com.zalratec.hailiangxs.page.website.WebsiteActivity;
 import com.zalratec.hailiangxs.page.videoad.RewardVideoActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -123,6 +126,25 @@ public class PushAdsTest extends AppTestBase {
         main.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvExit).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aFileLinkedFromAWebPageShowsItsNameAndSizeThenGoesToTheSystem() {
+        WebsiteActivity page = start(WebsiteActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebsiteActivity.class)
+                .putExtra("url", server.baseUrl() + "h5/welfare"));
+        String apk = server.baseUrl() + "files/upgrade.apk";
+        shadowOf((android.webkit.WebView) page.findViewById(R.id.ww_website)).getDownloadListener()
+                .onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 0);
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof DownloadPopupWindow && popup.isShowing());
+        View content = popup.getContentView();
+        assertTrue(waitFor(() -> ((TextView) content.findViewById(R.id.tv_file_length)).getText().toString().startsWith("大小:")));
+        assertEquals("文件名:upgrade.apk", ((TextView) content.findViewById(R.id.tv_filename)).getText().toString());
+        content.findViewById(R.id.tv_lijixiazai).performClick();
+        assertFalse(popup.isShowing());
+        Intent download = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(apk, download.getDataString());
     }
 
     /** Runs one push client call and gives its answer. */

@@ -15,6 +15,7 @@ import com.zalratec.hailiangxs.page.main.MainActivity
 import com.zalratec.hailiangxs.page.userPrefs.UserPrefsActivity
 import com.zalratec.hailiangxs.page.website.WebsiteActivity
 import com.zalratec.hailiangxs.utils.AppInfo
+import com.zalratec.hailiangxs.utils.DeviceReporter
 
 /**
  * The launcher: on first start asks for the agreement (refusing closes the app), then shows the
@@ -66,6 +67,7 @@ class SplashActivity : Activity() {
     private fun proceed() {
         XsApp.setNightMode(CacheManager.isNightMode())
         UserManager.initUserAlias()
+        DeviceReporter.checkDevice()
         handler.postDelayed({ goNext() }, SPLASH_MILLIS)
     }
 

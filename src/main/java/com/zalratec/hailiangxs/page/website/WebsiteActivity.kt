@@ -3,6 +3,7 @@ package com.zalratec.hailiangxs.page.website
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 import android.webkit.CookieManager
@@ -88,6 +89,13 @@ class WebsiteActivity : BaseActivity() {
 
             override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {
                 findViewById<View>(R.id.mErrorView).visibility = View.VISIBLE
+            }
+        }
+        // a file the page links to: its name and size first, then the system downloads it
+        webView.setDownloadListener { url, _, _, _, _ ->
+            DownloadPopupWindow(this, url).apply {
+                setOnDownloadListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+                toggle(webView)
             }
         }
     }
