@@ -94,15 +94,16 @@ public class LaunchApp {
             boolean tapped = false;
             while (true) {
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                View top = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-                if (top != activity.getWindow().getDecorView()) {
+                boolean inDialog = dialog != null && dialog.isShowing();
+                View top = inDialog ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+                if (inDialog) {
                     System.out.println(" dialog " + dialog.getClass().getName());
                     print(top);
                 } else if (tapped && intent == null) {
                     System.out.println("screen " + cls.getName());
                     print(top);
                 }
-                View target = intent != null || taps.isEmpty() ? null : find(top, taps.get(0));
+                View target = intent != null || taps.isEmpty() ? null : AppTestBase.withText(top, taps.get(0));
                 if (target == null) {
                     break;
                 }
@@ -125,24 +126,6 @@ public class LaunchApp {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void screenshot(View decor) throws Exception {
