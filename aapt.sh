@@ -36,7 +36,10 @@ for line in $(grep ':aar:' "$T/aars.txt"); do
   PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
 done
 ASSETS=""; [ -d "$B/src/main/assets" ] && ASSETS="-A $B/src/main/assets"
-aapt package -f -m --auto-add-overlay \
+# the manifest's version is BuildConfig's
+BC=$B/src/main/java/com/zalratec/hailiangxs/BuildConfig.java
+VC=$(sed -n 's/.*VERSION_CODE = \([0-9]*\);.*/\1/p' "$BC"); VN=$(sed -n 's/.*VERSION_NAME = "\(.*\)";.*/\1/p' "$BC")
+aapt package -f -m --auto-add-overlay --version-code "$VC" --version-name "$VN" \
   -M "$B/src/main/AndroidManifest.xml" $RES $ASSETS \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" --extra-packages "$(echo "$PKGS" | tr ':' '\n' | sort -u | paste -sd:)" \

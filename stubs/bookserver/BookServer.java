@@ -68,11 +68,17 @@ public final class BookServer {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<Integer, List<JsonObject>> comments = new HashMap<>();
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    /** Uploaded avatars by file name, served under files/upload/. */
+    private final Map<String, byte[]> uploads = new HashMap<>();
     /** What the app sent to collect_log/*: the path and its parameters. */
-    public final List<Map<String, String>> logs = Collections.synchronizedList(new ArrayList<>());
+    public final List<Map<String, String>> logs = new java.util.concurrent.CopyOnWriteArrayList<>();
     private long nextUid = 1000;
     private int nextId = 1;
     private byte[] audio;
+    /** The length of every chapter's audio, which the catalogue sends as word_num. */
+    private static final int AUDIO_SECONDS = 120;
+    /** sys_conf's vip_book_discount: a VIP buys chapters at 8 tenths of their price. */
+    private static final int VIP_BOOK_DISCOUNT = 8;
 
     /** A user of the server: a device user until a phone or third-party login. */
     static final class User {
@@ -159,7 +165,7 @@ public final class BookServer {
             comment.addProperty("agree_num", c.get("agree").getAsInt());
             comments.computeIfAbsent(c.get("book").getAsInt(), k -> new ArrayList<>()).add(comment);
         }
-        audio = Audio.wav(120);
+        audio = Audio.wav(AUDIO_SECONDS);
         routes();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
@@ -199,7 +205,7 @@ public final class BookServer {
 
     /** Credits coins to the user of this token, as only a test may. */
     public synchronized void creditCoins(String token, int coins) {
-        byToken.get(token).coins += coins;
+        credit(byToken.get(token), coins, "书币到账");
     }
 
     /** Marks an order paid, as only a test may: coins or VIP time go to its user. */
@@ -210,9 +216,15 @@ public final class BookServer {
         }
         order.addProperty("status", 1);
         User user = users.get(order.get("uid").getAsLong());
+        for (JsonObject coupon : user.coupons) {
+            if (order.has("coupon") && coupon.get("id").getAsInt() == order.get("coupon").getAsInt()) {
+                coupon.addProperty("status", 3);
+            }
+        }
         JsonObject product = product(order.get("product_id").getAsInt());
         if (product.get("type").getAsInt() == 3) {
-            user.coins += Integer.parseInt(product.get("amount").getAsString()) + Integer.parseInt(product.get("gift").getAsString());
+            credit(user, Integer.parseInt(product.get("amount").getAsString()) + Integer.parseInt(product.get("gift").getAsString()),
+                    "充值" + product.get("name").getAsString());
         } else {
             int days = Integer.parseInt(product.get("amount").getAsString().replace("天", ""));
             user.vipUntil = Math.max(user.vipUntil, System.currentTimeMillis()) + days * 86_400_000L;
@@ -376,7 +388,7 @@ public final class BookServer {
         b.addProperty("category_id", s.get("category").getAsInt());
         b.addProperty("category_name", cat.get("name").getAsString());
         b.addProperty("category_category", cat.get("gender").getAsInt());
-        b.addProperty("pay_type", s.get("pay_type").getAsInt());
+        b.addProperty("pay_type", payType(s));
         b.addProperty("book_hot_num", s.get("free").getAsInt());
         b.addProperty("book_from_id", id * 10L);
         b.addProperty("chapter_count", chapterCount());
@@ -391,7 +403,16 @@ public final class BookServer {
             }
         }
         b.add("buyChapterids", bought);
+        JsonObject sets = new JsonObject();
+        sets.addProperty("chapter_sets", String.join(",", gson.fromJson(bought, String[].class)));
+        sets.addProperty("asset_type", s.get("price").getAsInt() > 0 ? 1 : 0);
+        b.add("user_book_chapter_list", sets);
         return b;
+    }
+
+    /** 0 a free book, 1 free for VIP (the seed's pay_type 1), 2 chapters past the free ones are sold. */
+    private static int payType(JsonObject s) {
+        return s.get("price").getAsInt() == 0 ? 0 : s.get("pay_type").getAsInt() == 1 ? 1 : 2;
     }
 
     private JsonArray books(List<Integer> ids, Req req) {
@@ -436,6 +457,21 @@ public final class BookServer {
 
     private boolean isVip(User u) {
         return u != null && u.vipUntil > System.currentTimeMillis();
+    }
+
+    /** Coins to a user, with the record the wallet's totals and income list are made of. */
+    private void credit(User u, int coins, String title) {
+        u.coins += coins;
+        JsonObject record = new JsonObject();
+        record.addProperty("title", title);
+        record.addProperty("create_time", now());
+        record.addProperty("amount", coins);
+        u.records.add(0, record);
+    }
+
+    /** A chapter's coins for this user: VIP pays vip_book_discount tenths of the price. */
+    private static int chapterPrice(JsonObject book, boolean vip) {
+        return book.get("price").getAsInt() * (vip ? VIP_BOOK_DISCOUNT : 10) / 10;
     }
 
     private JsonObject userInfo(User u) {
@@ -544,7 +580,7 @@ public final class BookServer {
             readtime.addProperty("today_readtime", u.readSeconds);
             r.add("readtime_info", readtime);
             JsonObject conf = new JsonObject();
-            conf.addProperty("vip_book_discount", 8);
+            conf.addProperty("vip_book_discount", VIP_BOOK_DISCOUNT);
             conf.addProperty("total_video_num", 0);
             conf.addProperty("put_video_num", 0);
             r.add("sys_conf", conf);
@@ -614,11 +650,21 @@ public final class BookServer {
             if (req.params.containsKey("sex")) {
                 u.sex = req.i("sex", u.sex);
             }
+            if (req.params.containsKey("avatar")) {
+                u.avatar = req.p("avatar");
+            }
             return ok(userInfo(u));
         }), "/user/updateuser");
         route(user(req -> {
-            req.user.avatar = baseUrl() + "files/cover/avatar.png";
-            return ok(userInfo(req.user));
+            byte[] image = filePart(req);
+            if (image == null || image.length == 0) {
+                return fail("请选择图片");
+            }
+            String name = req.user.uid + "_" + nextId++;
+            uploads.put(name, image);
+            JsonObject r = userInfo(req.user);
+            r.addProperty("filepath", baseUrl() + "files/upload/" + name);
+            return ok(r);
         }), "/upload/upheadimg");
         route(user(req -> ok(null)), "/user/logout", "/public/user_auth");
         route(user(req -> {
@@ -812,10 +858,21 @@ public final class BookServer {
             return ok(books(ids, req));
         }, "/novel/recommend");
         route(req -> {
-            List<Integer> ids = allBookIds();
+            // the books of type_id, then the others of their genders; batch pn follows the shown first one
+            List<Integer> ids = typeBooks(req.i("type_id", 0));
+            Set<Integer> genders = new HashSet<>();
+            for (int id : ids) {
+                genders.add(category(bookSeed(id).get("category").getAsInt()).get("gender").getAsInt());
+            }
+            for (int id : allBookIds()) {
+                if (!ids.contains(id) && genders.contains(category(bookSeed(id).get("category").getAsInt()).get("gender").getAsInt())) {
+                    ids.add(id);
+                }
+            }
             ids.remove(Integer.valueOf(req.i("book_id", 0)));
-            Collections.rotate(ids, -((req.i("pn", 1) - 1) * 4) % Math.max(1, ids.size()));
-            return ok(books(page(ids, 1, req.i("count", 4)), req));
+            int count = req.i("count", 4);
+            Collections.rotate(ids, -(req.i("pn", 1) * count) % Math.max(1, ids.size()));
+            return ok(books(page(ids, 1, count), req));
         }, "/book/types_change");
         route(req -> {
             JsonObject r = new JsonObject();
@@ -838,7 +895,7 @@ public final class BookServer {
                     toBuy.add(c);
                 }
             }
-            int cost = toBuy.size() * s.get("price").getAsInt();
+            int cost = toBuy.size() * chapterPrice(s, isVip(req.user));
             if (cost > req.user.coins) {
                 return fail("书币余额不足");
             }
@@ -1023,7 +1080,7 @@ public final class BookServer {
                 block.addProperty("type_id", ch.get("id").getAsInt() * 100 + index);
                 block.addProperty("rel_id", m.has("rel_id") ? m.get("rel_id").getAsInt() : 0);
                 block.addProperty("title", m.get("name").getAsString());
-                block.add("book_list", books(ints(m.getAsJsonArray("books")), req));
+                block.add("book_list", books(moduleBooks(m), req));
                 JsonArray blocks = new JsonArray();
                 blocks.add(block);
                 r.add("block", blocks);
@@ -1038,22 +1095,7 @@ public final class BookServer {
         }, "book/limit_free_list", "/book/limit_free_list");
         route(req -> {
             int typeId = req.i("type_id", 0);
-            List<Integer> ids = new ArrayList<>();
-            JsonObject rank = rank(typeId);
-            if (rank != null) {
-                ids = ints(rank.getAsJsonArray("books"));
-            } else if (typeId >= 100) {
-                JsonObject ch = channel(typeId / 100);
-                if (ch != null && typeId % 100 < ch.getAsJsonArray("modules").size()) {
-                    ids = ints(ch.getAsJsonArray("modules").get(typeId % 100).getAsJsonObject().getAsJsonArray("books"));
-                }
-            } else {
-                for (int id : allBookIds()) {
-                    if (bookSeed(id).get("category").getAsInt() == typeId) {
-                        ids.add(id);
-                    }
-                }
-            }
+            List<Integer> ids = typeBooks(typeId);
             JsonObject r = new JsonObject();
             r.addProperty("statistics_id", "type" + typeId);
             r.add("book_list", books(page(ids, req.i("pn", 1), 10), req));
@@ -1109,10 +1151,16 @@ public final class BookServer {
 
         // wallet, products, orders, coupons
         route(user(req -> {
+            int total = 0;
+            int todays = 0;
+            for (JsonObject r : req.user.records) {
+                total += r.get("amount").getAsInt();
+                todays += r.get("create_time").getAsString().startsWith(today()) ? r.get("amount").getAsInt() : 0;
+            }
             JsonObject w = new JsonObject();
             w.addProperty("k_coin", req.user.coins);
-            w.addProperty("total_coin", req.user.coins);
-            w.addProperty("today_coin", 0);
+            w.addProperty("total_coin", total);
+            w.addProperty("today_coin", todays);
             return ok(w);
         }), "/user/coin_info");
         route(user(req -> {
@@ -1165,6 +1213,14 @@ public final class BookServer {
             if (product == null) {
                 return fail("请选择商品");
             }
+            float price = product.get("price").getAsFloat();
+            JsonObject coupon = null;
+            for (JsonObject c : req.user.coupons) {
+                if (c.get("id").getAsInt() == req.i("coupons_id", 0) && c.get("status").getAsInt() == 1
+                        && price >= c.get("using_price").getAsFloat()) {
+                    coupon = c;
+                }
+            }
             String orderId = "NO" + System.currentTimeMillis() + nextId++;
             JsonObject order = new JsonObject();
             order.addProperty("order_id", orderId);
@@ -1173,7 +1229,10 @@ public final class BookServer {
             order.addProperty("product_name", product.get("name").getAsString());
             order.addProperty("amount", product.get("amount").getAsString());
             order.addProperty("gift_amount", product.get("gift").getAsString());
-            order.addProperty("price", product.get("price").getAsFloat());
+            order.addProperty("price", coupon == null ? price : Math.max(0, price - coupon.get("price").getAsFloat()));
+            if (coupon != null) {
+                order.addProperty("coupon", coupon.get("id").getAsInt());
+            }
             order.addProperty("status", 0);
             order.addProperty("create_time", now());
             orders.put(orderId, order);
@@ -1202,12 +1261,12 @@ public final class BookServer {
             r.addProperty("order_status", order.get("status").getAsInt());
             r.addProperty("product_id", order.get("product_id").getAsInt());
             r.addProperty("product_type", product(order.get("product_id").getAsInt()).get("type").getAsInt());
-            return ok(r);
+            return answer(SUCCESS, order.get("status").getAsInt() == 1 ? "支付成功" : "支付未完成", r);
         }), "/pay/order_status", "/pay/alipay_cycle_notify");
         route(user(req -> {
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject o : orders.values()) {
-                if (o.get("uid").getAsLong() == req.user.uid) {
+                if (o.get("uid").getAsLong() == req.user.uid && o.get("status").getAsInt() == 1) {
                     mine.add(0, o);
                 }
             }
@@ -1288,8 +1347,8 @@ public final class BookServer {
             }
             req.user.invitedBy = inviter.inviteCode;
             inviter.invitedPeople++;
-            inviter.coins += 100;
-            req.user.coins += 100;
+            credit(inviter, 100, "邀请好友");
+            credit(req.user, 100, "填写邀请码");
             JsonObject r = new JsonObject();
             r.addProperty("rmd_code", inviter.inviteCode);
             return ok(r);
@@ -1304,12 +1363,7 @@ public final class BookServer {
                 return fail("兑换码已使用");
             }
             int coin = gifts.get(code).getAsInt();
-            req.user.coins += coin;
-            JsonObject record = new JsonObject();
-            record.addProperty("title", "兑换码 " + code);
-            record.addProperty("create_time", now());
-            record.addProperty("amount", coin);
-            req.user.records.add(0, record);
+            credit(req.user, coin, "兑换码 " + code);
             JsonObject r = new JsonObject();
             r.addProperty("name", coin + "书币");
             r.addProperty("coin", coin);
@@ -1325,7 +1379,7 @@ public final class BookServer {
             }
             req.user.gifts.add(key);
             int coin = 10 + random.nextInt(41);
-            req.user.coins += coin;
+            credit(req.user, coin, "摇一摇");
             r.addProperty("type", 1);
             r.addProperty("coin", String.valueOf(coin));
             r.addProperty("name", coin + "书币");
@@ -1347,8 +1401,8 @@ public final class BookServer {
             JsonObject f = new JsonObject();
             f.addProperty("content", content);
             f.addProperty("create_at", System.currentTimeMillis() / 1000);
-            f.addProperty("reply", "感谢您的反馈，我们会尽快处理。");
-            f.addProperty("reply_at", System.currentTimeMillis() / 1000);
+            f.addProperty("reply", "");
+            f.addProperty("reply_at", 0);
             f.addProperty("user_avatar", req.user.avatar);
             f.addProperty("service_avatar", "");
             req.user.feedback.add(0, f);
@@ -1384,6 +1438,35 @@ public final class BookServer {
         }, "/config");
         route(req -> ok(new JsonArray()), "/banner/index", "/book/lamp");
         route(user(req -> ok(null)), "/user/add_last_chapter", "/chapterefs/user_read", "/user/share_coin", "/task/receive");
+    }
+
+    /** The books of a type id: a rank, a store module (channel * 100 + its index) or a category. */
+    private List<Integer> typeBooks(int typeId) {
+        List<Integer> ids = new ArrayList<>();
+        JsonObject rank = rank(typeId);
+        if (rank != null) {
+            ids = ints(rank.getAsJsonArray("books"));
+        } else if (typeId >= 100) {
+            JsonObject ch = channel(typeId / 100);
+            if (ch != null && typeId % 100 < ch.getAsJsonArray("modules").size()) {
+                ids = moduleBooks(ch.getAsJsonArray("modules").get(typeId % 100).getAsJsonObject());
+            }
+        } else {
+            for (int id : allBookIds()) {
+                if (bookSeed(id).get("category").getAsInt() == typeId) {
+                    ids.add(id);
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** A store module's books: its own, or page 1 of its free list (rel_id), as the app pages on from there. */
+    private List<Integer> moduleBooks(JsonObject module) {
+        if (module.has("rel_id")) {
+            return page(ints(seed.getAsJsonObject("free_lists").getAsJsonArray(module.get("rel_id").getAsString())), 1, 10);
+        }
+        return ints(module.getAsJsonArray("books"));
     }
 
     private JsonObject sign(User u) {
@@ -1478,9 +1561,9 @@ public final class BookServer {
         c.addProperty("name", seed.getAsJsonArray("chapters").get(chapter - 1).getAsString());
         c.addProperty("next_id", chapter + 1);
         c.addProperty("pre_id", chapter - 1);
-        c.addProperty("price", paid ? s.get("price").getAsInt() : 0);
+        c.addProperty("price", paid ? chapterPrice(s, isVip(req.user)) : 0);
         c.addProperty("orig_price", s.get("price").getAsInt());
-        c.addProperty("pay_type", s.get("pay_type").getAsInt());
+        c.addProperty("pay_type", payType(s));
         c.addProperty("pay_status", open ? 0 : 1);
         if (open) {
             c.addProperty("content", baseUrl() + "files/audio/" + s.get("id").getAsInt() + "/" + chapter + ".wav?key=osskey201908");
@@ -1511,6 +1594,8 @@ public final class BookServer {
                     return req -> bookArchive(Integer.parseInt(parts[2].replace(".tar.gz", "")));
                 case "fonts":
                     return req -> font();
+                case "upload":
+                    return req -> uploads.containsKey(parts[2]) ? new FileAnswer(uploads.get(parts[2]), "image/jpeg") : null;
                 case "upgrade.apk":
                     return req -> new FileAnswer(upgradeApk(), "application/vnd.android.package-archive");
                 default:
@@ -1536,10 +1621,28 @@ public final class BookServer {
             o.addProperty("_id", c);
             o.addProperty("chapter_name", seed.getAsJsonArray("chapters").get(c - 1).getAsString());
             o.addProperty("isvip", c > s.get("free").getAsInt() && s.get("price").getAsInt() > 0 ? 1 : 0);
-            o.addProperty("word_num", chapterText(s, c).length());
+            o.addProperty("word_num", AUDIO_SECONDS);
             a.add(o);
         }
         return new FileAnswer(gson.toJson(a).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    /** The bytes of the multipart part named "file", or null. */
+    private static byte[] filePart(Req req) {
+        int b = req.contentType.indexOf("boundary=");
+        if (!req.contentType.startsWith("multipart/") || b < 0) {
+            return null;
+        }
+        String body = new String(req.body, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + req.contentType.substring(b + 9).replace("\"", "").split(";")[0].trim();
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd > 0 && part.substring(0, headEnd).contains("name=\"file\"")) {
+                String data = part.substring(headEnd + 4);
+                return data.substring(0, data.endsWith("\r\n") ? data.length() - 2 : data.length()).getBytes(StandardCharsets.ISO_8859_1);
+            }
+        }
+        return null;
     }
 
     private String chapterText(JsonObject book, int chapter) {

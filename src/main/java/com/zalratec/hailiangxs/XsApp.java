@@ -6,9 +6,13 @@ import android.util.Log;
 
 import com.tendcloud.tenddata.TalkingDataSDK;
 import com.zalratec.hailiangxs.bean.ShareEvent;
+import com.zalratec.hailiangxs.api.BookApiClient;
+import com.zalratec.hailiangxs.bean.LoginResp;
 import com.zalratec.hailiangxs.bean.TokenFailedEvent;
 import com.zalratec.hailiangxs.manager.UserManager;
 import com.zalratec.hailiangxs.manager.EventPoster;
+import com.zalratec.hailiangxs.rxjava.EmptySubscriber;
+import com.zalratec.hailiangxs.utils.AppInfo;
 import com.zalratec.hailiangxs.utils.ToastUtils2;
 
 import org.greenrobot.eventbus.EventBus;
@@ -65,7 +69,6 @@ public class XsApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        sysInit = CacheManager.getSysInit();
         List<Books.Book> books = CacheManager.getShuJiaBooks();
         if (books != null) {
             shuJiaList = books;
@@ -81,6 +84,15 @@ public class XsApp extends Application {
         CacheManager.setUserToken("");
         UserManager.INSTANCE.logout();
         ToastUtils2.show("登录已失效，请重新登录");
+        // the device's own login, as the settings' logout gets after its logout call
+        BookApiClient.getMainInstance().login(new HashMap<>()).subscribe(new EmptySubscriber<LoginResp>() {
+            @Override
+            public void onSuccess(LoginResp result) {
+                if (AppInfo.INSTANCE.isSuccessCode(result.code)) {
+                    UserManager.INSTANCE.saveLoginInfo(result.result);
+                }
+            }
+        });
     }
 
     /** Shares what the share dialog asked for; a completed share is announced. */

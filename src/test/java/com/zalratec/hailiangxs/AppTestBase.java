@@ -96,6 +96,7 @@ public abstract class AppTestBase {
 
     private static final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
     private static int startId;
+    private static final Map<ServiceController<?>, Integer> lastStartIds = new HashMap<>();
 
     /** The running instance of a service the app started, or null. */
     protected static <T extends Service> T runningService(Class<T> type) {
@@ -123,6 +124,7 @@ public abstract class AppTestBase {
                 services.put(intent.getComponent(), service);
             }
             service.withIntent(intent).startCommand(0, ++startId);
+            lastStartIds.put(service, startId);
         }
         while ((intent = app.getNextStoppedService()) != null) {
             ServiceController<? extends Service> service = services.remove(intent.getComponent());
@@ -131,7 +133,9 @@ public abstract class AppTestBase {
             }
         }
         services.values().removeIf(service -> {
-            if (shadowOf(service.get()).isStoppedBySelf()) {
+            int stopId = shadowOf(service.get()).getStopSelfId();
+            // stopSelf(id) ends the service only when id is its last start's, as the system does
+            if (shadowOf(service.get()).isStoppedBySelf() && (stopId == 0 || stopId == lastStartIds.get(service))) {
                 service.destroy();
                 return true;
             }

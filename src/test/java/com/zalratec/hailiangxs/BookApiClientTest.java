@@ -55,7 +55,7 @@ public class BookApiClientTest extends AppTestBase {
     }
 
     @Test
-    public void anUnknownTokenLogsTheUserOut() {
+    public void anUnknownTokenLogsTheUserOutToTheDevicesOwnLogin() {
         loginWithPhone("13800000003");
         CacheManager.setUserToken("no-such-token");
         BaseBean[] seen = new BaseBean[1];
@@ -65,9 +65,10 @@ public class BookApiClientTest extends AppTestBase {
                 seen[0] = resp;
             }
         });
-        waitFor(() -> seen[0] != null);
+        waitFor(() -> seen[0] != null && UserManager.INSTANCE.isLoggedIn());
         assertEquals(10009, seen[0].code);
-        assertFalse(UserManager.INSTANCE.isLoggedIn());
+        assertFalse(UserManager.INSTANCE.isDeviceLogin());
         assertNotEquals("no-such-token", UserManager.INSTANCE.getToken());
+        assertEquals(10000, call(BookApiClient.getMainInstance().joinShuJia(101)).code);
     }
 }

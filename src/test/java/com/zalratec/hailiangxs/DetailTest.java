@@ -33,15 +33,25 @@ import java.util.Map;
 /** The book detail page: header, catalogue drawer, shelf, comments, related books and error reports. */
 public class DetailTest extends AppTestBase {
 
+    private static int icon(android.widget.ImageView view) {
+        return org.robolectric.Shadows.shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
     private static RecyclerView list(BookDetailActivity detail) {
         return detail.findViewById(R.id.rvDetail);
     }
 
     @Test
-    public void theDetailPageShowsTheBookAndItsCatalogueDrawerFlipsOrder() {
-        BookDetailActivity detail = openDetail(101);
-        assertEquals("星河剑主", ((TextView) detail.findViewById(R.id.tv_book_name)).getText().toString());
-        assertEquals("林远", ((TextView) detail.findViewById(R.id.tv_book_author)).getText().toString());
+    public void theDetailPageShowsAVipBookWithItsLockedChaptersAndItsCatalogueDrawerFlipsOrder() {
+        BookDetailActivity detail = openDetail(102);
+        assertEquals("九天神帝", ((TextView) detail.findViewById(R.id.tv_book_name)).getText().toString());
+        assertEquals("白夜", ((TextView) detail.findViewById(R.id.tv_book_author)).getText().toString());
+        assertEquals("序章", ((TextView) detail.findViewById(R.id.tvFirstChapter)).getText().toString());
+        assertEquals("初入江湖", ((TextView) detail.findViewById(R.id.tvSecondChapter)).getText().toString());
+        assertEquals("更新至尘埃落定", ((TextView) detail.findViewById(R.id.tv_book_update)).getText().toString());
+        RecyclerView chapters = detail.findViewById(R.id.rv_chapter_list);
+        assertEquals(R.drawable.ic_audio_down, icon(row(chapters, 1).findViewById(R.id.iv_audio_download)));
+        assertEquals(R.drawable.catalog_lock, icon(row(chapters, 2).findViewById(R.id.iv_audio_download)));
 
         RecyclerView catalog = detail.findViewById(R.id.rvCatalog);
         assertEquals(6, catalog.getAdapter().getItemCount());

@@ -2,6 +2,7 @@ package com.zalratec.hailiangxs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.zalratec.hailiangxs.page.coupons.CouponsListActivity;
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity;
 import com.zalratec.hailiangxs.page.vip.PayResultActivity;
 import com.zalratec.hailiangxs.page.vip.VipActivity;
+import com.zalratec.hailiangxs.utils.PayAuthHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,7 +46,7 @@ public class PaymentTest extends AppTestBase {
     }
 
     @Test
-    public void aRechargeMakesAnOrderThatStaysUnpaid() {
+    public void aRechargeMakesAnOrderThatStaysUnpaidUntilPaidWithItsCoupon() {
         loginWithPhone("13400000001");
         CoinRechargeActivity recharge = start(CoinRechargeActivity.class);
         RecyclerView products = recharge.findViewById(R.id.mRecyclerView);
@@ -57,13 +59,31 @@ public class PaymentTest extends AppTestBase {
         row(coupons, 0).findViewById(R.id.btn_use).performClick();
         assertFalse(sheet.isShowing());
 
+        PayAuthHelper.INSTANCE.setOrderId("");
         recharge.findViewById(R.id.tv_pay).performClick();
-        assertTrue(waitFor(() -> !orders().result.isEmpty()));
+        assertTrue(waitFor(() -> !PayAuthHelper.INSTANCE.getOrderId().isEmpty()));
+        String orderId = PayAuthHelper.INSTANCE.getOrderId();
+        // back from the payment app the page asks the order's status: unpaid, so no success page
+        PayAuthHelper.INSTANCE.queryOrderStatus();
+        assertTrue(waitFor(() -> PayAuthHelper.INSTANCE.getOrderId().isEmpty()));
+        for (Intent started; (started = nextStarted()) != null; ) {
+            assertNotEquals(PayResultActivity.class.getName(), started.getComponent().getClassName());
+        }
+        assertEquals("支付未完成", lastToast());
+        assertTrue(orders().result.isEmpty());
+        assertEquals(0, call(BookApiClient.getMainInstance().getWallet()).result.k_coin);
+
+        server.markPaid(orderId);
         PayOrderResp.PayOrderBean order = orders().result.get(0);
         assertEquals("3000书币", order.product_name);
-        assertEquals(0, order.status);
-        waitFor(() -> lastToast() != null);
-        assertEquals(0, call(BookApiClient.getMainInstance().getWallet()).result.k_coin);
+        assertEquals(1, call(BookApiClient.getInstance().getCouponsList("3", "1", "20")).getResult().size());
+        assertEquals(3300, call(BookApiClient.getMainInstance().getWallet()).result.k_coin);
+    }
+
+    /** Marks the order this buy answer names paid, as only a test may. */
+    private static void pay(com.zalratec.hailiangxs.bean.BuyResp buy) {
+        String order = com.zalratec.hailiangxs.utils.ApiSecurity.INSTANCE.decrypt(buy.result.contents, "");
+        server.markPaid(new com.google.gson.Gson().fromJson(order, com.zalratec.hailiangxs.bean.OrderBean.class).getOrder_id());
     }
 
     @Test
@@ -73,7 +93,7 @@ public class PaymentTest extends AppTestBase {
             HashMap<String, String> buy = new HashMap<>();
             buy.put("product_id", "1");
             buy.put("recharge_type", "11");
-            call(BookApiClient.getMainInstance().productBuy(buy));
+            pay(call(BookApiClient.getMainInstance().productBuy(buy)));
         }
         CoinOrderListActivity history = start(CoinOrderListActivity.class);
         androidx.fragment.app.Fragment pay = history.getSupportFragmentManager().getFragments().get(1);
@@ -128,8 +148,10 @@ public class PaymentTest extends AppTestBase {
                 .putExtra("product_id", 3).putExtra("price", 18f).putExtra("product_name", "月卡VIP");
         PayResultActivity result = start(PayResultActivity.class, failed);
         assertEquals("支付失败", ((TextView) result.findViewById(R.id.tv_type)).getText().toString());
+        PayAuthHelper.INSTANCE.setOrderId("");
         result.findViewById(R.id.tv_sure).performClick();
-        assertTrue(waitFor(() -> orders().result.size() == 1));
+        assertTrue(waitFor(() -> !PayAuthHelper.INSTANCE.getOrderId().isEmpty()));
+        server.markPaid(PayAuthHelper.INSTANCE.getOrderId());
         assertEquals("月卡VIP", orders().result.get(0).product_name);
     }
 

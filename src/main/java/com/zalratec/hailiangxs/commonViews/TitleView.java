@@ -1,5 +1,6 @@
 package com.zalratec.hailiangxs.commonViews;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -10,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalratec.hailiangxs.R;
+import com.zalratec.hailiangxs.page.main.MainActivity;
 
 /**
  * A page's title bar: a back button on the left, the title in the middle and an optional text
@@ -32,6 +34,13 @@ public class TitleView extends RelativeLayout {
         leftView.setId(R.id.title_left);
         leftView.setImageResource(R.drawable.ic_title_left);
         leftView.setPadding(padding, padding, padding, padding);
+        if (context instanceof MainActivity) {
+            // a tab page of the main screen has no page to go back from, until setLeftSrc gives it one
+            leftView.setVisibility(GONE);
+        } else if (context instanceof Activity) {
+            // the back arrow closes its page; a page may set its own listener
+            leftView.setOnClickListener(v -> ((Activity) context).finish());
+        }
         LayoutParams left = new LayoutParams((int) (44 * density), LayoutParams.MATCH_PARENT);
         left.addRule(ALIGN_PARENT_START);
         addView(leftView, left);
@@ -67,6 +76,7 @@ public class TitleView extends RelativeLayout {
 
     public void setLeftSrc(int resId) {
         leftView.setImageResource(resId);
+        leftView.setVisibility(VISIBLE);
     }
 
     /** visibility: View.VISIBLE, INVISIBLE or GONE. */

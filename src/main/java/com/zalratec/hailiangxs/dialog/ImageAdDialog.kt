@@ -36,7 +36,7 @@ class ImageAdDialog(mContext: Activity, pic_url: String, redirect_url: String, r
         ivImg.setOnClickListener {
             // redirectType must hold an integer string. Otherwise toInt throws before dismiss runs
             // and the dialog stays open.
-            AppInfo.openJumpTarget(activity,redirectType.toInt(),0,redirectUrl)
+            AppInfo.openJumpTarget(activity,redirectType.toInt(),0,jumpUrl = redirectUrl)
             dismiss()
         }
 

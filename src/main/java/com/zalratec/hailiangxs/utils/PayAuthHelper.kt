@@ -441,7 +441,11 @@ object PayAuthHelper {
                     }
 
                     3 -> {
-                        // 购买彩币
+                        // 购买彩币：未支付的订单只提示，如会员
+                        if (bean?.result?.order_status != 1) {
+                            finishPayment(bean?.message)
+                            return
+                        }
                         EventBus.getDefault().post(BuyCoinSuccessEvent())
 
                         finishPayment("", true)

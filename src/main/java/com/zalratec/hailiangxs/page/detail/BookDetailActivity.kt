@@ -37,6 +37,9 @@ import com.zalratec.hailiangxs.page.detail.fragment.BookCommentFragment
 import com.zalratec.hailiangxs.page.detail.fragment.BooksSubscriber
 import com.zalratec.hailiangxs.page.detail.fragment.ChapterListFragment
 import com.zalratec.hailiangxs.page.listen.service.ListenPlayController
+import com.zalratec.hailiangxs.page.listen.tool.AudioDownloadFailedEvent
+import com.zalratec.hailiangxs.page.listen.tool.AudioDownloadSuccEvent
+import com.zalratec.hailiangxs.page.listen.tool.AudioModelHolder
 import com.zalratec.hailiangxs.page.listen.tool.PlayStateEvent
 import com.zalratec.hailiangxs.page.listen.tool.SpeedDialog
 import com.zalratec.hailiangxs.page.listen.tool.SpeedSelectedListener
@@ -82,6 +85,7 @@ class BookDetailActivity : BaseActivity() {
     private var relatedFragment: BookCommentFragment? = null
     private val buyPopup = ListenBuyPopup()
     private val chapterPopup = ListenChapterPopup()
+    private var header: ViewDataBinding? = null
 
     override fun getLayoutId(): Int = R.layout.activity_book_detail
 
@@ -105,7 +109,8 @@ class BookDetailActivity : BaseActivity() {
         main.joinButton.setOnClickListener {
             book?.let { if (!XsApp.getInstance().books.contains(it)) AppInfo.addBookToShelf(this, it, intent.getStringExtra("from") ?: "") }
         }
-        main.readButton.setOnClickListener { chapterFragment?.playFromTitle(main.readButton.text.toString()) }
+        // the chapter tab's play title follows the player, so a playing book is not restarted
+        main.readButton.setOnClickListener { chapterFragment?.playFromTitle(findViewById<TextView>(R.id.tv_btn_play_title).text.toString()) }
         findViewById<View>(R.id.tvSpeed).setOnClickListener {
             SpeedDialog(this, SpeedSelectedListener { speed ->
                 speed.trimEnd('X', 'x').toFloatOrNull()?.let { ListenPlayController.setSpeed(this, it) }
@@ -147,6 +152,7 @@ class BookDetailActivity : BaseActivity() {
             catalogs = list ?: emptyList()
             drawer.tvDrawerStatus.text = "共${catalogs.size}章"
             drawer.rvCatalog.adapter?.notifyDataSetChanged()
+            bindChapterLines()
         }
         if (chapterFragment == null) {
             val chapters = ChapterListFragment(this, book)
@@ -179,6 +185,7 @@ class BookDetailActivity : BaseActivity() {
                 tvjoin2.setOnClickListener { main.joinButton.performClick() }
                 tvRead2.setOnClickListener { main.readButton.performClick() }
                 llMoreChapter.setOnClickListener { openCatalog() }
+                tvBookUpdate.text = "更新至${book.chapter_new_name}"
             }
             "3" -> HeaderDetail3Binding.inflate(inflater, container, true).apply {
                 textView5.text = book.book_name
@@ -199,9 +206,22 @@ class BookDetailActivity : BaseActivity() {
                 ImageLoader.loadBookCover(ivBookCover, book.book_cover)
                 AppInfo.setBookTagImage(imgTagFree, book.pay_type)
                 llMoreChapter.setOnClickListener { openCatalog() }
+                tvBookUpdate.text = "更新至${book.chapter_new_name}"
             }
         }
         header.executePendingBindings()
+        this.header = header
+        bindChapterLines()
+    }
+
+    /** The header's first and second chapter lines, from the catalogue. */
+    private fun bindChapterLines() {
+        val first = catalogs.getOrNull(0)?.chapter_name ?: ""
+        val second = catalogs.getOrNull(1)?.chapter_name ?: ""
+        when (val header = header) {
+            is HeaderDetailBinding -> header.apply { tvFirstChapter.text = first; tvSecondChapter.text = second }
+            is HeaderDetail2Binding -> header.apply { tvFirstChapter.text = first; tvSecondChapter.text = second }
+        }
     }
 
     private fun showTab(show: Fragment?, hide: Fragment?) {
@@ -268,6 +288,22 @@ class BookDetailActivity : BaseActivity() {
     fun playStateChanged(event: PlayStateEvent) {
         chapterFragment?.updatePlayButton(event.index)
         chapterFragment?.notifyAdapterChanged()
+    }
+
+    /** A chapter download of ListenAudioCache: its row's progress, then its delete mark, or its download mark again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun audioDownloading(event: AudioModelHolder) {
+        chapterFragment?.refreshItem(event.model)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun audioDownloaded(event: AudioDownloadSuccEvent) {
+        chapterFragment?.markAudioDownloaded(event.model)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun audioDownloadFailed(event: AudioDownloadFailedEvent) {
+        chapterFragment?.markAudioNotDownloaded(event.model)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -178,7 +178,7 @@ class HistoryActivity : BaseActivity() {
 
     /**
      * Clears the local history table on the io scheduler, then on the main thread empties the
-     * saved recognize-user map and shows the empty view.
+     * saved recognize-user map and the list, and shows the empty view.
      */
     fun deleteAllHistory() {
         showLoading()
@@ -194,6 +194,8 @@ class HistoryActivity : BaseActivity() {
                     HashMap()
                 )
                 dismissLoading()
+                historyData.clear()
+                historyAdapter.notifyDataSetChanged()
                 showEmptyView()
             }
     }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
+import com.zalratec.hailiangxs.XsApp
 import com.zalratec.hailiangxs.bean.PushMessageEvent
 import com.zalratec.hailiangxs.bean.support.ChangeTabEvent
 import com.zalratec.hailiangxs.page.main.fenlei.FenLeiView
@@ -73,6 +74,11 @@ class MainActivity : BaseActivity() {
 
     override fun initData() {
         showTab(if (intent.getStringExtra(EXTRA_TYPE) == PushHandler.TYPE_TAB) 1 else 0)
+        // a push tapped while the app was closed (HuaweiPushCustomActivity) opens its page now
+        XsApp.getInstance().pendingPush?.let {
+            XsApp.getInstance().pendingPush = null
+            PushHandler.handleNotification(this, it)
+        }
     }
 
     fun showTab(index: Int) {

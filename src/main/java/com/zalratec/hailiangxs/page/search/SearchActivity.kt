@@ -12,9 +12,11 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
+import com.zalratec.hailiangxs.XsApp
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.SearchResultResp
 import com.zalratec.hailiangxs.bean.WordsResp
+import com.zalratec.hailiangxs.manager.CacheManager
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.rxjava.EmptySubscriber
 import com.zalratec.hailiangxs.utils.EventTracker
@@ -75,7 +77,12 @@ class SearchActivity : BaseActivity() {
         }
     }
 
+    /** The hot words (sys_init's hot_info, else the ones cached from it) until something is typed. */
     override fun initData() {
+        (XsApp.getInstance().sysInit?.hot_info ?: CacheManager.getSearchHot()?.result)?.forEach {
+            rows.add(SearchResultItem(SearchResultItem.TYPE_WORD).apply { word = it })
+        }
+        adapter.notifyDataSetChanged()
     }
 
     private fun suggest(word: String) {

@@ -236,9 +236,8 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, BottomDialog.Imag
 
     override fun onClick(v: View?) {
         val me = this
-        // mHeadLayout is registered in initViews but has no branch here, so tapping it does
-        // nothing in this method.
         when (v) {
+            mHeadLayout -> BottomDialog(me, me).show()
             mNameTv -> UpDateUserInfoActivity.launch(me, 0x0b, mNameTv.desc)
             mBirthdayTv -> showBirthdayPicker()
             mSexTv -> showSexPicker()

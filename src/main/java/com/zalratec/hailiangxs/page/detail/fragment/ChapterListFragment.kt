@@ -71,7 +71,7 @@ class ChapterListFragment(contextTemp: Context, book: Books.Book?) : BaseFragmen
         requireView().findViewById<TextView>(R.id.tv_btn_select_download)
             .setOnClickListener(View.OnClickListener { v: View? -> this.onSelectDownloadClick(v) })
         requireView().findViewById<LinearLayout>(R.id.tv_btn_play_continue)
-            .setOnClickListener { }
+            .setOnClickListener { playFromTitle(requireView().findViewById<TextView>(R.id.tv_btn_play_title).text.toString()) }
     }
 
     /**

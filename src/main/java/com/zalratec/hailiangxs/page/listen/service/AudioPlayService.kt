@@ -29,6 +29,8 @@ class AudioPlayService : Service(), AudioManager.OnAudioFocusChangeListener {
     private var player: ExoPlayer? = null
     private var focusRequest: AudioFocusRequestCompat? = null
     private val handler = Handler(Looper.getMainLooper())
+    /** The last start's id: a stop ends the service only when no start came after it. */
+    private var lastStartId = 0
 
     private val progressTask = object : Runnable {
         override fun run() {
@@ -66,6 +68,7 @@ class AudioPlayService : Service(), AudioManager.OnAudioFocusChangeListener {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val player = player ?: return START_NOT_STICKY
+        lastStartId = startId
         when (intent?.action) {
             PlaybackActions.PLAY_ACTION ->
                 play(player, intent.getStringExtra("url") ?: "", intent.getBooleanExtra("isJump", false))
@@ -136,7 +139,7 @@ class AudioPlayService : Service(), AudioManager.OnAudioFocusChangeListener {
         player?.stop()
         ListenPlayController.saveCurrentState()
         ListenPlayController.updatePlayMode(0)
-        stopSelf()
+        stopSelf(lastStartId)
     }
 
     override fun onDestroy() {
@@ -144,6 +147,7 @@ class AudioPlayService : Service(), AudioManager.OnAudioFocusChangeListener {
         player?.release()
         player = null
         running = false
+        if (ListenPlayController.playMode != 0) ListenPlayController.updatePlayMode(0)
         super.onDestroy()
     }
 

@@ -125,15 +125,10 @@ class ListenChapterPopup {
         private val popup: ListenChapterPopup
     ) : OnItemClickListener {
         override fun onItemClick(view: View, position: Int) {
-            // During playback the tapped chapter plays directly and onChapterSelect isn't called.
-            // Otherwise the chapter is only loaded, and the selection is reported once loading
-            // finishes.
-            if (ListenPlayController.isPlaying) {
-                ListenPlayController.playChapter(activity, position, false)
-            } else {
-                ListenPlayController.playChapter(activity, position, false) { chapter ->
-                    popup.onChapterSelect?.invoke(chapter, position)
-                }
+            // The tapped chapter of the popup's book plays, also when the controller last played
+            // another book; a chapter that must be bought first is reported to onChapterSelect.
+            ListenPlayController.playBook(activity, position, popup.book, popup.book?.book_id ?: 0, false, popup.chapters) { _, chapter ->
+                chapter?.let { popup.onChapterSelect?.invoke(it, position) }
             }
         }
 

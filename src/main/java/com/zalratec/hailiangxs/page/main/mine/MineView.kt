@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.zalratec.hailiangxs.R
-import com.zalratec.hailiangxs.api.BookApiClient
+import com.zalratec.hailiangxs.bean.AccChangeEvent
 import com.zalratec.hailiangxs.bean.LoginInOrOutEvent
-import com.zalratec.hailiangxs.bean.MineResp
+import com.zalratec.hailiangxs.manager.CacheManager
 import com.zalratec.hailiangxs.manager.UserManager
 import com.zalratec.hailiangxs.page.coin.CoinOrderListActivity
 import com.zalratec.hailiangxs.page.coin.CoinRechargeActivity
@@ -23,14 +23,13 @@ import com.zalratec.hailiangxs.page.userPrefs.UserPrefsActivity
 import com.zalratec.hailiangxs.page.userinfo.UserInfoActivity
 import com.zalratec.hailiangxs.page.vip.VipActivity
 import com.zalratec.hailiangxs.page.wallet.WalletActivity
-import com.zalratec.hailiangxs.rxjava.EmptySubscriber
-import com.zalratec.hailiangxs.utils.AppInfo
+import com.zalratec.hailiangxs.utils.ChapterCacheUtils
 import com.zalratec.hailiangxs.utils.imgloader.ImageLoader
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-/** The mine tab: the user from /user/user_space, and the way into the account's pages. */
+/** The mine tab: the user from /user/user_space, as stored, and the way into the account's pages. */
 class MineView(private val activity: Activity) : ContentView(activity), View.OnClickListener {
 
     override fun getPageName(): String = "我的"
@@ -53,23 +52,31 @@ class MineView(private val activity: Activity) : ContentView(activity), View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun loginEvent(event: LoginInOrOutEvent) = loadMine()
 
+    /** The profile was saved (UserInfoActivity). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun accountEvent(event: AccChangeEvent) = loadMine()
+
+    /** /user/user_space through refreshMine, which stores the balance and the VIP time; the VIP flag follows that time. */
     private fun loadMine() {
         if (!UserManager.isLoggedIn()) {
-            showMine(null)
+            showMine()
             return
         }
-        BookApiClient.getMainInstance().getMineInfo().subscribe(object : EmptySubscriber<MineResp>() {
-            override fun onSuccess(resp: MineResp?) {
-                showMine(if (AppInfo.isSuccessCode(resp?.code)) resp?.result else null)
-            }
-        })
+        ChapterCacheUtils.refreshMine {
+            CacheManager.setUserVip(if (UserManager.userInfo2.vip_effective_time * 1000 > System.currentTimeMillis()) 1 else 0)
+            showMine()
+        }
     }
 
-    private fun showMine(mine: MineResp.MineBean?) {
-        findViewById<TextView>(R.id.tv_nickname).text = if (UserManager.isDeviceLogin()) mine?.nickname else "点击登录"
-        findViewById<TextView>(R.id.tv_balance).text = "余额：${mine?.book_balance ?: 0}"
-        findViewById<TextView>(R.id.tv_vip).text = if (mine?.is_vip == 1) "VIP会员" else "未开通VIP"
-        ImageLoader.loadCircle(findViewById<ImageView>(R.id.iv_avatar), mine?.avatar)
+    private fun showMine() {
+        val info = UserManager.userInfo2
+        findViewById<TextView>(R.id.tv_nickname).text = if (UserManager.isDeviceLogin()) info.nickname else "点击登录"
+        findViewById<TextView>(R.id.tv_balance).text = "余额：${if (UserManager.isLoggedIn()) CacheManager.getUserBookBalance() else 0}"
+        findViewById<TextView>(R.id.tv_vip).text = if (UserManager.isLoggedIn() && UserManager.isVip()) "VIP会员" else "未开通VIP"
+        ImageLoader.loadCircle(findViewById<ImageView>(R.id.iv_avatar), info.avatar)
+        // a feedback reply came by push (PushHandler) and FeedbackListActivity has not been opened since
+        findViewById<TextView>(R.id.tv_mine_feedback).setCompoundDrawablesWithIntrinsicBounds(0, 0,
+            if (CacheManager.isFeedbackNotify(5)) R.drawable.shap_red_dot else 0, 0)
     }
 
     override fun onClick(v: View) {

@@ -120,7 +120,7 @@ class RankView(val activity: Activity) : ContentView(activity) {
                     textSize = 16f
                     normalColor = Color.parseColor("#616161")
                     selectedColor = ColorUtils.getColor(R.color.main)
-                    setOnClickListener { viewPager.currentItem = index }
+                    setOnClickListener { this@RankView.viewPager.currentItem = index }
                 }
 
             override fun getCount(): Int {

@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.ColorUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.api.BookApiClient
+import com.zalratec.hailiangxs.bean.ChangeScPageEvent
 import com.zalratec.hailiangxs.bean.ChannelBean
 import com.zalratec.hailiangxs.bean.MyChannelResp
 import com.zalratec.hailiangxs.bean.ShuChengResult
@@ -77,9 +78,16 @@ class ShuChengView(val activity: Activity) : ContentView(activity) {
         showChannels(event.list)
     }
 
+    /** The reading preference changed (UserPrefsActivity, 1 boys, 0 girls): show that gender's channel, if the user has it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onPreferenceChanged(event: ChangeScPageEvent) {
+        val index = mscChannelDataList.indexOfFirst { it.channel_name == if (event.page == 1) "男生" else "女生" }
+        if (index >= 0) shuChengPager.currentItem = index
+    }
+
     private fun showChannels(channels: List<ChannelBean>) {
         mscChannelDataList = ArrayList(channels)
-        viewPager.adapter = ChannelPagerAdapter((context as BaseActivity).supportFragmentManager)
+        shuChengPager.adapter = ChannelPagerAdapter((context as BaseActivity).supportFragmentManager)
         val navigator = CommonNavigator(activity)
         navigator.setAdjustMode(mscChannelDataList.size <= 5)
         navigator.setAdapter(object : CommonNavigatorAdapter() {
@@ -95,13 +103,13 @@ class ShuChengView(val activity: Activity) : ContentView(activity) {
                     textSize = 18f
                     normalColor = Color.parseColor("#616161")
                     selectedColor = ColorUtils.getColor(R.color.main)
-                    setOnClickListener { viewPager.currentItem = index }
+                    setOnClickListener { this@ShuChengView.shuChengPager.currentItem = index }
                 }
 
             override fun getCount() = mscChannelDataList.size
         })
         magicIndicator.navigator = navigator
-        ViewPagerHelper.bind(magicIndicator, viewPager)
+        ViewPagerHelper.bind(magicIndicator, shuChengPager)
     }
 
     fun setScroller(scrolling: Boolean) {
