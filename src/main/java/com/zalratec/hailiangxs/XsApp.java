@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import com.blankj.utilcode.util.Utils;
 import com.tendcloud.tenddata.TalkingDataSDK;
 import com.zalratec.hailiangxs.bean.ShareEvent;
 import com.zalratec.hailiangxs.api.BookApiClient;
@@ -69,6 +70,8 @@ public class XsApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // what utilcodex's own provider does where its manifest is merged: ActivityUtils keeps this app's activity stack
+        Utils.init(this);
         List<Books.Book> books = CacheManager.getShuJiaBooks();
         if (books != null) {
             shuJiaList = books;

@@ -3,6 +3,8 @@ package com.zalratec.hailiangxs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalratec.hailiangxs.api.BookApiClient;
+import com.zalratec.hailiangxs.bean.PushBean;
 import com.zalratec.hailiangxs.bean.ShakeResp;
 import com.zalratec.hailiangxs.bean.UserInfoResp;
 import com.zalratec.hailiangxs.manager.CacheManager;
@@ -25,6 +28,7 @@ import com.zalratec.hailiangxs.manager.UserManager;
 import com.zalratec.hailiangxs.page.feedback.FeedbackListActivity;
 import com.zalratec.hailiangxs.page.invite.MyInviteActivity;
 import com.zalratec.hailiangxs.page.login.LoginActivity;
+import com.zalratec.hailiangxs.page.push.PushHandler;
 import com.zalratec.hailiangxs.page.main.MainActivity;
 import com.zalratec.hailiangxs.page.settings.SettingActivity;
 import com.zalratec.hailiangxs.page.settings.SettingsItemView;
@@ -125,21 +129,48 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void theReadingPreferenceIsEditedFromTheMineTab() {
+    public void theReadingPreferenceIsEditedFromTheMineTabAndTheStoreTurnsToItsChannel() {
         CacheManager.setCateSex(0);
         MainActivity main = start(MainActivity.class);
+        androidx.viewpager.widget.ViewPager store = main.findViewById(R.id.shuChengPager);
+        waitFor(() -> store.getAdapter() != null && store.getAdapter().getCount() == 3);
         main.showTab(4);
         main.findViewById(R.id.tv_mine_prefs).performClick();
         UserPrefsActivity prefs = start(UserPrefsActivity.class, nextStarted());
         prefs.findViewById(R.id.mBoyLayout).performClick();
         prefs.finish();
         assertEquals(1, CacheManager.getCateSex());
+        assertEquals("the 男生 channel", 1, store.getCurrentItem());
     }
 
     @Test
-    public void nicknameBirthdayAndSexAreSavedOnTheServer() {
+    public void nicknameBirthdaySexAndAvatarAreSavedOnTheServerAndTheMineTabFollows() throws Exception {
         loginWithPhone("13500000004");
+        MainActivity main = start(MainActivity.class);
+        main.showTab(4);
         UserInfoActivity info = start(UserInfoActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        info.findViewById(R.id.mHeadLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_open_gallery).performClick();
+        File picked = new File(info.getCacheDir(), "picked.jpg");
+        byte[] image = "a picture".getBytes();
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(image);
+        }
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        android.net.Uri cropped = crop.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(cropped.getPath())) {
+            out.write(image);
+        }
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> call(BookApiClient.getMainInstance().getUserInfo()).result.avatar.contains("files/upload/")));
+        String avatar = call(BookApiClient.getMainInstance().getUserInfo()).result.avatar;
+        try (java.io.InputStream in = new java.net.URL(avatar).openStream()) {
+            assertEquals("a picture", new String(in.readAllBytes()));
+        }
+
         info.findViewById(R.id.mNameTv).performClick();
         Intent edit = nextStarted();
         assertEquals(UpDateUserInfoActivity.class.getName(), edit.getComponent().getClassName());
@@ -163,6 +194,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("听书人", saved.result.nickname);
         assertEquals("1999-05-20", saved.result.birthday);
         assertEquals(0, (int) saved.result.sex);
+        assertTrue(waitFor(() -> "听书人".equals(((TextView) main.findViewById(R.id.tv_nickname)).getText().toString())));
     }
 
     @SuppressWarnings("unchecked")
@@ -193,6 +225,10 @@ public class AccountTest extends AppTestBase {
         ReadingManager.INSTANCE.submitFeedback("WELCOME100");
         settle();
         assertEquals("a code redeems once", 100, call(BookApiClient.getMainInstance().getWallet()).result.k_coin);
+        MainActivity main = start(MainActivity.class);
+        main.showTab(4);
+        assertTrue(waitFor(() -> "余额：100".equals(((TextView) main.findViewById(R.id.tv_balance)).getText().toString())));
+        assertEquals("the recharge page's balance", 100, CacheManager.getUserBookBalance());
     }
 
     @Test
@@ -223,13 +259,20 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void feedbackIsWrittenAndShownInTheList() {
+    public void feedbackIsWrittenAndShownInTheListAndAReplyPushMarksTheMineTab() {
         loginWithPhone("13500000008");
+        MainActivity main = start(MainActivity.class);
+        PushHandler.INSTANCE.dispatchPushBean(new PushBean(PushHandler.TYPE_FEEDBACK, "", "", "", "", "", "", "", "", "", "0", ""), null);
+        main.showTab(4);
+        TextView feedback = main.findViewById(R.id.tv_mine_feedback);
+        assertNotNull(feedback.getCompoundDrawables()[2]);
         FeedbackListActivity list = start(FeedbackListActivity.class);
         list.findViewById(R.id.feedbackImg).performClick();
         Dialog write = ShadowDialog.getLatestDialog();
         ((EditText) write.findViewById(R.id.feedback_cotent)).setText("希望增加更多有声书");
         write.findViewById(R.id.mSubmitView).performClick();
         assertTrue(waitFor(() -> texts(root(list)).contains("希望增加更多有声书")));
+        main.showTab(4);
+        assertNull(feedback.getCompoundDrawables()[2]);
     }
 }

@@ -56,6 +56,9 @@ public class BookstoreTest extends AppTestBase {
 
         row(store, 1).performClick();
         assertEquals(BookDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        withText(main.findViewById(R.id.magicIndicator), "男生").performClick();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.shuChengPager)).getCurrentItem());
     }
 
     @Test
@@ -140,7 +143,8 @@ public class BookstoreTest extends AppTestBase {
         RecyclerView list = rank.findViewById(R.id.mRecyclerView);
         waitFor(() -> list != null && list.getAdapter().getItemCount() > 0);
         assertNotNull(withText(root(rank), "星河剑主"));
-        assertNotNull(withText(root(rank), "新书榜"));
+        withText(root(rank), "新书榜").performClick();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) rank.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test

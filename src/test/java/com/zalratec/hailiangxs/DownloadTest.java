@@ -76,8 +76,12 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
-    public void aDownloadedChapterPlaysFromItsFile() {
-        download(105, 2);
+    public void aChapterDownloadedFromItsRowShowsItsDeleteMarkAndPlaysFromItsFile() {
+        BookDetailActivity detail = openDetail(105);
+        RecyclerView chapters = detail.findViewById(R.id.rv_chapter_list);
+        row(chapters, 2).findViewById(R.id.iv_audio_download).performClick();
+        assertTrue(waitFor(() -> cache.isChapterDownloaded(105, 3) && R.mipmap.ic_delete_chapter == org.robolectric.Shadows.shadowOf(
+                ((android.widget.ImageView) row(chapters, 2).findViewById(R.id.iv_audio_download)).getDrawable()).getCreatedFromResId()));
         DownloadAudioActivity audio = start(DownloadAudioActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DownloadAudioActivity.class).putExtra("BOOK_ID", 105));
         row(audio.findViewById(R.id.mBuyBookRv), 0).performClick();

@@ -35,7 +35,7 @@ import java.time.Duration;
  * The start command: boots the app under Robolectric from the manifest's launcher, as a user
  * would, follows the activities it opens, prints the texts on each screen and writes a PNG of the
  * last one to target/screen.png. Like `am start`, an activity class name (and key=value string
- * extras) opens that activity instead; tap=<text> taps the view showing that text, in order, as a
+ * extras, data=<uri> the intent's data) opens that activity instead; tap=<text> taps the view showing that text, in order, as a
  * user would. Not a *Test class, so Surefire skips it; start.sh runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,11 @@ public class LaunchApp {
             intent = new Intent(context, Class.forName(args[0]));
             for (int i = 1; i < args.length; i++) {
                 String[] kv = args[i].split("=", 2);
-                intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+                if (kv[0].equals("data")) {
+                    intent.setData(android.net.Uri.parse(kv[1])); // as am start -d
+                } else {
+                    intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+                }
             }
         }
         Activity activity = null;

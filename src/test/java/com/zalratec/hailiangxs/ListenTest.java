@@ -56,6 +56,13 @@ public class ListenTest extends AppTestBase {
         assertTrue(AudioPlayService.isRunning());
         TextView title = detail.findViewById(R.id.tv_btn_play_title);
         assertEquals("正在播放", title.getText().toString());
+        settle();
+        settle();
+        settle();
+        long playedFor = player.getPosition();
+        detail.findViewById(R.id.tvRead).performClick();
+        settle();
+        assertTrue("the bottom button does not restart the chapter", player.isPlaying() && player.getPosition() > playedFor);
 
         mediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE);
         assertTrue(waitFor(() -> player.getPlayMode() == 3));
@@ -65,7 +72,7 @@ public class ListenTest extends AppTestBase {
         settle();
         assertEquals(paused, player.getPosition());
 
-        detail.findViewById(R.id.tvRead).performClick();
+        detail.findViewById(R.id.tv_btn_play_continue).performClick();
         assertTrue(waitFor(() -> player.isPlaying() && player.getPosition() > paused));
     }
 
@@ -87,7 +94,7 @@ public class ListenTest extends AppTestBase {
     }
 
     @Test
-    public void speedIsChangedAndAChapterIsPickedFromThePopup() {
+    public void speedIsChangedAndAChapterIsPickedFromThePopupOfAnotherBook() {
         BookDetailActivity detail = openDetail(101);
         playRow(detail, 0);
         assertTrue(playing(1));
@@ -96,12 +103,15 @@ public class ListenTest extends AppTestBase {
         ExoPlayer exo = listeningPlayer();
         assertTrue(waitFor(() -> exo.getPlaybackParameters().speed == 1.5f));
 
-        detail.findViewById(R.id.tvChapters).performClick();
+        BookDetailActivity other = openDetail(105);
+        other.findViewById(R.id.tvChapters).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         row(popup.getContentView().findViewById(R.id.rv_chapter_list), 2).performClick();
         assertTrue(playing(3));
-        assertEquals(1.5f, exo.getPlaybackParameters().speed, 0f);
+        assertEquals(105, player.bookId());
+        assertTrue(listeningPlayer().getCurrentMediaItem().localConfiguration.uri.getPath().contains("/105/"));
+        assertEquals(1.5f, listeningPlayer().getPlaybackParameters().speed, 0f);
     }
 
     @Test

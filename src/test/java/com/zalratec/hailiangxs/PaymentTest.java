@@ -153,6 +153,10 @@ public class PaymentTest extends AppTestBase {
         assertTrue(waitFor(() -> !PayAuthHelper.INSTANCE.getOrderId().isEmpty()));
         server.markPaid(PayAuthHelper.INSTANCE.getOrderId());
         assertEquals("月卡VIP", orders().result.get(0).product_name);
+        // the mine tab stores the VIP time from the server, and the VIP page follows it
+        start(com.zalratec.hailiangxs.page.main.MainActivity.class).showTab(4);
+        assertTrue(waitFor(com.zalratec.hailiangxs.manager.UserManager.INSTANCE::isVip));
+        assertTrue(texts(root(start(VipActivity.class))).contains("您已是VIP会员"));
     }
 
     @Test

@@ -62,8 +62,15 @@ public class PushAdsTest extends AppTestBase {
     }
 
     @Test
-    public void aPushMessageOpensWhatItsTypeSays() {
+    public void aPushMessageOpensWhatItsTypeSaysAlsoWhenTappedWithTheAppClosed() {
+        start(HuaweiPushCustomActivity.class, new Intent(RuntimeEnvironment.getApplication(), HuaweiPushCustomActivity.class)
+                .setData(Uri.parse("hailiang://push?type=1&id=103")));
+        assertEquals(SplashActivity.class.getName(), nextStarted().getComponent().getClassName());
         MainActivity main = start(MainActivity.class);
+        Intent pending = nextStarted();
+        assertEquals(BookDetailActivity.class.getName(), pending.getComponent().getClassName());
+        assertEquals(103, pending.getIntExtra("bookId", 0));
+
         PushHandler.INSTANCE.handleNotification(main, push(PushHandler.TYPE_BOOK, "101"));
         android.content.Intent book = nextStarted();
         assertEquals(BookDetailActivity.class.getName(), book.getComponent().getClassName());
@@ -112,11 +119,15 @@ public class PushAdsTest extends AppTestBase {
         popup.findViewById(R.id.mCloseBtn).performClick();
         assertFalse(popup.isShowing());
 
-        huaweiPush("{\"type\":\"3\",\"jump_id\":\"1\",\"pic\":\"" + server.baseUrl() + "files/cover/101\"}");
+        String page = server.baseUrl() + "h5/welfare";
+        huaweiPush("{\"type\":\"3\",\"jump_id\":\"4\",\"jump_url\":\"" + page + "\",\"pic\":\"" + server.baseUrl() + "files/cover/101\"}");
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad instanceof ImageAdDialog && ad.isShowing());
-        ad.findViewById(R.id.mCloseBtn).performClick();
+        ad.findViewById(R.id.ivImg).performClick();
         assertFalse(ad.isShowing());
+        Intent web = nextStarted();
+        assertEquals(WebsiteActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("url"));
 
         main.onBackPressed();
         Dialog notice = ShadowDialog.getLatestDialog();

@@ -140,15 +140,19 @@ public class ShelfTest extends AppTestBase {
         history.findViewById(R.id.title_right).performClick();
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> call(BookApiClient.getMainInstance().getReadHRistory(100, 1)).result.isEmpty());
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 0));
     }
 
     @Test
-    public void searchShowsMatchingBooksOrTheEmptyRow() {
+    public void searchOffersHotWordsAndShowsMatchingBooksOrTheEmptyRow() {
+        start(MainActivity.class);
+        waitFor(() -> XsApp.getInstance().getSysInit() != null);
         SearchActivity search = start(SearchActivity.class);
         RecyclerView results = search.findViewById(R.id.rv_search);
-        ((EditText) search.findViewById(R.id.et_search)).setText("都市");
-        search.findViewById(R.id.tv_search).performClick();
-        waitFor(() -> results.getAdapter().getItemCount() == 3);
+        assertEquals(List.of("星河剑主", "都市", "春风十里"), rowTexts(results));
+        row(results, 1).performClick();
+        waitFor(() -> results.getAdapter().getItemViewType(0) == SearchResultItem.TYPE_TITLE);
+        assertEquals("都市", ((EditText) search.findViewById(R.id.et_search)).getText().toString());
         assertEquals(SearchResultItem.TYPE_BOOK, results.getAdapter().getItemViewType(1));
         assertEquals("都市医王", ((TextView) row(results, 1).findViewById(R.id.tv_book_title)).getText().toString());
         row(results, 1).performClick();

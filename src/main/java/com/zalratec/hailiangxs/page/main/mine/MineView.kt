@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.bean.AccChangeEvent
+import com.zalratec.hailiangxs.bean.FeedBackFlagEvent
 import com.zalratec.hailiangxs.bean.LoginInOrOutEvent
 import com.zalratec.hailiangxs.manager.CacheManager
 import com.zalratec.hailiangxs.manager.UserManager
@@ -56,6 +57,12 @@ class MineView(private val activity: Activity) : ContentView(activity), View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun accountEvent(event: AccChangeEvent) = loadMine()
 
+    /** A feedback reply came by push (PushHandler), or the list was opened (FeedbackListActivity). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun feedbackEvent(event: FeedBackFlagEvent) {
+        if (event.flag == 5) showFeedbackMark(event.show)
+    }
+
     /** /user/user_space through refreshMine, which stores the balance and the VIP time; the VIP flag follows that time. */
     private fun loadMine() {
         if (!UserManager.isLoggedIn()) {
@@ -75,8 +82,11 @@ class MineView(private val activity: Activity) : ContentView(activity), View.OnC
         findViewById<TextView>(R.id.tv_vip).text = if (UserManager.isLoggedIn() && UserManager.isVip()) "VIP会员" else "未开通VIP"
         ImageLoader.loadCircle(findViewById<ImageView>(R.id.iv_avatar), info.avatar)
         // a feedback reply came by push (PushHandler) and FeedbackListActivity has not been opened since
-        findViewById<TextView>(R.id.tv_mine_feedback).setCompoundDrawablesWithIntrinsicBounds(0, 0,
-            if (CacheManager.isFeedbackNotify(5)) R.drawable.shap_red_dot else 0, 0)
+        showFeedbackMark(CacheManager.isFeedbackNotify(5))
+    }
+
+    private fun showFeedbackMark(show: Boolean) {
+        findViewById<TextView>(R.id.tv_mine_feedback).setCompoundDrawablesWithIntrinsicBounds(0, 0, if (show) R.drawable.shap_red_dot else 0, 0)
     }
 
     override fun onClick(v: View) {
