@@ -396,15 +396,15 @@ public final class BookServer {
         b.addProperty("chapter_new_name", seed.getAsJsonArray("chapters").get(chapterCount() - 1).getAsString());
         b.addProperty("last_chapter", chapterCount());
         b.addProperty("total_price", s.get("price").getAsInt() * (chapterCount() - s.get("free").getAsInt()));
-        JsonArray bought = new JsonArray();
+        List<String> bought = new ArrayList<>();
         if (req.user != null) {
             for (int c : req.user.bought.getOrDefault(id, Collections.emptySet())) {
                 bought.add(String.valueOf(c));
             }
         }
-        b.add("buyChapterids", bought);
+        b.add("buyChapterids", gson.toJsonTree(bought));
         JsonObject sets = new JsonObject();
-        sets.addProperty("chapter_sets", String.join(",", gson.fromJson(bought, String[].class)));
+        sets.addProperty("chapter_sets", String.join(",", bought));
         sets.addProperty("asset_type", s.get("price").getAsInt() > 0 ? 1 : 0);
         b.add("user_book_chapter_list", sets);
         return b;
