@@ -850,8 +850,7 @@ public final class BookServer {
             }
             List<Integer> ids = new ArrayList<>();
             for (int id : allBookIds()) {
-                if (id != b.get("id").getAsInt() && category(bookSeed(id).get("category").getAsInt()).get("gender").getAsInt()
-                        == category(b.get("category").getAsInt()).get("gender").getAsInt()) {
+                if (id != b.get("id").getAsInt() && gender(id) == gender(b.get("id").getAsInt())) {
                     ids.add(id);
                 }
             }
@@ -862,10 +861,10 @@ public final class BookServer {
             List<Integer> ids = typeBooks(req.i("type_id", 0));
             Set<Integer> genders = new HashSet<>();
             for (int id : ids) {
-                genders.add(category(bookSeed(id).get("category").getAsInt()).get("gender").getAsInt());
+                genders.add(gender(id));
             }
             for (int id : allBookIds()) {
-                if (!ids.contains(id) && genders.contains(category(bookSeed(id).get("category").getAsInt()).get("gender").getAsInt())) {
+                if (!ids.contains(id) && genders.contains(gender(id))) {
                     ids.add(id);
                 }
             }
@@ -1459,6 +1458,11 @@ public final class BookServer {
             }
         }
         return ids;
+    }
+
+    /** The gender of a book's category. */
+    private int gender(int bookId) {
+        return category(bookSeed(bookId).get("category").getAsInt()).get("gender").getAsInt();
     }
 
     /** A store module's books: its own, or page 1 of its free list (rel_id), as the app pages on from there. */
