@@ -42,7 +42,7 @@ public class BookCity implements Serializable {
      * Gson maps the numeric JSON keys "109" to "114" onto these fields; there is no "113" entry,
      * so such a key would be ignored.
      */
-    public static class MenudescBean {
+    public static class MenudescBean implements Serializable {
 
         /**
          * The key must stay the string "109"; a Java field name cannot start with a digit, which
@@ -107,7 +107,7 @@ public class BookCity implements Serializable {
          * All five entry classes share the same three fields; each is kept separate only to match
          * its own JSON key.
          */
-        public static class Entry110Bean {
+        public static class Entry110Bean implements Serializable {
 
             private String head_image;
             private String content;
@@ -138,7 +138,7 @@ public class BookCity implements Serializable {
             }
         }
 
-        public static class Entry109Bean {
+        public static class Entry109Bean implements Serializable {
 
             private String head_image;
             private String content;
@@ -169,7 +169,7 @@ public class BookCity implements Serializable {
             }
         }
 
-        public static class Entry111Bean {
+        public static class Entry111Bean implements Serializable {
 
             private String head_image;
             private String content;
@@ -200,7 +200,7 @@ public class BookCity implements Serializable {
             }
         }
 
-        public static class Entry112Bean {
+        public static class Entry112Bean implements Serializable {
 
             private String head_image;
             private String content;
@@ -231,7 +231,7 @@ public class BookCity implements Serializable {
             }
         }
 
-        public static class Entry114Bean {
+        public static class Entry114Bean implements Serializable {
 
             private String head_image;
             private String content;
@@ -266,7 +266,7 @@ public class BookCity implements Serializable {
     /**
      * One listed book; the int fields default to 0 when the JSON omits them.
      */
-    public static class RowsBean {
+    public static class RowsBean implements Serializable {
 
         private String book_name;
         private String author;
