@@ -38,7 +38,9 @@ class SemicircleView : View {
     private var bitmapCount = 0
     private var resourceId: Int = 0
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initBitmap(context, null)
+    }
 
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
         initBitmap(context, attributeSet)
