@@ -173,7 +173,10 @@ class DbHelper(fileName: String) : SQLiteOpenHelper(XsApp.getInstance(), fileNam
         // databases older than version 13 get the history table and its added column
         if (oldVersion < 13) {
             createHistoryTable(db)
-            addHistoryColumn(db)
+            val hasCategory = db?.rawQuery("PRAGMA table_info(${HistoryTable.tableName})", null)?.use { c ->
+                generateSequence { if (c.moveToNext()) c.getString(1) else null }.any { it == HistoryTable.categoryName }
+            } ?: false
+            if (!hasCategory) addHistoryColumn(db)
         }
     }
 
