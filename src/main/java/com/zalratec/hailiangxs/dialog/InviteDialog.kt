@@ -71,6 +71,7 @@ class InviteDialog(mContext: Activity, val showToast:Boolean = false, val code:S
                                     ToastUtils.showShort(t.message)
                                 } else {
                                     DialogUtils.showNewUserVipDialog(activity,0,0)
+                                    this@InviteDialog.setOnDismissListener(null)
                                 }
                                 dismiss()
                             } else {
