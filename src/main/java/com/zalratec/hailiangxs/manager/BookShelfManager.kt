@@ -99,7 +99,8 @@ object BookShelfManager {
      * @param source
      */
     fun deleteBookIds(source: List<String>): Boolean {
-        return BookDao.hasBookNamed(source)
+        source.forEach { id -> id.toIntOrNull()?.let { BookDao.deleteBook(it) } }
+        return true
     }
 
     /**
