@@ -411,8 +411,8 @@ public class CacheManager {
 
     public static boolean isBookRecommendClicked(int book_id) {
         String clickRecord = getBookRecommendClickRecord();
-        // Matches the id followed by its comma, the same form that addBookRecommendClick appends.
-        return clickRecord.contains(book_id + ",");
+        // Matches the whole id between commas; a leading comma is added so the first id matches too.
+        return ("," + clickRecord).contains("," + book_id + ",");
     }
 
     public static String getBookRecommendClickRecord() {
