@@ -93,8 +93,8 @@ class BuyBookActivity : BaseActivity() {
 				// Passes the activity's own list, so the adapter shares it; later addAll calls
 				// change what it shows, and setBooks triggers the redraw.
 				adapter.setBooks(books)
-				mRefresh.finishRefresh()
 			}
+			mRefresh.finishRefresh()
 		}
 	}
 
@@ -108,7 +108,7 @@ class BuyBookActivity : BaseActivity() {
 					currentPage++
 					books.addAll(it)
 					adapter.setBooks(books)
-					mRefresh.finishRefresh()
+					mRefresh.finishLoadMore()
 				} else {
 					mRefresh.finishLoadMoreWithNoMoreData()
 					ToastUtils.showShort("没有更多数据")
@@ -145,7 +145,7 @@ class BuyBookActivity : BaseActivity() {
 			// The callback also receives a null result; each caller handles null itself.
 			callback?.invoke(resp.result)
 			resp.result?.run {
-				if (this.size == 0) {
+				if (this.size == 0 && activity.books.isEmpty()) {
 					activity.showEmptyView()
 				}
 			}
@@ -157,7 +157,9 @@ class BuyBookActivity : BaseActivity() {
 		 */
 		override fun onError(e1: Throwable?) {
 			callback?.invoke(null)
-			activity.showEmptyView()
+			if (activity.books.isEmpty()) {
+				activity.showEmptyView()
+			}
 		}
 	}
 
