@@ -64,11 +64,26 @@ class SelectDownloadActivity : BaseActivity() {
                 // Only unselected rows become selected. Locked, downloaded and downloading rows
                 // keep their status.
                 if (catalog.audioSelectStatus == 0) {
-                    catalog.audioSelectStatus = 1
+                    val book = mBook
+                    if (book != null && isChapterLocked(book, catalog)) {
+                        catalog.audioSelectStatus = 2
+                    } else if (book != null && ListenAudioCache.isChapterDownloaded(book.book_id, catalog._id)) {
+                        catalog.audioSelectStatus = 3
+                    } else {
+                        catalog.audioSelectStatus = 1
+                    }
                 }
             }
             mAdapter.notifyDataSetChanged()
         }
+    }
+
+    private fun isChapterLocked(book: Book, catalog: BookCatalog): Boolean {
+        if (book.pay_type != 1 && book.pay_type != 2) return false
+        if (book.getUser_book_chapter_list().getAsset_type() != 1) return false
+        if (book.pay_type == 1 && UserManager.isVip()) return false
+        if (catalog._id <= book.getBook_hot_num()) return false
+        return !(book.getBuyChapterids().isNotEmpty() && book.getBuyChapterids().contains(catalog._id.toString()))
     }
 
     private val selectItemList = ArrayList<DownloadItem>()
