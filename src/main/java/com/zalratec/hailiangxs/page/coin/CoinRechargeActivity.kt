@@ -170,6 +170,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBotto
                 // The VIP path sends vipItem's own id and price when paying. productId is set here
                 // only so the "please choose a product" check passes.
                 productId = vipItem?.product_id ?: 0
+                couponsId = 0
                 clearChecked()
             }
         }
@@ -345,7 +346,10 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBotto
                 t.result?.let {
                     val mRecyclerView = findViewById<RecyclerView>(R.id.mRecyclerView)
                     mRecyclerView.layoutManager = GridLayoutManager(this@CoinRechargeActivity, 2)
-                    productAdapter?.replaceData(it)
+                    // A late list for a channel that is no longer chosen is only cached.
+                    if (type == payType || (if (type == 11) listWeixin else listAliPay) == null) {
+                        productAdapter?.replaceData(it)
+                    }
                     // Shows the first coupon after products load, because the coupon list may have
                     // arrived first.
                     showCouponDetail(0)
@@ -380,7 +384,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBotto
         BookApiClient.getMainInstance().getProductList(map).subscribe(object : EmptySubscriber<ProductResp>() {
             override fun onSuccess(productResp: ProductResp) {
                 productResp.result?.let {
-                    // dismissLoading is not called here on failure.
+                    // onResult also dismisses loading after a failure.
                     showVipItem(it)
                 }
                 dismissLoading()
@@ -389,6 +393,11 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBotto
             override fun onFailure(msg: String?) {
                 super.onFailure(msg)
                 findViewById<LinearLayout>(R.id.vip_show_item).visibility = View.GONE
+            }
+
+            override fun onResult(isSuccess: Boolean, productResp: ProductResp?, e: Throwable?) {
+                super.onResult(isSuccess, productResp, e)
+                dismissLoading()
             }
         })
     }
@@ -446,6 +455,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBotto
                         selectPayType(11)
                     }else if (hasWx){
                         selectPayType(1)
+                        showProducts(1)
                     }
                     findViewById<View>(R.id.back_hiddle_view).visibility = View.GONE
                 }
@@ -509,8 +519,8 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBotto
         // empty.
         var couponsListBean1 = couponsList!![couponsPosition]
         // Four cases. Selected coupon fits: apply it. Selected coupon doesn't fit but another
-        // does: switch to that one. Toggle off with the selected coupon not fitting: keep the
-        // fitting one's id but show full price. Anything else: full price, no coupon id.
+        // does: switch to that one. Toggle off with the selected coupon not fitting: show the
+        // fitting one but send no coupon id and show full price. Anything else: full price, no coupon id.
         if (isCouponsSelected && bean.price >= couponsListBean1.using_price){
             setCouponVisible(true)
             findViewById<TextView>(R.id.tv_pay_coupons).text = "已优惠${couponsListBean1.price}元"
@@ -547,12 +557,13 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBotto
         }
         else if (!isCouponsSelected && bean.price < couponsListBean1.using_price){
             if (index != -1){
-                // Calling showSelectedCoupon here sets isCouponsSelected back to true even though
-                // this branch is for the toggle being off. couponsId is still sent even though
-                // payMoney stays at full price.
+                // showSelectedCoupon sets isCouponsSelected to true, so the toggle is turned back
+                // off after it. No coupon id is sent while payMoney stays at full price.
                 showSelectedCoupon(index)
+                isCouponsSelected = false
+                findViewById<ImageView>(R.id.iv_selected).setBackgroundResource(R.drawable.ic_vip_normal)
                 findViewById<TextView>(R.id.tv_pay_coupons).visibility = View.GONE
-                couponsId = couponsList!![index].id
+                couponsId = 0
             }else{
                 setCouponVisible(false)
                 couponsId = 0
@@ -666,6 +677,8 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBotto
         // 绑定选中状态并计算支付金额
         private fun bindSelectedState(helper: BaseViewHolder, item: ProductResp.ProductBean) {
             helper.setBackgroundRes(R.id.lin_root, R.drawable.shap_coin_pressd)
+            item.product_id?.toInt()?.let { productId = it }
+            item.product_name?.let { productName = it }
             if (couponsList!!.isNotEmpty()) {
                 applyCouponsToPrice(item)
             }else{
