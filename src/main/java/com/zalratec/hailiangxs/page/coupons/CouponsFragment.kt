@@ -110,6 +110,9 @@ class CouponsFragment(val couponsActivity: CouponsListActivity) : BaseFragment()
                     // always close.
                     super.onResult(isSuccess, resp, error)
                     mRefresh?.finishRefresh()
+                    if (!isSuccess) {
+                        mRefresh?.finishLoadMore()
+                    }
                     couponsActivity!!.dismissLoading()
 
                 }
@@ -126,6 +129,9 @@ class CouponsFragment(val couponsActivity: CouponsListActivity) : BaseFragment()
         // Any non-null result is cached under this tab's status, including an empty list.
         resp?.result?.let {
             couponsActivity.loaderMap[status!!] = it
+        }
+        if (mRefresh == null) {
+            return
         }
         if (replace) {
             resp?.result?.let { mAdapter.setNewData(it) }
@@ -145,7 +151,7 @@ class CouponsFragment(val couponsActivity: CouponsListActivity) : BaseFragment()
                 // Rows are added after 600 ms, but page advances at once so the next request
                 // already points past this page.
                 mRefresh.postDelayed(Runnable {
-                    mRefresh.finishLoadMore()
+                    mRefresh?.finishLoadMore()
                     resp?.result?.let { mAdapter.addData(it) }
                 }, 600L)
                 page++
@@ -153,9 +159,9 @@ class CouponsFragment(val couponsActivity: CouponsListActivity) : BaseFragment()
             }
         } else {
             mRefresh.postDelayed(Runnable {
-                mRefresh.finishRefresh()
+                mRefresh?.finishRefresh()
                 // A refresh re-enables further loading after an earlier end-of-list.
-                mRefresh.setNoMoreData(false)
+                mRefresh?.setNoMoreData(false)
                 resp?.result?.let { mAdapter.setNewData(it) }
             }, 600L)
             page++
