@@ -77,12 +77,12 @@ class CommentAdapter(mContext: Context, type: Int, mRv: RecyclerView) : BaseComm
     }
 
     /**
-     * Casts the last item to Comment, so it only holds while the last section has rows. If it is
-     * empty, the last item is the "最新书评" title and the cast throws. Gives 0 when the list has no
+     * Reads the id of the last item when it is a Comment, which holds while the last section has rows.
+     * If it is empty, the last item is the "最新书评" title and this gives 0. Gives 0 when the list has no
      * items.
      */
     val lastCommentId: Int?
-        get() = if (dataSource.itemCount > 0) (dataSource.getItem(dataSource.itemCount - 1) as Comment).id else 0
+        get() = if (dataSource.itemCount > 0) dataSource.getItem(dataSource.itemCount - 1).let { if (it is Comment) it.id else 0 } else 0
 
     /**
      * The order of these calls sets the on-screen section order. The null lists leave each section
