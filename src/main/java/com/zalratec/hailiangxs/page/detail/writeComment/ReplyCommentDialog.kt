@@ -35,6 +35,9 @@ class ReplyCommentDialog(
     var replyTargetName: String? = null,
     context: Context
 ) : Dialog(context), View.OnClickListener {
+
+    private val hostActivity: BaseActivity? = context as? BaseActivity
+
     /**
      * Hides the keyboard before the window goes, while the text field still has a window token.
      */
@@ -63,9 +66,7 @@ class ReplyCommentDialog(
             }
             // The loading indicator shows only when the dialog was built with a BaseActivity.
             // Otherwise the request runs with no indicator.
-            if (context is BaseActivity) {
-                (context as BaseActivity).showLoading()
-            }
+            hostActivity?.showLoading()
             BookApiClient.getMainInstance().postComment(sourceId, content, replyCommentId, parentCommentId, null)
                 .subscribe(object : EmptySubscriber<Base?>() {
                     override fun onFailure(msg: String?) {
@@ -78,9 +79,7 @@ class ReplyCommentDialog(
                     // retry.
                     override fun onResult(success: Boolean, data: Base?, e: Throwable?) {
                         super.onResult(success, data, e)
-                        if (context is BaseActivity) {
-                            (context as BaseActivity).dismissLoading()
-                        }
+                        hostActivity?.dismissLoading()
                     }
 
                     override fun onSuccess(data: Base?) {
