@@ -34,6 +34,8 @@ class WriteCommentDialog(
     var isBookComment: Boolean? = false
 ) : Dialog(context), View.OnClickListener {
 
+    private val hostActivity: BaseActivity? = context as? BaseActivity
+
     override fun dismiss() {
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
         imm?.hideSoftInputFromWindow(findViewById<EditText>(R.id.mWriteCommentContentEt).windowToken, 0)
@@ -77,9 +79,7 @@ class WriteCommentDialog(
                 return
             }
 
-            if (context is BaseActivity) {
-                (context as BaseActivity).showLoading()
-            }
+            hostActivity?.showLoading()
 
             if (isBookComment == true) {
                 BookApiClient.getMainInstance().bookComment(sourceId, content)
@@ -91,9 +91,7 @@ class WriteCommentDialog(
 
                         override fun onResult(success: Boolean, data: BaseBean?, e: Throwable?) {
                             super.onResult(success, data, e)
-                            if (context is BaseActivity) {
-                                (context as BaseActivity).dismissLoading()
-                            }
+                            hostActivity?.dismissLoading()
                         }
 
                         // A delivered reply can still carry a failure code. Only a success code
@@ -120,9 +118,7 @@ class WriteCommentDialog(
 
                         override fun onResult(success: Boolean, data: BaseBean?, e: Throwable?) {
                             super.onResult(success, data, e)
-                            if (context is BaseActivity) {
-                                (context as BaseActivity).dismissLoading()
-                            }
+                            hostActivity?.dismissLoading()
                         }
 
                         override fun onSuccess(data: BaseBean?) {
