@@ -138,9 +138,13 @@ class FeedbackListActivity : BaseActivity() {
             override fun onSuccess(homeData: FeedBackResp?) {
                 super.onSuccess(homeData)
                 // Responses with a failing code, or null, change nothing: no list update, no page
-                // advance, and the refresh indicator is not finished here.
+                // advance; only the refresh or load-more indicator is finished.
                 if (AppInfo.isSuccessCode(homeData?.code)) {
                     handleResult(homeData, isRefresh, isFirst)
+                } else if (isRefresh) {
+                    mRefresh.finishRefresh(false)
+                } else {
+                    mRefresh.finishLoadMore(false)
                 }
             }
         })
