@@ -33,8 +33,13 @@ class FontAdapter(private val activity: Activity) :
 
     override fun onBindViewHolder(holder: FontViewHolder, position: Int) {
         holder.bind(fonts[position])
-        // Registration happens on every bind but unregistration only on detach, so a holder
-        // rebound while still attached registers again.
+        // Registration happens on every bind but unregistration only on detach, so register()
+        // skips a holder that is already registered.
+        holder.register()
+    }
+
+    override fun onViewAttachedToWindow(holder: FontViewHolder) {
+        super.onViewAttachedToWindow(holder)
         holder.register()
     }
 
@@ -190,7 +195,9 @@ class FontAdapter(private val activity: Activity) :
         }
 
         fun register() {
-            EventBus.getDefault().register(this)
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this)
+            }
         }
 
         fun unregister() {
