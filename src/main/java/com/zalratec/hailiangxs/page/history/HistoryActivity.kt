@@ -168,8 +168,8 @@ class HistoryActivity : BaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
-                    // Any error re-sends the same request at once, with no limit on attempts.
-                    deleteBookHistory(book_id)
+                    // Any error is logged; the request is not re-sent.
+                    LogUtils.e("deleteBookHistory $book_id", e)
                 }
 
                 override fun onNext(result: ResponseBody) {}
