@@ -9,6 +9,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import androidx.media.AudioFocusRequestCompat
+import androidx.media.AudioManagerCompat
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
@@ -135,8 +136,15 @@ class AudioPlayService : Service(), AudioManager.OnAudioFocusChangeListener {
         }
     }
 
+    private fun abandonFocus() {
+        focusRequest?.let {
+            AudioManagerCompat.abandonAudioFocusRequest(getSystemService(Context.AUDIO_SERVICE) as AudioManager, it)
+        }
+    }
+
     private fun stopPlayback() {
         player?.stop()
+        abandonFocus()
         ListenPlayController.saveCurrentState()
         ListenPlayController.updatePlayMode(0)
         stopSelf(lastStartId)
@@ -144,6 +152,7 @@ class AudioPlayService : Service(), AudioManager.OnAudioFocusChangeListener {
 
     override fun onDestroy() {
         handler.removeCallbacksAndMessages(null)
+        abandonFocus()
         player?.release()
         player = null
         running = false
