@@ -256,6 +256,7 @@ class ChapterListAdapter(context: Context, listener: OnItemClickListener
             view: View
         ) {
             val position = viewHolder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
             if (adapter.bookId == ListenPlayController.bookId()) {
                 val currentCatalog = adapter.catalogs[position]
                 if (currentCatalog.chapter_name == ListenPlayController.chapterName) {
@@ -273,6 +274,7 @@ class ChapterListAdapter(context: Context, listener: OnItemClickListener
             adapter: ChapterListAdapter,
             view: View
         ) {
+            if (viewHolder.adapterPosition == RecyclerView.NO_POSITION) return
             val catalog = adapter.catalogs[viewHolder.adapterPosition]
             if (catalog.isLock) return
             catalog.downloadProgress = 1
