@@ -23,12 +23,12 @@ class MediaButtonReceiver : BroadcastReceiver() {
                 val keyCode = event.keyCode
                 val action = event.action
                 if (action == KeyEvent.ACTION_DOWN) {
-                    // Each key acts only while audio is already playing, so play and resume never
-                    // start stopped playback.
+                    // Next, previous and pause act only while audio is already playing; play acts
+                    // only while it is not.
                     when (keyCode) {
                         KeyEvent.KEYCODE_MEDIA_NEXT -> if(AudioPlayService.isPlaying()) ListenPlayController.onPlayEnd(context, true)
                         KeyEvent.KEYCODE_MEDIA_PREVIOUS -> if(AudioPlayService.isPlaying()) ListenPlayController.playPreviousOrComplete(context)
-                        KeyEvent.KEYCODE_MEDIA_PLAY -> if(AudioPlayService.isPlaying()) ListenPlayController.resumePlay(context)
+                        KeyEvent.KEYCODE_MEDIA_PLAY -> if(!AudioPlayService.isPlaying()) ListenPlayController.resumePlay(context)
                         KeyEvent.KEYCODE_MEDIA_PAUSE -> if(AudioPlayService.isPlaying()) ListenPlayController.pausePlay(context)
                     }
                 }
