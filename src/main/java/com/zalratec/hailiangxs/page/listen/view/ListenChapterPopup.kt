@@ -47,8 +47,8 @@ class ListenChapterPopup {
         chapterAdapter = activity?.let {
             ChapterListAdapter(it, ChapterPickListener(it, this))
         }
-        // The adapter gets the book only when the popup is first built. Later shows update
-        // titleText, bookId and catalogs, but not book.
+        // The adapter gets the book when the popup is first built. Later shows update
+        // titleText, bookId, catalogs and book.
         chapterAdapter?.setBook(book)
         contentView?.findViewById<RecyclerView>(com.xsy.dedaolisten.R.id.rv_chapter_list)?.adapter = chapterAdapter
         setupPopupWindow(popupWindow)
@@ -95,6 +95,7 @@ class ListenChapterPopup {
         isShowing = true
         chapterAdapter?.titleText = book?.book_name.orEmpty()
         chapterAdapter?.bookId = book?.book_id ?: 0
+        chapterAdapter?.setBook(book)
         // The catalogs are handed over after the window is shown, so the first frame may still
         // show the previous list.
         chapterAdapter?.setCatalogs(this.chapters)
