@@ -90,6 +90,11 @@ class CategoryBooksFragment(fenLeiView: FenLeiView3) : BaseFragment() {
         // handleBookResponse fills that map on every load.
         if (!categoryView.loaderMap.containsKey(typeId)) {
             loadBooks(1)
+        } else {
+            categoryView.loaderMap[typeId]?.let {
+                books = ArrayList(it)
+                mZoneAdapter.replaceData(buildItems(it))
+            }
         }
 
         // blockStatsId is only set by handleBookResponse, so on a first initData this is null and
@@ -142,9 +147,13 @@ class CategoryBooksFragment(fenLeiView: FenLeiView3) : BaseFragment() {
 
                 override fun onError(ex: Throwable?) {
                     super.onError(ex)
-                    // On network failure the cached first page is shown as page 1 whatever page
-                    // was requested, so a failed load-more replaces the list instead of appending.
-                    handleBookResponse(CacheManager.getBookType(typeId, 2), 1)
+                    // On network failure of the first page the cached first page is shown; a failed
+                    // load-more keeps the current list and page number.
+                    if (page == 1) {
+                        handleBookResponse(CacheManager.getBookType(typeId, 2), 1)
+                    } else {
+                        mRefresh.finishLoadMore()
+                    }
                 }
             })
     }
