@@ -200,6 +200,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
         // first category of the new list starts selected.
         setTitleSelected(selectedPosition, false)
         setTitleSelected(0, true)
+        selectedPosition = 0
         if (!isBoy && girlTitleList.isNotEmpty()) {
             titleAdapter.replaceData(girlTitleList)
             typeId = girlTitleList[0].type_id
@@ -218,8 +219,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
         loadBooks(currentPage)
         if (sex == 0){
             XsApp.getInstance().trackEventWithValue("分类页","分类-女生各分类点击")
-            // This reads the list at selectedPosition, which is 0 only if row 0 had a bound view
-            // when it was selected above.
+            // This reads the list at selectedPosition, which was set to 0 above.
             XsApp.getInstance().trackEventWithValue("分类-女生各分类点击",girlTitleList[selectedPosition].type_name)
         }else{
             XsApp.getInstance().trackEventWithValue("分类页","分类-男生各分类点击")
@@ -251,7 +251,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                     override fun onError(error: Throwable?) {
                         super.onError(error)
                         // fall back to the cached first page of this type
-                        val resp = CacheManager.getBookType(this@FenLeiView.typeId, 1)
+                        val resp = if (page == 1) CacheManager.getBookType(this@FenLeiView.typeId, 1) else null
                         handleBookPage(resp,page,true)
 
                         mZoneRll.finishLoadMore()
@@ -284,8 +284,8 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
     }
 
     private fun handleBookPage(resp: BookTypeResp?, page: Int, isCache: Boolean) {
-        // A response without a success code changes nothing, neither the list, the exposure map
-        // nor the refresh layout state.
+        // A response without a success code changes neither the list nor the exposure map; it
+        // only ends the refresh layout's loading state.
         if (AppInfo.isSuccessCode(resp?.code)) {
             if (page == 1) {
                 // Exposure counts belong to the list currently shown, so they are reset whenever
@@ -330,6 +330,9 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                     mZoneAdapter.addFooterView(footerView)
                 }
             }
+        } else {
+            mZoneRll.finishRefresh()
+            mZoneRll.finishLoadMore()
         }
     }
 
