@@ -173,6 +173,7 @@ class FuliView(context: Context) : ContentView(context) {
                         (findViewCached(R.id.ww_website) as WebView).setVisibility(GONE)
                     } else {
                         (findViewCached(R.id.ww_website) as WebView).setVisibility(VISIBLE)
+                        findViewCached(R.id.mErrorView)?.setVisibility(GONE)
                     }
                 }
             }
@@ -189,6 +190,7 @@ class FuliView(context: Context) : ContentView(context) {
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
+                if (request?.isForMainFrame == false) return
                 mErrorShowing = true
                 (findViewCached(R.id.ww_website) as WebView).setVisibility(GONE)
                 findViewCached(R.id.mErrorView)!!.setVisibility(VISIBLE)
