@@ -118,7 +118,7 @@ class RankFragment  constructor(val rankView: RankView) : BaseFragment() {
         BookApiClient.getMainInstance().getBookTypes(typeId,page).subscribe(object : EmptySubscriber<BookTypeResp>() {
             override fun onResult(success: Boolean, value: BookTypeResp?, t: Throwable?) {
                 super.onResult(success, value, t)
-                (context as BaseActivity).dismissLoading()
+                (context as? BaseActivity)?.dismissLoading()
             }
 
             override fun onSuccess(typeResp: BookTypeResp?) {
