@@ -145,7 +145,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
             .subscribe(object : EmptySubscriber<MultiBooksResp>() {
                 override fun onResult(success: Boolean, result: MultiBooksResp?, e: Throwable?) {
                     super.onResult(success, result, e)
-                    (context as BaseActivity).dismissLoading()
+                    (context as? BaseActivity)?.dismissLoading()
                 }
 
                 override fun onSuccess(data: MultiBooksResp?) {
@@ -187,7 +187,7 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
             override fun onSuccess(data: ShuChengResp) {
                 // Clearing flagMap lets the rebuilt list report its exposure again.
                 flagMap.clear()
-                requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).apply {
+                view?.findViewById<SmartRefreshLayout>(R.id.mRefresh)?.apply {
                     finishRefresh()
                     setNoMoreData(false)
                 }
@@ -684,10 +684,10 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
                         // throws if rel_id is null. hasRelBlock ends up reflecting the last such
                         // module in the list.
                         relId = result.block?.get(0)?.rel_id!!
-                        requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).setEnableLoadMore(true)
+                        view?.findViewById<SmartRefreshLayout>(R.id.mRefresh)?.setEnableLoadMore(true)
                     }else{
                         hasRelBlock = false
-                        requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).setEnableAutoLoadMore(false)
+                        view?.findViewById<SmartRefreshLayout>(R.id.mRefresh)?.setEnableAutoLoadMore(false)
                     }
                     addTitleItem(result, typeId, moduleType)
                     val books = block?.get(0)?.book_list
@@ -757,7 +757,9 @@ class ShuChengFragment(val scView: ShuChengView) : BaseFragment() {
         adapter?.replaceData(items)
         // Exposure is reported after the layout pass so that visible rows can be measured.
         Handler().postDelayed({
-            ScrollListenerUtils.getInstance().reportTabExposure(requireView().findViewById(R.id.mRecyclerView),items, flagMap, statisticsId)
+            view?.findViewById<RecyclerView>(R.id.mRecyclerView)?.let {
+                ScrollListenerUtils.getInstance().reportTabExposure(it, items, flagMap, statisticsId)
+            }
         }, 100)
     }
 
