@@ -238,11 +238,15 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
             }
 
             override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>) {
+                // An empty list leaves the current ad in place.
+                if (ads.isEmpty()) {
+                    return
+                }
                 // The previous express ad is destroyed before it is replaced, so repeated
                 // onVisible calls do not keep old ads alive.
                 expressAd?.destroy()
 
-                // This assumes the list holds at least one ad. An empty list would throw here.
+                // The list holds at least one ad at this point.
                 expressAd = ads[0]
                 // The container height follows the 600x150 ratio plus 5 px. On a 1080 px wide
                 // screen that gives 1080*150/600+5 = 275.
