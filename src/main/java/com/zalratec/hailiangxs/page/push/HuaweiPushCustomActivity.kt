@@ -18,7 +18,7 @@ class HuaweiPushCustomActivity : BaseActivity(){
     private fun getQueryParam(key: String): String {
         return if (intent.data.toString().contains("$key=")) {
             try {
-                intent.data?.getQueryParameter(key).toString()
+                intent.data?.getQueryParameter(key) ?: ""
             } catch (e: Exception) {
                 LogUtils.e("key获取不到东西")
                 ""
