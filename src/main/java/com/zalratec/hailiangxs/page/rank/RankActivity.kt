@@ -21,7 +21,11 @@ class RankActivity : BaseActivity() {
         fun start(context: Context) {
             // The slide-in animation needs an Activity. Other contexts start the page with the
             // default transition.
-            context.startActivity(Intent(context, RankActivity::class.java))
+            val intent = Intent(context, RankActivity::class.java)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
             if (context is Activity) {
                 context.overridePendingTransition(R.anim.in_from_right,R.anim.stay_300)
             }
