@@ -100,9 +100,10 @@ class SearchActivity : BaseActivity() {
 
     private fun search(word: String, pn: Int) {
         if (word.isEmpty()) return
-        generation++
+        val asked = ++generation
         BookApiClient.getMainInstance().search(word, pn, "0").subscribe(object : EmptySubscriber<SearchResultResp>() {
             override fun onSuccess(t: SearchResultResp?) {
+                if (asked != generation) return
                 val books = t?.result ?: emptyList()
                 keyword = word
                 page = pn
