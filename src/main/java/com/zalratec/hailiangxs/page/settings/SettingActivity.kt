@@ -235,8 +235,8 @@ class SettingActivity:BaseActivity() {
      */
     private fun requestLogout() {
         showLoading()
-        // Both buttons stay unclickable until performLogout's inner onComplete or its onError
-        // re-enables them. This blocks a second request from a double tap.
+        // Both buttons stay unclickable until one of performLogout's handlers re-enables
+        // them. This blocks a second request from a double tap.
         findViewById<TextView>(R.id.setting_login_out).isClickable = false
         findViewById<TextView>(R.id.setting_dele_user).isClickable = false
         // The server logout result is not checked here. onComplete runs performLogout on success
@@ -292,8 +292,8 @@ class SettingActivity:BaseActivity() {
         BookApiClient.getMainInstance().logout()
             .subscribe(object : EmptySubscriber<BaseBean>(){
                 override fun onSuccess(result: BaseBean) {
-                    // If the code is not a success code, nothing else runs in this handler. In
-                    // that case loading is never dismissed and the buttons stay disabled.
+                    // If the code is not a success code, loading is dismissed, the buttons are
+                    // re-enabled and the failure text is shown.
                     if (AppInfo.isSuccessCode(result.code)){
                         val hashMap = HashMap<String,String>()
                         BookApiClient.getMainInstance().login(hashMap).subscribe(object :EmptySubscriber<LoginResp>(){
@@ -317,6 +317,11 @@ class SettingActivity:BaseActivity() {
                                 finish()
                             }
                         })
+                    } else {
+                        dismissLoading()
+                        findViewById<TextView>(R.id.setting_login_out).isClickable = true
+                        findViewById<TextView>(R.id.setting_dele_user).isClickable = true
+                        ToastUtils.showShort(logoutFailMessage)
                     }
                 }
 
