@@ -158,8 +158,8 @@ class ShakeDialog(
 
         // Index 0 puts the content above any children already in the layout; index 2 puts the
         // title after the first two children of mRelRoot.
-        findViewById<LinearLayout>(R.id.view_background_content).addView(contentView, 0)
-        findViewById<RelativeLayout>(R.id.mRelRoot).addView(titleView, 2)
+        contentView?.let { findViewById<LinearLayout>(R.id.view_background_content).addView(it, 0) }
+        titleView?.let { findViewById<RelativeLayout>(R.id.mRelRoot).addView(it, 2) }
 
         var adContainer = findViewById<FrameLayout>(R.id.fl_ad)
         VideoAdLoader.loadAndShow(
