@@ -34,12 +34,13 @@ class UpgradeService : Service() {
 
         private fun downloadApk(service: UpgradeService, v: Void?): String? {
             val file: File = StorageFileUtils.getApkDownloadFile(service.url)
-            // 已有不小于 5MB 的文件时直接使用
-            if (file.length() >= 5 * 1024 * 1024) {
-                return file.absolutePath
-            }
             val responseBody: ResponseBody = BookApiClient.getMainInstance().downloadFile(service.url).execute().body()!!
             val contentLength: Long = responseBody.contentLength()
+            // 已有完整的文件时直接使用
+            if (contentLength > 0 && file.length() == contentLength) {
+                responseBody.close()
+                return file.absolutePath
+            }
             val bytes = ByteArray(4096)
             try {
                 responseBody.byteStream().use { inputStream ->
@@ -57,7 +58,9 @@ class UpgradeService : Service() {
                         return file.absolutePath
                     }
                 }
-            } catch (ignored: Exception) {
+            } catch (e: Exception) {
+                file.delete()
+                throw e
             }
             return null
         }
