@@ -2,6 +2,7 @@ package com.zalratec.hailiangxs.utils
 
 import android.animation.ObjectAnimator
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -172,10 +173,13 @@ object AppInfo {
                 val uri = Uri.parse("market://details?id=" + context.packageName)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 // If the channel's store app is not installed, startActivity throws
-                // ActivityNotFoundException.
+                // ActivityNotFoundException, which is ignored here.
                 intent.setPackage(getMarketPackage())
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                context.startActivity(intent)
+                try {
+                    context.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
 
             6 -> {
@@ -795,7 +799,10 @@ object AppInfo {
             // The cached value under key 0 counts ads already shown across all books. Once it
             // passes total_video_num, no more chapter ads are counted; with total_video_num
             // missing (0), a single shown ad is enough to stop them.
-            if (cacheTotalVideoNum > totalVideoNum) return
+            if (cacheTotalVideoNum > totalVideoNum) {
+                CacheManager.addReadChapter(book.book_id, chapterId)
+                return
+            }
 
             if (book.book_id != this.lastBookId) {
                 this.adWatchCount = 0
