@@ -202,7 +202,7 @@ object ChapterCacheUtils {
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { onCatalogsLoaded(id, thisRun, callback, it) }
+            .subscribe({ onCatalogsLoaded(id, thisRun, callback, it) }, { callback?.invoke(null) })
     }
 
     private fun fetchCatalogs(
