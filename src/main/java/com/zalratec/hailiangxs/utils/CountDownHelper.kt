@@ -22,7 +22,7 @@ class CountDownHelper private constructor() {
     }
 
     fun cancel() {
-        timer!!.cancel()
+        timer?.cancel()
     }
 
     interface TickListener {
