@@ -70,8 +70,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
             }
             else
             {
-                // middle column: continue from the right offset of the previous item
-                rect.left = (this.horizontalSpacingDp - this.previousOffset.right);
+                // middle column: left offset derived from the column index so spacing stays even
+                rect.left = (this.edgeSpacing + (orientation - 1) * (this.horizontalSpacingDp - this.cellWidth));
                 rect.right = (this.cellWidth - rect.left);
             }
             if (childIndex - totalSpanCount <= 0)
