@@ -216,8 +216,8 @@ class ScrollListenerUtils {
         val normalBooks = ArrayList<Books.Book>()
         // Here allMap is keyed by book_id rather than position, so a book that appears twice is
         // reported once.
-        for (i in array[0] until array[1]) {
-            if (dataList.size > i && !allMap.containsKey(dataList[i].book_id)) {
+        for (i in array[0]..array[1]) {
+            if (i >= 0 && dataList.size > i && !allMap.containsKey(dataList[i].book_id)) {
                 allMap[dataList[i].book_id] = i
                 if (dataList[i].is_recommend() == 1) {
                     topBooks.add(dataList[i])
@@ -250,6 +250,7 @@ class ScrollListenerUtils {
         recyclerView: RecyclerView, dataList: List<Any>, allMap: HashMap<Int, Int>, tabPosition: String
     ) {
         val list = ArrayList<Books.Book>()
+        val feedList = ArrayList<Books.Book>()
 
         val array: IntArray = when (val mLayoutManager = recyclerView.getLayoutManager()) {
             is LinearLayoutManager -> {
@@ -277,18 +278,9 @@ class ScrollListenerUtils {
                     val item = dataList[i]
 
                     if (item is FeedItem) {
-                        item.book?.let { list.add(it) }
+                        item.book?.let { feedList.add(it) }
                         // Feed books build up in one list across the range and are posted together
-                        // when the last visible index is reached.
-                        if (i == array[1] && list.isNotEmpty()) {
-                            val ids = buildIdList(list, "book_id")
-                            val names = buildIdList(list, "book_name")
-                            EventTracker.postPositionLog(
-                                3,
-                                tabPosition,
-                                ids
-                            )
-                        }
+                        // after the visible range has been scanned.
                     }
 
                     if (item is ShuChengItemEntity) {
@@ -296,7 +288,7 @@ class ScrollListenerUtils {
                         if (book != null) {
                             // Books are grouped by their item's extra. key holds the extra of the
                             // batch that is currently open.
-                            if (key.isEmpty()) key = item.extra
+                            if (builder.isEmpty()) key = item.extra
                             list.add(book)
                         } else if (item.rowIndex == 8) {
                             EventBus.getDefault().post(SrollUploadEvent(item.rowIndex))
@@ -337,7 +329,7 @@ class ScrollListenerUtils {
                             if (!item.loaded) {
                                 // Rows 28 and 29 report the books of the first block only, as a
                                 // position log of type 3.
-                                val blockList = item.blockList?.get(0)?.getBook_list() ?: ArrayList<Books.Book>()
+                                val blockList = item.blockList?.firstOrNull()?.getBook_list() ?: ArrayList<Books.Book>()
                                 var blockIds = ""
                                 for (i in blockList) {
                                     blockIds += "${i.book_id},"
@@ -365,9 +357,6 @@ class ScrollListenerUtils {
                             )
                         }
 
-                        if (book != null) {
-                            builder.append(book.book_id).append(",")
-                        }
                         // When extra changes, the pending ids are posted under the earlier key,
                         // then key moves to the new extra and the buffer is cleared.
                         if (key != item.extra && builder.isNotEmpty()) {
@@ -375,17 +364,27 @@ class ScrollListenerUtils {
                             EventTracker.postPositionLog(3, tabPosition + key, ids)
                             key = item.extra
                             builder.setLength(0)
-                        } else {
-                            // At the last visible index, whatever remains in the buffer is flushed
-                            // under this item's extra.
-                            if (i == array[1] && builder.isNotEmpty()) {
-                                val ids = builder.substring(0, builder.length - 1)
-                                EventTracker.postPositionLog(3, tabPosition + item.extra, ids)
-                            }
+                        }
+                        if (book != null) {
+                            builder.append(book.book_id).append(",")
                         }
                     }
                 }
             }
+        }
+        if (feedList.isNotEmpty()) {
+            val ids = buildIdList(feedList, "book_id")
+            val names = buildIdList(feedList, "book_name")
+            EventTracker.postPositionLog(
+                3,
+                tabPosition,
+                ids
+            )
+        }
+        // After the range is scanned, whatever remains in the buffer is flushed under its key.
+        if (builder.isNotEmpty()) {
+            val ids = builder.substring(0, builder.length - 1)
+            EventTracker.postPositionLog(3, tabPosition + key, ids)
         }
     }
 
