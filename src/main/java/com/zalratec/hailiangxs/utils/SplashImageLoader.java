@@ -125,7 +125,8 @@ public class SplashImageLoader
 
         final File getSplashFile(String filename)
         {
-            String dir = this.cacheDir.getPath() + File.separator + "splash";
+            File   base = this.cacheDir != null ? this.cacheDir : XsApp.getInstance().getCacheDir();
+            String dir = base.getPath() + File.separator + "splash";
             File   f   = new File(dir);
             if (!f.exists())
             {
