@@ -137,8 +137,7 @@ public class StorageFileUtils {
      * dest 目标地址文件夹
      */
     public static boolean copyRecursively(String src, String dest) {
-        // This returns false only when the source does not exist. Failures inside copyFile and in
-        // the nested copies are not reported.
+        // This returns false when the source does not exist or when any file or nested copy fails.
         final File src_ = new File(src);
         if (!src_.exists()) return false;
         if (src_.isDirectory()) {
@@ -149,21 +148,25 @@ public class StorageFileUtils {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
+            boolean ok = true;
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
                     // dest is joined by plain concatenation, so the caller must pass a dest that
                     // ends in "/" when the source is a directory.
-                    copyRecursively(files[i].getPath() + "/", dest + files[i].getName() + "/");
+                    if (!copyRecursively(files[i].getPath() + "/", dest + files[i].getName() + "/")) {
+                        ok = false;
+                    }
                 } else {
-                    copyFile(files[i].getPath(), dest + files[i].getName());
+                    if (!copyFile(files[i].getPath(), dest + files[i].getName())) {
+                        ok = false;
+                    }
                 }
             }
-            return true;
+            return ok;
         } else {
             // A single file is copied into dest as a directory, keeping its own name; the copy
-            // result is ignored and true is returned.
-            copyFileIntoDirectory(src, dest);
-            return true;
+            // result is returned.
+            return copyFileIntoDirectory(src, dest);
         }
     }
 
@@ -217,8 +220,8 @@ public class StorageFileUtils {
     }
 
     public static boolean moveFile(String src, String dest) {
-        // The source is deleted only when copyRecursively returns true, and that only proves the
-        // source existed, not that every copy succeeded.
+        // The source is deleted only when copyRecursively returns true, that is when every copy
+        // succeeded.
         boolean res = copyRecursively(src, dest);
         if (res) {
             deleteRecursively(new File(src));
