@@ -56,7 +56,7 @@ class AudioDownloader
 
         try
         {
-            new OkHttpClient().newCall(request).execute();
+            new OkHttpClient().newCall(request).execute().close();
         }
         catch (Exception err)
         {
