@@ -727,6 +727,13 @@ object ListenAudioCache {
         bookId: Int,
         chapter: BookCatalog
     ) {
+        if (LitePal.isExist(
+                BookChapter::class.java,
+                "bookid=? and chapterid=?",
+                bookId.toString(),
+                chapter._id.toString()
+            )
+        ) return
         BookChapter().apply {
             //书籍id
             index = bookId
