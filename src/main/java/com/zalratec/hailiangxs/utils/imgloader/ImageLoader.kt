@@ -10,6 +10,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.bumptech.glide.request.transition.Transition
@@ -84,7 +85,12 @@ object ImageLoader {
         val options = RequestOptions.bitmapTransform(RoundedCorners(10)).override(300, 300)
         // A custom target is used so the callback receives the drawable after it is shown.
         Glide.with(XsApp.getInstance()).load(url).transition(DrawableTransitionOptions.with(crossFadeFactory)).
-            placeholder(R.drawable.bg_book_normal).error(R.drawable.bg_book_normal).centerCrop().apply(options).into(DrawableTarget(imageView, callback))
+            placeholder(R.drawable.bg_book_normal).error(R.drawable.bg_book_normal).centerCrop().apply(options).into(object : DrawableImageViewTarget(imageView) {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                    super.onResourceReady(resource, transition)
+                    callback?.invoke(resource)
+                }
+            })
     }
     fun loadCircleIfNotEmpty(imageView: ImageView?, url: String?) {
         if (imageView == null) {
