@@ -125,7 +125,7 @@ class CategoryBooksFragment(fenLeiView: FenLeiView3) : BaseFragment() {
             .subscribe(object : EmptySubscriber<BookTypeResp>() {
                 override fun onResult(ok: Boolean, value: BookTypeResp?, ex: Throwable?) {
                     super.onResult(ok, value, ex)
-                    (context as BaseActivity).dismissLoading()
+                    (context as? BaseActivity)?.dismissLoading()
                 }
 
                 override fun onSuccess(value: BookTypeResp?) {
