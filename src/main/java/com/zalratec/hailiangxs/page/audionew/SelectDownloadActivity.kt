@@ -379,7 +379,7 @@ class SelectDownloadActivity : BaseActivity() {
             val viewHolder = ViewHolder(view)
 
             viewHolder.downloadIcon?.setOnClickListener { view12 ->
-                mData?.get(viewHolder.adapterPosition)?.takeIf {
+                mData?.getOrNull(viewHolder.adapterPosition)?.takeIf {
                     it.audioSelectStatus == 3
                 }?.let { (mItemClickListener as? OnItemClickListener)?.onItemLongClick(view12, viewHolder.adapterPosition) }
             }
