@@ -45,9 +45,9 @@ public class PaymentTest extends AppTestBase {
         return call(BookApiClient.getMainInstance().getPayOrderList(page));
     }
 
-    @Test
-    public void aRechargeMakesAnOrderThatStaysUnpaidUntilPaidWithItsCoupon() {
-        loginWithPhone("13400000001");
+    /** Logs in, opens the recharge page, takes Alipay's 3000 coins and uses the sheet's coupon in the given row. */
+    private static CoinRechargeActivity rechargeWithCoupon(String phone, int couponRow) {
+        loginWithPhone(phone);
         CoinRechargeActivity recharge = start(CoinRechargeActivity.class);
         RecyclerView products = recharge.findViewById(R.id.mRecyclerView);
         waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 2);
@@ -56,13 +56,22 @@ public class PaymentTest extends AppTestBase {
         recharge.findViewById(R.id.tv_select_coupons).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView coupons = sheet.findViewById(R.id.mRecyclerView);
-        row(coupons, 0).findViewById(R.id.btn_use).performClick();
+        row(coupons, couponRow).findViewById(R.id.btn_use).performClick();
         assertFalse(sheet.isShowing());
+        return recharge;
+    }
 
+    /** Taps pay and gives the id of the order it made. */
+    private static String placeOrder(CoinRechargeActivity recharge) {
         PayAuthHelper.INSTANCE.setOrderId("");
         recharge.findViewById(R.id.tv_pay).performClick();
         assertTrue(waitFor(() -> !PayAuthHelper.INSTANCE.getOrderId().isEmpty()));
-        String orderId = PayAuthHelper.INSTANCE.getOrderId();
+        return PayAuthHelper.INSTANCE.getOrderId();
+    }
+
+    @Test
+    public void aRechargeMakesAnOrderThatStaysUnpaidUntilPaidWithItsCoupon() {
+        String orderId = placeOrder(rechargeWithCoupon("13400000001", 0));
         // back from the payment app the page asks the order's status: unpaid, so no success page
         PayAuthHelper.INSTANCE.queryOrderStatus();
         assertTrue(waitFor(() -> PayAuthHelper.INSTANCE.getOrderId().isEmpty()));
@@ -78,6 +87,18 @@ public class PaymentTest extends AppTestBase {
         assertEquals("3000书币", order.product_name);
         assertEquals(1, call(BookApiClient.getInstance().getCouponsList("3", "1", "20")).getResult().size());
         assertEquals(3300, call(BookApiClient.getMainInstance().getWallet()).result.k_coin);
+    }
+
+    @Test
+    public void aCouponSwitchedOffIsNotSentWithTheOrder() {
+        // the VIP coupon does not fit 30 yuan, so the coin coupon that fits stands in until the switch goes off
+        CoinRechargeActivity recharge = rechargeWithCoupon("13400000009", 1);
+        settle();
+        recharge.findViewById(R.id.cardView).performClick();
+        settle();
+        assertEquals("¥30.0", ((TextView) recharge.findViewById(R.id.tv_pay_price)).getText().toString());
+        server.markPaid(placeOrder(recharge));
+        assertTrue(call(BookApiClient.getInstance().getCouponsList("3", "1", "20")).getResult().isEmpty());
     }
 
     /** Marks the order this buy answer names paid, as only a test may. */
