@@ -14,6 +14,8 @@ import com.zalratec.hailiangxs.bean.support.BookCacheRecord;
 import com.zalratec.hailiangxs.bean.support.BookMarkBean;
 import com.zalratec.hailiangxs.bean.support.BookReadScheduleBean;
 import com.zalratec.hailiangxs.db.AppDatabase;
+import com.zalratec.hailiangxs.db.DbHelper;
+import com.zalratec.hailiangxs.db.HistoryTable;
 import com.zalratec.hailiangxs.manager.BookCacheManager;
 import com.zalratec.hailiangxs.manager.BookFileManager;
 import com.zalratec.hailiangxs.manager.BookMarkManager;
@@ -26,6 +28,7 @@ import com.zalratec.hailiangxs.page.listen.service.LastPlayInfo;
 import com.zalratec.hailiangxs.utils.SpCaches;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +103,13 @@ public class LocalDataTest extends AppTestBase {
         assertEquals(2, HistoryManager.INSTANCE.getPendingHistories().size());
         HistoryManager.INSTANCE.resetHistoryTable();
         assertTrue(HistoryManager.INSTANCE.getPendingHistories().isEmpty());
+
+        // a file from before version 13 has no history table: the upgrade makes it whole
+        android.database.sqlite.SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("v12.db", 0, null);
+        old.setVersion(12);
+        old.close();
+        new DbHelper("v12.db").getWritableDatabase().execSQL("INSERT INTO " + HistoryTable.INSTANCE.getTableName() + " ("
+                + HistoryTable.INSTANCE.getBookId() + ", " + HistoryTable.INSTANCE.getCategoryName() + ") VALUES (8003, 2)");
     }
 
     @Test
