@@ -74,6 +74,12 @@ public class ListenTest extends AppTestBase {
 
         detail.findViewById(R.id.tv_btn_play_continue).performClick();
         assertTrue(waitFor(() -> player.isPlaying() && player.getPosition() > paused));
+
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertTrue(waitFor(() -> player.getPlayMode() == 3));
+        long pausedAgain = player.getPosition();
+        mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY);
+        assertTrue("the play key resumes paused audio", waitFor(() -> player.isPlaying() && player.getPosition() > pausedAgain));
     }
 
     @Test
