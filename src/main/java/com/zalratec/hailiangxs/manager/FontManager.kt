@@ -204,7 +204,7 @@ object FontManager {
     /**
      * 保存选中的字体Key
      */
-    fun deleteFont(font: String) {
+    fun saveFont(font: String) {
         // Stores the key as the saved font, which getSavedFont and isCurrentFont then read.
         CacheManager.setReadFont(font)
     }

@@ -149,13 +149,13 @@ class FontAdapter(private val activity: Activity) :
         }
 
         override fun onClick(view: View?) {
-            // Acts only on an available font that is not current: it deletes that font, asks the
-            // reading screen to recreate and closes this activity; unavailable or current fonts
-            // ignore the click.
+            // Acts only on an available font that is not current: it saves that font as the read
+            // font, asks the reading screen to recreate and closes this activity; unavailable or
+            // current fonts ignore the click.
             fontData?.let {
                 if (FontManager.isFontAvailable(it.type)) {
                     if (!FontManager.isCurrentFont(it.type)) {
-                        FontManager.deleteFont(it.type)
+                        FontManager.saveFont(it.type)
                         EventPoster.postRecreateReadActivity()
                         notifyDataSetChanged()
                         activity.finish()
