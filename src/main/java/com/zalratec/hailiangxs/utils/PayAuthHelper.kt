@@ -668,8 +668,8 @@ object PayAuthHelper {
                                     context = activity,
                                     url = orderBean.payment_url ?: "",
                                     payType = payType ?: "",
-                                    backButtonHandling = orderBean.referer_url ?: "",
-                                    refererUrl = orderBean.return_url ?: "",
+                                    referer = orderBean.referer_url ?: "",
+                                    returnUrl = orderBean.return_url ?: "",
                                     cookie = ""
                                 )
                             }

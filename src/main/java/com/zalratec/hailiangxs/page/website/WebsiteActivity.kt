@@ -34,15 +34,15 @@ class WebsiteActivity : BaseActivity() {
                 .putExtra(EXTRA_TITLE, title ?: ""))
         }
 
-        /** Opens a payment page: sent with its referer and cookie, closed when it reaches refererUrl. */
+        /** Opens a payment page: sent with its referer and cookie, closed when it reaches returnUrl. */
         @JvmStatic
-        fun open(context: Context, url: String, payType: String, backButtonHandling: String, refererUrl: String, cookie: String) {
+        fun open(context: Context, url: String, payType: String, referer: String, returnUrl: String, cookie: String) {
             if (cookie.isNotEmpty()) CookieManager.getInstance().setCookie(url, cookie)
             context.startActivity(Intent(context, WebsiteActivity::class.java)
                 .putExtra(EXTRA_URL, url)
                 .putExtra(EXTRA_TITLE, payType)
-                .putExtra(EXTRA_REFERER, backButtonHandling)
-                .putExtra(EXTRA_RETURN_URL, refererUrl))
+                .putExtra(EXTRA_REFERER, referer)
+                .putExtra(EXTRA_RETURN_URL, returnUrl))
         }
     }
 
