@@ -62,7 +62,7 @@ class DownloadAudioActivity : BaseActivity() {
 
 
     private fun updateBookInfo(book: AudioBook) {
-        val coverPath = ListenAudioCache.getImagePath(book.chapterCount, book.author)
+        val coverPath = ListenAudioCache.getImagePath(book.bookID, book.author)
         downloadBookModel?.lastChapter = coverPath
         ImageLoader.loadBookCover(findViewById<ImageView>(R.id.iv_book_cover),coverPath,20)
         findViewById<TextView>(R.id.tv_book_name).text = book.intro

@@ -83,7 +83,7 @@ class DownloadListActivity : BaseActivity() {
                 // getOrNull guards against a position left over from a bind made before the list
                 // changed.
                 bookList.getOrNull(position)?.let {
-                    DownloadAudioActivity.start(this@DownloadListActivity, it.chapterCount)
+                    DownloadAudioActivity.start(this@DownloadListActivity, it.bookID)
                 }
             }
 
@@ -116,9 +116,9 @@ class DownloadListActivity : BaseActivity() {
             if (bookId > 0) {
                 val chapterCount = data.getIntExtra("chaptercount", 0)
                 bookList.forEach {
-                    // The record is matched by its chapterCount field against the returned
+                    // The record is matched by its bookID field against the returned
                     // "bookid" value.
-                    if (it.chapterCount == bookId) {
+                    if (it.bookID == bookId) {
                         // A positive count replaces the displayed status; 0 or a missing extra
                         // drops the entry instead.
                         if (chapterCount > 0) {
@@ -172,7 +172,7 @@ class DownloadListActivity : BaseActivity() {
                 // the same record skip the lookup.
                 if (it.lastChapter.isEmpty()) {
                     it.lastChapter =
-                        ListenAudioCache.getImagePath(it.chapterCount, it.author)
+                        ListenAudioCache.getImagePath(it.bookID, it.author)
                 }
                 ImageLoader.loadBookCover(holder.coverView, it.lastChapter, 20)
                 holder.titleView?.text = it.intro

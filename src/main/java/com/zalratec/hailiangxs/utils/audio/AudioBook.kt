@@ -7,9 +7,6 @@ class AudioBook : LitePalSupport() {
     var updateTime: Long = 0
     /** The book's id, stored in the bookID column that the queries read. */
     var bookID: Int = 0
-    var chapterCount: Int
-        get() = bookID
-        set(value) { bookID = value }
     /**
      * Fields marked ignore are kept only in memory and never stored by LitePal.
      */

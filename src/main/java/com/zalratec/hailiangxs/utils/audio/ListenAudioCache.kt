@@ -96,22 +96,22 @@ object ListenAudioCache {
         if (dirFiles.size>0){
             val dbBooks = LitePal.findAll(AudioBook::class.java)
             dbBooks.forEach { item ->
-                if (dirFiles.contains(item.chapterCount.toString())){
-                    val bookDitFiles  = listFileNames("$baseDir/${item.chapterCount}").toMutableList()
+                if (dirFiles.contains(item.bookID.toString())){
+                    val bookDitFiles  = listFileNames("$baseDir/${item.bookID}").toMutableList()
                     if (bookDitFiles.size>0){
                         for (name in bookDitFiles) {
-                            val id = parseChapterId( item.chapterCount, name)
+                            val id = parseChapterId( item.bookID, name)
                             item.tags.add(id.toString())
                         }
                         item.status = bookDitFiles.size
                         result.add(item)
                     }else{
                         deleteBookRecord(item.updateTime)
-                        deleteImageFile(item.chapterCount,item.author)
+                        deleteImageFile(item.bookID,item.author)
                     }
                 }else{
                     deleteBookRecord(item.updateTime)
-                    deleteImageFile(item.chapterCount,item.author)
+                    deleteImageFile(item.bookID,item.author)
                 }
             }
         }
@@ -130,15 +130,15 @@ object ListenAudioCache {
             context, "取消", "删除"
         ) {
             if (it) {
-                deleteBookCache(bookM.chapterCount)
-                deleteBookDir(bookM.chapterCount)
+                deleteBookCache(bookM.bookID)
+                deleteBookDir(bookM.bookID)
                 deleteBookRecord(bookM.updateTime)
-                deleteBookLogs(bookM.chapterCount)
+                deleteBookLogs(bookM.bookID)
                 if (isDeletingBookPlaying) ListenPlayController.stopPlay(context)
             }
             deleteBlock?.invoke(it)
         }
-        if (ListenPlayController.isPlaying && ListenPlayController.isLoaded && ListenPlayController.bookId() == bookM.chapterCount) {
+        if (ListenPlayController.isPlaying && ListenPlayController.isLoaded && ListenPlayController.bookId() == bookM.bookID) {
             deleteDialog.textAgree.text = "${"该书正在播放中，是否删除"}《${bookM.intro}》，并停止播放"
             isDeletingBookPlaying = true
         } else {
@@ -707,7 +707,7 @@ object ListenAudioCache {
         if (!isExit) {
             AudioBook().apply {
                 //书籍id
-                chapterCount = bookData.book_id
+                bookID = bookData.book_id
                 //书籍来源id
                 title = bookData.book_from_id.toString()
 

@@ -740,10 +740,10 @@ object ListenPlayController {
     ) {
         val item = list.getOrNull(index)
         if (item != null) {
-            if (currentBook == null || currentBook!!.book_id != bookModel.chapterCount) {
+            if (currentBook == null || currentBook!!.book_id != bookModel.bookID) {
                 setBook(null)
             }
-            fallbackBookId = bookModel.chapterCount
+            fallbackBookId = bookModel.bookID
             coverUrl = bookModel.lastChapter
             chapterList.clear()
             chapterList.addAll(list)
