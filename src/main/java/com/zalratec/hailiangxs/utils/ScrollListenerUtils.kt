@@ -250,7 +250,6 @@ class ScrollListenerUtils {
         recyclerView: RecyclerView, dataList: List<Any>, allMap: HashMap<Int, Int>, tabPosition: String
     ) {
         val list = ArrayList<Books.Book>()
-        val feedList = ArrayList<Books.Book>()
 
         val array: IntArray = when (val mLayoutManager = recyclerView.getLayoutManager()) {
             is LinearLayoutManager -> {
@@ -278,7 +277,7 @@ class ScrollListenerUtils {
                     val item = dataList[i]
 
                     if (item is FeedItem) {
-                        item.book?.let { feedList.add(it) }
+                        item.book?.let { list.add(it) }
                         // Feed books build up in one list across the range and are posted together
                         // after the visible range has been scanned.
                     }
@@ -289,7 +288,6 @@ class ScrollListenerUtils {
                             // Books are grouped by their item's extra. key holds the extra of the
                             // batch that is currently open.
                             if (builder.isEmpty()) key = item.extra
-                            list.add(book)
                         } else if (item.rowIndex == 8) {
                             EventBus.getDefault().post(SrollUploadEvent(item.rowIndex))
                         } else if (item.rowIndex == 12) {
@@ -372,9 +370,9 @@ class ScrollListenerUtils {
                 }
             }
         }
-        if (feedList.isNotEmpty()) {
-            val ids = buildIdList(feedList, "book_id")
-            val names = buildIdList(feedList, "book_name")
+        if (list.isNotEmpty()) {
+            val ids = buildIdList(list, "book_id")
+            val names = buildIdList(list, "book_name")
             EventTracker.postPositionLog(
                 3,
                 tabPosition,
