@@ -384,10 +384,8 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBotto
         BookApiClient.getMainInstance().getProductList(map).subscribe(object : EmptySubscriber<ProductResp>() {
             override fun onSuccess(productResp: ProductResp) {
                 productResp.result?.let {
-                    // onResult also dismisses loading after a failure.
                     showVipItem(it)
                 }
-                dismissLoading()
             }
 
             override fun onFailure(msg: String?) {
@@ -395,6 +393,7 @@ class CoinRechargeActivity : BaseActivity() , View.OnClickListener, CouponsBotto
                 findViewById<LinearLayout>(R.id.vip_show_item).visibility = View.GONE
             }
 
+            // Runs after success and failure alike, so loading is dismissed once either way.
             override fun onResult(isSuccess: Boolean, productResp: ProductResp?, e: Throwable?) {
                 super.onResult(isSuccess, productResp, e)
                 dismissLoading()
