@@ -78,6 +78,11 @@ class SelectDownloadActivity : BaseActivity() {
         }
     }
 
+    /**
+     * Only pay_type 1 and 2 books with asset_type 1 lock chapters. Chapters up to the hot number
+     * are free, a VIP user has every chapter of a pay_type 1 book, and beyond that a chapter is
+     * unlocked only if its id appears as a string in the bought ids.
+     */
     private fun isChapterLocked(book: Book, catalog: BookCatalog): Boolean {
         if (book.pay_type != 1 && book.pay_type != 2) return false
         if (book.getUser_book_chapter_list().getAsset_type() != 1) return false
@@ -394,38 +399,7 @@ class SelectDownloadActivity : BaseActivity() {
                 // a mutable var.
                 val mBook = mBook
                 mBook?.also { book ->
-                    if (book.pay_type == 2 && book.getUser_book_chapter_list().getAsset_type() == 1) {
-                        // Chapters up to the hot number are free. Beyond it, a chapter is unlocked
-                        // only if its id appears as a string in the bought ids.
-                        if (catalog._id <= book.getBook_hot_num()) {
-                            viewHolder.lockIcon?.setVisibility(View.INVISIBLE)
-                        } else if (book.getBuyChapterids().isNotEmpty()) {
-                            if (book.getBuyChapterids().contains(catalog._id.toString())) {
-                                viewHolder.lockIcon?.setVisibility(View.INVISIBLE)
-                            } else {
-                                viewHolder.lockIcon?.setVisibility(View.VISIBLE)
-                            }
-                        } else {
-                            viewHolder.lockIcon?.setVisibility(View.VISIBLE)
-                        }
-                    } else if (book.pay_type == 1 && book.getUser_book_chapter_list().getAsset_type() == 1) {
-                        // For pay_type 1, VIP users see every chapter unlocked.
-                        if (UserManager.isVip()) {
-                            viewHolder.lockIcon?.setVisibility(View.INVISIBLE)
-                        } else if (catalog._id <= book.getBook_hot_num()) {
-                            viewHolder.lockIcon?.setVisibility(View.INVISIBLE)
-                        } else if (book.getBuyChapterids().isNotEmpty()) {
-                            if (book.getBuyChapterids().contains(catalog._id.toString())) {
-                                viewHolder.lockIcon?.setVisibility(View.INVISIBLE)
-                            } else {
-                                viewHolder.lockIcon?.setVisibility(View.VISIBLE)
-                            }
-                        } else {
-                            viewHolder.lockIcon?.setVisibility(View.VISIBLE)
-                        }
-                    } else {
-                        viewHolder.lockIcon?.setVisibility(View.INVISIBLE)
-                    }
+                    viewHolder.lockIcon?.setVisibility(if (isChapterLocked(book, catalog)) View.VISIBLE else View.INVISIBLE)
 
                     // Status codes used across this screen: 0 unselected, 1 selected, 2 locked
                     // (paid), 3 downloaded, 4 downloading or queued. Binding rewrites the status
