@@ -85,12 +85,7 @@ object ImageLoader {
         val options = RequestOptions.bitmapTransform(RoundedCorners(10)).override(300, 300)
         // A custom target is used so the callback receives the drawable after it is shown.
         Glide.with(XsApp.getInstance()).load(url).transition(DrawableTransitionOptions.with(crossFadeFactory)).
-            placeholder(R.drawable.bg_book_normal).error(R.drawable.bg_book_normal).centerCrop().apply(options).into(object : DrawableImageViewTarget(imageView) {
-                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                    super.onResourceReady(resource, transition)
-                    callback?.invoke(resource)
-                }
-            })
+            placeholder(R.drawable.bg_book_normal).error(R.drawable.bg_book_normal).centerCrop().apply(options).into(DrawableTarget(imageView, callback))
     }
     fun loadCircleIfNotEmpty(imageView: ImageView?, url: String?) {
         if (imageView == null) {
@@ -138,11 +133,15 @@ object ImageLoader {
             imageView.setImageDrawable(resource)
         }
     }
-    class DrawableTarget(private val imageView: ImageView?, private val callback: ((Drawable)->Unit)?): SimpleTarget<Drawable>() {
+    /**
+     * A view target, so Glide shows the placeholder and error image and cancels an earlier
+     * request on the same view.
+     */
+    class DrawableTarget(imageView: ImageView, private val callback: ((Drawable)->Unit)?): DrawableImageViewTarget(imageView) {
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             // The view is set before the callback runs, so the callback sees the image already
             // shown.
-            imageView?.setImageDrawable(resource)
+            super.onResourceReady(resource, transition)
             callback?.invoke(resource)
         }
     }
