@@ -15,11 +15,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalratec.hailiangxs.api.BookApiClient;
+import com.zalratec.hailiangxs.bean.Books;
 import com.zalratec.hailiangxs.bean.Comment;
 import com.zalratec.hailiangxs.bean.GetCommentsResp;
 import com.zalratec.hailiangxs.commonViews.RefreshLoadLayout;
 import com.zalratec.hailiangxs.manager.CacheManager;
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity;
+import com.zalratec.hailiangxs.page.detail.fragment.ChapterListFragment;
 import com.zalratec.hailiangxs.page.detail.moreComment.MoreCommentActivity;
 import com.zalratec.hailiangxs.page.login.LoginActivity;
 
@@ -59,6 +61,18 @@ public class DetailTest extends AppTestBase {
         detail.findViewById(R.id.tvCatalogSort).performClick();
         assertEquals("尘埃落定", ((TextView) row(catalog, 0)).getText().toString());
         assertEquals("倒序", ((TextView) detail.findViewById(R.id.tvCatalogSort)).getText().toString());
+    }
+
+    @Test
+    public void aCatalogueThatFailsToLoadLeavesNoLoadingOnThePage() {
+        BookDetailActivity detail = openDetail(104);
+        ChapterListFragment chapters = (ChapterListFragment) detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChapterListFragment).findFirst().get();
+        Books.Book noCatalogue = new Books.Book();
+        noCatalogue.book_id = 104;
+        chapters.loadBook(noCatalogue);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

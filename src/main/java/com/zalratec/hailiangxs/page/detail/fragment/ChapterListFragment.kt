@@ -181,14 +181,14 @@ class ChapterListFragment(contextTemp: Context, book: Books.Book?) : BaseFragmen
         detailActivity?.showLoading()
         // 获取章节目录
         loadChapters(book.chapter_list) { chapters ->
+            if (detailActivity != null) {
+                detailActivity?.dismissLoading()
+            }
             if (chapters != null) {
                 this@ChapterListFragment.setChapterList(chapters)
                 // The fragment's list and the adapter get the same list instance, so status
                 // changes made on items here show up after a notify.
                 mAdapter.setCatalogs(chapters)
-                if (detailActivity != null) {
-                    detailActivity?.dismissLoading()
-                }
             }
         }
     }
