@@ -13,11 +13,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity;
 import com.zalratec.hailiangxs.page.listen.service.AudioPlayService;
 import com.zalratec.hailiangxs.page.listen.service.LastPlayInfo;
 import com.zalratec.hailiangxs.page.listen.service.ListenPlayController;
+import com.zalratec.hailiangxs.page.listen.tool.CacheDataSource;
+import com.zalratec.hailiangxs.page.listen.tool.MediaSourceHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +84,21 @@ public class ListenTest extends AppTestBase {
         long pausedAgain = player.getPosition();
         mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY);
         assertTrue("the play key resumes paused audio", waitFor(() -> player.isPlaying() && player.getPosition() > pausedAgain));
+    }
+
+    @Test
+    public void aChapterCachedWholeReadsAsEndedFromItsEnd() throws Exception {
+        java.lang.reflect.Field factory = MediaSourceHelper.class.getDeclaredField("mediaSourceFactory$delegate");
+        factory.setAccessible(true);
+        CacheDataSource source = ((CacheDataSource.CacheDataSourceBuilder) ((kotlin.Lazy<?>) factory.get(null)).getValue()).createDataSource();
+        DataSpec whole = new DataSpec(android.net.Uri.parse(server.baseUrl() + "files/audio/101/2.wav"));
+        long length = source.open(whole);
+        byte[] buffer = new byte[8192];
+        while (source.read(buffer, 0, buffer.length) != C.RESULT_END_OF_INPUT) {
+        }
+        source.close();
+        source.open(whole.subrange(length));
+        assertEquals(C.RESULT_END_OF_INPUT, source.read(buffer, 0, buffer.length));
     }
 
     @Test

@@ -429,13 +429,13 @@ public final class CacheDataSource implements DataSource {
 
   @Override
   public int read(@NonNull byte[] buffer, int offset, int length) throws IOException {
-    DataSpec dataSpec = Assertions.checkNotNull(this.dataSpec);
-    DataSpec requestDataSpec = Assertions.checkNotNull(this.requestDataSpec);
     if (length == 0) {
       return 0;
     } else if (bytesRemaining == 0) {
       return -1;
     }
+    DataSpec dataSpec = Assertions.checkNotNull(this.dataSpec);
+    DataSpec requestDataSpec = Assertions.checkNotNull(this.requestDataSpec);
 
     try {
       // Reading upstream past checkCachePosition re-checks the cache, which may now hold the next
