@@ -15,6 +15,8 @@ public interface TTNativeExpressAd {
 
     void setExpressInteractionListener(ExpressAdInteractionListener listener);
 
+    void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback);
+
     void setDownloadListener(TTAppDownloadListener listener);
 
     void showInteractionExpressAd(Activity activity);

@@ -85,6 +85,20 @@ object AdManager {
                 container.addView(view)
             }
         })
+        ad.setDislikeCallback(activity, object : TTAdDislike.DislikeInteractionCallback {
+            override fun onCancel() {
+                dislike?.onCancel()
+            }
+
+            override fun onSelected(position: Int, value: String?, enforce: Boolean) {
+                container.removeAllViews()
+                dislike?.onSelected(position, value, enforce)
+            }
+
+            override fun onShow() {
+                dislike?.onShow()
+            }
+        })
         ad.render()
     }
 }
