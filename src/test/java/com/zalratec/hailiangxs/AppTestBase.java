@@ -209,6 +209,15 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** Re-creates the activity as the system does on a rotation, and lets the new one load. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T recreate(T activity) {
+        ActivityController<?> controller = controllers.stream().filter(c -> c.get() == activity).findFirst().get();
+        controller.recreate();
+        settle();
+        return (T) controller.get();
+    }
+
     protected static <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }

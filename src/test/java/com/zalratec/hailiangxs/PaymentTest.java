@@ -143,6 +143,17 @@ public class PaymentTest extends AppTestBase {
     }
 
     @Test
+    public void aRecreatedCouponsListLoadsItsTabsAgain() {
+        loginWithPhone("13400000010");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponsListActivity.class).putExtra("unusedNum", "2");
+        CouponsListActivity coupons = recreate(start(CouponsListActivity.class, intent));
+        androidx.viewpager.widget.ViewPager pager = coupons.findViewById(R.id.viewPager);
+        androidx.fragment.app.Fragment shown = (androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        RecyclerView list = shown.getView().findViewById(R.id.mRecyclerView);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+    }
+
+    @Test
     public void theCouponDialogCountsDownToExpiry() {
         loginWithPhone("13400000004");
         CouponsListResp resp = call(BookApiClient.getInstance().getCouponsList("1", "1", "20"));

@@ -22,7 +22,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @SuppressLint("ValidFragment")
-class CouponsFragment(val couponsActivity: CouponsListActivity) : BaseFragment() {
+class CouponsFragment : BaseFragment() {
+    val couponsActivity: CouponsListActivity get() = activity as CouponsListActivity
 
     private lateinit var mAdapter: CouponsAdapter
     private var status: String? = ""

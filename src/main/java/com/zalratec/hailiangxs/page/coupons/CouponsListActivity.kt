@@ -78,7 +78,7 @@ class CouponsListActivity : BaseActivity() {
 
     inner class CouponsPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
-            var fragment = CouponsFragment(this@CouponsListActivity)
+            var fragment = CouponsFragment()
             val bundle = Bundle()
             // Status codes sent to the server: position 0 is "1", 1 is "3", 2 is "0"; any other
             // position falls back to "1".
