@@ -21,6 +21,7 @@ import com.zalratec.hailiangxs.bean.GetCommentsResp;
 import com.zalratec.hailiangxs.commonViews.RefreshLoadLayout;
 import com.zalratec.hailiangxs.manager.CacheManager;
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity;
+import com.zalratec.hailiangxs.page.detail.fragment.BookCommentFragment;
 import com.zalratec.hailiangxs.page.detail.fragment.ChapterListFragment;
 import com.zalratec.hailiangxs.page.detail.moreComment.MoreCommentActivity;
 import com.zalratec.hailiangxs.page.login.LoginActivity;
@@ -61,6 +62,19 @@ public class DetailTest extends AppTestBase {
         detail.findViewById(R.id.tvCatalogSort).performClick();
         assertEquals("尘埃落定", ((TextView) row(catalog, 0)).getText().toString());
         assertEquals("倒序", ((TextView) detail.findViewById(R.id.tvCatalogSort)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedDetailPageKeepsOneChapterListAndTheBookOfItsTabs() {
+        BookDetailActivity detail = recreate(openDetail(102));
+        waitFor(() -> withText(root(detail), "书评") != null);
+        java.util.List<androidx.fragment.app.Fragment> tabs = detail.getSupportFragmentManager().getFragments();
+        assertEquals(1, tabs.stream().filter(f -> f instanceof ChapterListFragment).count());
+        RecyclerView chapters = tabs.stream().filter(f -> f instanceof ChapterListFragment).findFirst().get().getView().findViewById(R.id.rv_chapter_list);
+        assertEquals(6, chapters.getAdapter().getItemCount());
+        detail.findViewById(R.id.tab_related).performClick();
+        RecyclerView related = tabs.stream().filter(f -> f instanceof BookCommentFragment).findFirst().get().getView().findViewById(R.id.rv_chapter_list);
+        assertTrue(waitFor(() -> related.getAdapter().getItemCount() > 0));
     }
 
     @Test

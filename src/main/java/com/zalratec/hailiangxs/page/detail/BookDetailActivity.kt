@@ -119,6 +119,9 @@ class BookDetailActivity : BaseActivity() {
         findViewById<View>(R.id.tvChapters).setOnClickListener { showChapterPopup() }
         findViewById<View>(R.id.tab_chapter).setOnClickListener { showTab(chapterFragment, relatedFragment) }
         findViewById<View>(R.id.tab_related).setOnClickListener { showTab(relatedFragment, chapterFragment) }
+        // the tabs that the system re-created with this page are used again, not added a second time
+        chapterFragment = supportFragmentManager.fragments.filterIsInstance<ChapterListFragment>().firstOrNull()
+        relatedFragment = supportFragmentManager.fragments.filterIsInstance<BookCommentFragment>().firstOrNull()
         adapter = DetailAdapter(this, bookId, main.detailRecyclerView)
         main.detailRecyclerView.adapter = adapter
         drawer.rvCatalog.layoutManager = LinearLayoutManager(this)
@@ -155,8 +158,8 @@ class BookDetailActivity : BaseActivity() {
             bindChapterLines()
         }
         if (chapterFragment == null) {
-            val chapters = ChapterListFragment(this, book)
-            val related = BookCommentFragment(this, book)
+            val chapters = ChapterListFragment(book)
+            val related = BookCommentFragment(book)
             chapterFragment = chapters
             relatedFragment = related
             supportFragmentManager.beginTransaction()

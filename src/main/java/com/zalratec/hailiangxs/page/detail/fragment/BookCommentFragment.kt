@@ -2,6 +2,7 @@ package com.zalratec.hailiangxs.page.detail.fragment
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -19,9 +20,13 @@ import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.utils.imgloader.ImageLoader
 import kotlinx.android.synthetic.main.detail_comment_fragment.*
 
-class BookCommentFragment(contextTemp:Context,book: Books.Book?): BaseFragment() {
-    val hostContext = contextTemp
-    val book = book
+class BookCommentFragment(): BaseFragment() {
+    // The book travels in the arguments, so a fragment the system re-creates has it too.
+    constructor(book: Books.Book?) : this() {
+        arguments = Bundle().apply { putSerializable("book", book) }
+    }
+    val hostContext: Context get() = activity
+    val book get() = arguments?.getSerializable("book") as Books.Book?
     private val adapter = BookAdapter()
     private var layoutManager: RecyclerView.LayoutManager? = null
     // Shared by both requests: each response is appended here, and the adapter is handed this same

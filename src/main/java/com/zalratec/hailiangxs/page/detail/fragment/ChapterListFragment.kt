@@ -2,6 +2,7 @@ package com.zalratec.hailiangxs.page.detail.fragment
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -30,8 +31,8 @@ import com.zalratec.hailiangxs.utils.audio.ListenAudioCache
  * 小说详情页 - 目录页面
  * 功能：加载小说章节目录、展示章节列表、处理章节点击播放、支持下载章节、播放进度同步
  */
-class ChapterListFragment(contextTemp: Context, book: Books.Book?) : BaseFragment() {
-    private val contextTemp: Context
+class ChapterListFragment() : BaseFragment() {
+    private val contextTemp: Context get() = activity
     private var book: Books.Book? = null
     private var layoutManager: RecyclerView.LayoutManager? = null
     private lateinit var mAdapter: ChapterListAdapter
@@ -39,20 +40,20 @@ class ChapterListFragment(contextTemp: Context, book: Books.Book?) : BaseFragmen
     /** 上次听书的章节ID */
     private var lastListenedChapterId = 0
     /** 小说详情页 */
-    private val detailActivity: BookDetailActivity?
+    // A null value means the host is not the detail page, and loading or selection callbacks
+    // are then skipped.
+    private val detailActivity: BookDetailActivity? get() = activity as? BookDetailActivity
 
-    init {
-        this.contextTemp = contextTemp
-        this.book = book
-        // A null value means the host is not the detail page, and loading or selection callbacks
-        // are then skipped.
-        this.detailActivity = contextTemp as? BookDetailActivity
+    // The book travels in the arguments, so a fragment the system re-creates has it too.
+    constructor(book: Books.Book?) : this() {
+        arguments = Bundle().apply { putSerializable("book", book) }
     }
 
     /**
      * 初始化数据
      */
     override fun initData() {
+        book = arguments?.getSerializable("book") as Books.Book?
         mAdapter = ChapterListAdapter(contextTemp, object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 playChapter(position)
