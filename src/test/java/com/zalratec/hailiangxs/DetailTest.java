@@ -44,6 +44,11 @@ public class DetailTest extends AppTestBase {
         return detail.findViewById(R.id.rvDetail);
     }
 
+    /** The page's fragment of this type; the tab's list inside it is rv_chapter_list. */
+    private static <T extends androidx.fragment.app.Fragment> T tab(BookDetailActivity detail, Class<T> type) {
+        return type.cast(detail.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
+    }
+
     @Test
     public void theDetailPageShowsAVipBookWithItsLockedChaptersAndItsCatalogueDrawerFlipsOrder() {
         BookDetailActivity detail = openDetail(102);
@@ -68,20 +73,18 @@ public class DetailTest extends AppTestBase {
     public void aRecreatedDetailPageKeepsOneChapterListAndTheBookOfItsTabs() {
         BookDetailActivity detail = recreate(openDetail(102));
         waitFor(() -> withText(root(detail), "书评") != null);
-        java.util.List<androidx.fragment.app.Fragment> tabs = detail.getSupportFragmentManager().getFragments();
-        assertEquals(1, tabs.stream().filter(f -> f instanceof ChapterListFragment).count());
-        RecyclerView chapters = tabs.stream().filter(f -> f instanceof ChapterListFragment).findFirst().get().getView().findViewById(R.id.rv_chapter_list);
+        assertEquals(1, detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ChapterListFragment).count());
+        RecyclerView chapters = tab(detail, ChapterListFragment.class).getView().findViewById(R.id.rv_chapter_list);
         assertEquals(6, chapters.getAdapter().getItemCount());
         detail.findViewById(R.id.tab_related).performClick();
-        RecyclerView related = tabs.stream().filter(f -> f instanceof BookCommentFragment).findFirst().get().getView().findViewById(R.id.rv_chapter_list);
+        RecyclerView related = tab(detail, BookCommentFragment.class).getView().findViewById(R.id.rv_chapter_list);
         assertTrue(waitFor(() -> related.getAdapter().getItemCount() > 0));
     }
 
     @Test
     public void aCatalogueThatFailsToLoadLeavesNoLoadingOnThePage() {
         BookDetailActivity detail = openDetail(104);
-        ChapterListFragment chapters = (ChapterListFragment) detail.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ChapterListFragment).findFirst().get();
+        ChapterListFragment chapters = tab(detail, ChapterListFragment.class);
         Books.Book noCatalogue = new Books.Book();
         noCatalogue.book_id = 104;
         chapters.loadBook(noCatalogue);
